@@ -1,0 +1,226 @@
+package com.fenvenex.shadow.base;
+
+import android.content.Context;
+
+import com.mooc.network.stats.StatsListener;
+import com.fenvenex.shadow.util.FileUtil;
+import com.fenvenex.shadow.util.ToastUtil;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+public class SdkWrapper implements SdkApi {
+    private static boolean initialized;
+    private SdkApi delegate;
+
+    private static SdkApi instance;
+
+    @Override
+    public String getString(Context context, String key, String defValue) {
+        return delegate.getString(context, key, defValue);
+    }
+
+    @Override
+    public void putString(Context context, String key, String value) {
+        delegate.putString(context, key, value);
+    }
+
+    public static SdkApi getInstance() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return delegate.getContext();
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return delegate.isInitialized();
+    }
+
+    @Override
+    public QueueManager getRequestQueue() {
+        return delegate.getRequestQueue();
+    }
+
+    public Storage getNetworkManager() {
+        return delegate.getNetworkManager();
+    }
+
+    @Override
+    public ParamProcessor getParamProcessor() {
+        return delegate.getParamProcessor();
+    }
+
+    @Override
+    public ImageLoader getImageLoader() {
+        return delegate.getImageLoader();
+    }
+
+    @Override
+    public void remove(Context context, String key) {
+        delegate.remove(context, key);
+    }
+
+    @Override
+    public void clearKey(Context context, String key) {
+        delegate.clearKey(context, key);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return delegate.getHeaders();
+    }
+
+    @Override
+    public int dpToPx(Context context, float desired) {
+        return delegate.dpToPx(context, desired);
+    }
+
+    @Override
+    public int pxFromDp(Context context, float desired) {
+        return delegate.pxFromDp(context, desired);
+    }
+
+    @Override
+    public int pxFromDimen(Context context, int dimen) {
+        return delegate.pxFromDimen(context, dimen);
+    }
+
+    @Override
+    public int getIntValue(Context context, String key) {
+        return delegate.getIntValue(context, key);
+    }
+
+    @Override
+    public boolean hasKey(Context context, String key) {
+        return delegate.hasKey(context, key);
+    }
+
+    @Override
+    public String readString(Context context, String key) {
+        return delegate.readString(context, key);
+    }
+
+    @Override
+    public boolean isExpired(long timestamp) {
+        return delegate.isExpired(timestamp);
+    }
+
+    @Override
+    public void logMessage(String message) {
+        delegate.logMessage(message);
+    }
+
+    public File getCacheDir(Context context) {
+        return FileUtil.getCacheDir(context);
+    }
+
+    @Override
+    public void deleteFile(File file) throws IOException {
+        delegate.deleteFile(file);
+    }
+
+    @Override
+    public List<File> listFiles(File file) {
+        return delegate.listFiles(file);
+    }
+
+    @Override
+    public void deleteDirectory(File file) throws IOException {
+        delegate.deleteDirectory(file);
+    }
+
+    @Override
+    public String readFile(Context context, String name) {
+        return delegate.readFile(context, name);
+    }
+
+    @Override
+    public void closeQuietly(Closeable closeable) {
+        delegate.closeQuietly(closeable);
+    }
+
+    @Override
+    public boolean isNetworkAvailable(Context context) {
+        return delegate.isNetworkAvailable(context);
+    }
+
+    @Override
+    public long getLong(Context context, String key, long defValue) {
+        return delegate.getLong(context, key, defValue);
+    }
+
+    @Override
+    public void putLong(Context context, String key, long value) {
+        delegate.putLong(context, key, value);
+    }
+
+    @Override
+    public void putInt(Context context, String key, int value) {
+        delegate.putInt(context, key, value);
+    }
+
+    public void saveInt(Context context, int keyId, int value) {
+        ToastUtil.showToast(context, keyId, value);
+    }
+
+    public boolean isValidUrl(String url){
+        return delegate.isValidUrl(url);
+    }
+
+    public double getDouble(String doubleString, float defValue) {
+        return delegate.getDouble(doubleString,defValue);
+    }
+
+    public int parseInt(String intString) {
+        return delegate.parseInt(intString);
+    }
+
+    public String hash(String origin){
+        return delegate.hash(origin);
+    }
+
+    public boolean isBlank(String destination){
+        return delegate.isBlank(destination);
+    }
+
+    public String urlEncode(String params){
+        return delegate.urlEncode(params);
+    }
+
+    public String formatFloat(float value) {
+        return delegate.formatFloat(value);
+    }
+
+    public String formatBoolean(boolean value) {
+        return delegate.formatBoolean(value);
+    }
+
+    public String formatInt(int value) {
+        return delegate.formatInt(value);
+    }
+
+    public String formatSize(long total) {
+        return delegate.formatSize(total);
+    }
+
+    public void execute(Task task) {
+        delegate.execute(task);
+    }
+
+    public void setEventListener(StatsListener stats) {
+        delegate.setEventListener(stats);
+    }
+
+    public boolean isOnline() {
+        return delegate.isOnline();
+    }
+
+    public String getUserAgent() {
+        return delegate.getUserAgent();
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenvenex.shadow.base;
+
+public interface Task extends Runnable {
+
+}

@@ -1,0 +1,7 @@
+package com.fenvenex.shadow.callback;
+
+import com.fenvenex.shadow.base.Task;
+
+public interface TaskCallback {
+    void onTaskReady(Task task);
+}

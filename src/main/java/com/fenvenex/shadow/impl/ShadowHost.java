@@ -1,0 +1,292 @@
+package com.fenvenex.shadow.impl;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.mooc.network.core.RequestQueue;
+import com.mooc.network.listener.RequestListener;
+import com.fenvenex.shadow.base.DeviceInfo;
+import com.fenvenex.shadow.base.DeviceInfo2;
+import com.fenvenex.shadow.base.ImageLoader;
+import com.fenvenex.shadow.base.ParamProcessor;
+import com.fenvenex.shadow.base.SdkApi;
+import com.fenvenex.shadow.base.Storage;
+import com.fenvenex.shadow.base.Task;
+import com.fenvenex.shadow.callback.TaskCallback;
+import com.fenvenex.shadow.config.ConfigHolder;
+import com.fenvenex.shadow.util.AppStateChecker;
+import com.fenvenex.shadow.util.DensityUtil;
+import com.fenvenex.shadow.util.FileUtil;
+import com.fenvenex.shadow.util.IoUtil;
+import com.fenvenex.shadow.util.PermissionUtil;
+import com.fenvenex.shadow.util.PrimitiveStore;
+import com.fenvenex.shadow.util.Reporter;
+import com.fenvenex.shadow.util.ResourceUtil;
+import com.fenvenex.shadow.util.ShadowPrefs;
+import com.fenvenex.shadow.util.SpUtil;
+import com.fenvenex.shadow.util.ToastUtil;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Implements SdkApi by passing each call to a static helper or to one of the held collaborators.
+ */
+public class ShadowHost implements SdkApi {
+    private static ShadowHost instance;
+
+    /**
+     * Returns whatever is stored in instance, which is null until it is set.
+     */
+    public static ShadowHost getInstance() {
+        return instance;
+    }
+
+    private boolean debugMode;
+    private DeviceInfo2 params;
+    private DeviceInfo eventConfig;
+    private RequestQueue requestQueue;
+    private ParamProcessor storage;
+    private ImageLoader tracker;
+    private TaskCallback listenerHub;
+    private Storage networkConfig;
+    private Application application;
+
+    @Override
+    public Context getContext() {
+        return this.application;
+    }
+
+    public DeviceInfo getEventConfig() {
+        return eventConfig;
+    }
+
+    /**
+     * Returns the device params object held in params, not a request queue.
+     */
+    @Override
+    public DeviceInfo2 getRequestQueue() {
+        return params;
+    }
+
+    @Override
+    public Storage getNetworkManager() {
+        return networkConfig;
+    }
+
+    @Override
+    public ParamProcessor getParamProcessor() {
+        return storage;
+    }
+
+    @Override
+    public ImageLoader getImageLoader() {
+        return tracker;
+    }
+
+    @Override
+    public void setEventListener(RequestListener listener) {
+        // requestQueue must be set before this is called, or a NullPointerException follows.
+        requestQueue.addListener(listener);
+    }
+
+    @Override
+    public boolean isOnline() {
+        // Always reports false.
+        return false;
+    }
+
+    @Override
+    public void remove(Context appContext, String deviceId) {
+        ShadowPrefs.remove(appContext, deviceId);
+    }
+
+    @Override
+    public void clearKey(Context appContext, String key) {
+        ShadowPrefs.clearKey(appContext, key);
+    }
+
+
+    @Override
+    public String getUserAgent() {
+        return ConfigHolder.getInstance().getUserAgent();
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return Reporter.getHeaders();
+    }
+
+    @Override
+    public int dpToPx(Context context, float dp) {
+        return DensityUtil.dpToPx(context, dp);
+    }
+
+    @Override
+    public int pxFromDp(Context app, float value) {
+        return DensityUtil.pxFromDp(app, value);
+    }
+
+    @Override
+    public int pxFromDimen(Context context, int resourceId) {
+        return ResourceUtil.pxFromDimen(context, resourceId);
+    }
+
+    @Override
+    public int getIntValue(Context context, String name) {
+        return ResourceUtil.getIntValue(context, name);
+    }
+
+    @Override
+    public boolean hasKey(Context context, String packageName) {
+        return PermissionUtil.hasKey(context, packageName);
+    }
+
+    @Override
+    public String readString(Context directory, String name) {
+        return FileUtil.readString(directory, name);
+    }
+
+    @Override
+    public boolean isExpired(long expirationTime) {
+        return FileUtil.isExpired(expirationTime);
+    }
+
+    @Override
+    public void logMessage(String message) {
+        FileUtil.logMessage(message);
+    }
+
+    @Override
+    public File getCacheDir(Context mContext) {
+        return FileUtil.getCacheDir(mContext);
+    }
+
+    @Override
+    public void deleteFile(File f) throws IOException {
+        FileUtil.deleteFile(f);
+    }
+
+    @Override
+    public List<File> listFiles(File dir) {
+        return FileUtil.listFiles(dir);
+    }
+
+    @Override
+    public void deleteDirectory(File folder) throws IOException {
+        FileUtil.deleteDirectory(folder);
+    }
+
+    @Override
+    public String readFile(Context context, String file) {
+        return FileUtil.readFile(context, file);
+    }
+
+    @Override
+    public void closeQuietly(Closeable closeable) {
+        IoUtil.closeQuietly(closeable);
+    }
+
+    @Override
+    public boolean isNetworkAvailable(Context context) {
+        return AppStateChecker.isNetworkAvailable(context);
+    }
+
+    @Override
+    public String getString(Context context, String key, String defaultValue) {
+        return SpUtil.getString(context, key, defaultValue);
+    }
+
+    @Override
+    public void putString(Context context, String putString, String value) {
+        SpUtil.putString(context, putString, value);
+    }
+
+    @Override
+    public long getLong(Context context, String putString, long defaultValue) {
+        return SpUtil.getLong(context, putString, defaultValue);
+    }
+
+    @Override
+    public void putLong(Context context, String key, long value) {
+        SpUtil.putLong(context, key, value);
+    }
+
+    @Override
+    public void putInt(Context context, String key, int value) {
+        // Passes key and value to ToastUtil.showToast, not to SpUtil.
+        ToastUtil.showToast(context, key, value);
+    }
+
+    @Override
+    public void saveInt(Context context, int key, int value) {
+        // Passes the int key as a resource id to ToastUtil.showToastRes.
+        ToastUtil.showToastRes(context, key, value);
+    }
+
+    @Override
+    public boolean isValidUrl(String appId) {
+        return PrimitiveStore.isValidUrl(appId);
+    }
+
+    @Override
+    public double getDouble(String key, float defaultValue) {
+        return PrimitiveStore.getDouble(key, defaultValue);
+    }
+
+    @Override
+    public int parseInt(String multiple) {
+        return PrimitiveStore.parseInt(multiple);
+    }
+
+    @Override
+    public String hash(String data) {
+        return PrimitiveStore.hash(data);
+    }
+
+    @Override
+    public boolean isBlank(String input) {
+        return PrimitiveStore.isBlank(input);
+    }
+
+    @Override
+    public String urlEncode(String source) {
+        return PrimitiveStore.urlEncode(source);
+    }
+
+    @Override
+    public String formatFloat(float fl) {
+        return PrimitiveStore.formatFloat(fl);
+    }
+
+    @Override
+    public String formatInt(int i) {
+        return PrimitiveStore.formatInt(i);
+
+    }
+
+    @Override
+    public String formatBoolean(boolean b) {
+        return PrimitiveStore.formatBoolean(b);
+    }
+
+    @Override
+    public String formatSize(long size) {
+        return PrimitiveStore.formatSize(size);
+    }
+
+    @Override
+    public void execute(Task task) {
+        // listenerHub must be set before any task is executed.
+        listenerHub.onTaskReady(task);
+    }
+
+    @Override
+    public boolean isInitialized() {
+        // Reports the debugMode flag.
+        return debugMode;
+    }
+}

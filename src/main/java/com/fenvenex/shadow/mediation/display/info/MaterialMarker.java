@@ -1,0 +1,7 @@
+package com.fenvenex.shadow.mediation.display.info;
+
+/**
+ * 广告资料标记
+ */
+public interface MaterialMarker {
+}

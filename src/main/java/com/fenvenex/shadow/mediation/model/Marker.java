@@ -1,0 +1,7 @@
+package com.fenvenex.shadow.mediation.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,8 @@
+package com.fenvenex.xm.view.overlay;
+
+public interface MessageView {
+
+    void setText(String text);
+
+    void dismiss();
+}

@@ -1,0 +1,33 @@
+package com.fenvenex.xm.view.tail;
+
+import android.app.Activity;
+
+import com.fenvenex.mediation.R;
+import com.fenvenex.shadow.base.SdkWrapper;
+import com.fenvenex.xm.AdMaterial;
+import com.fenvenex.xm.ad.AdData;
+import com.fenvenex.xm.ad.AdManager;
+import com.fenvenex.xm.dialog.DialogBinder;
+
+import java.util.List;
+
+public class TailDialogStyleH3 extends TailDialogBase {
+
+    public TailDialogStyleH3(Activity activity, AdData adInfo, DialogBinder clickListener) {
+        super(activity, adInfo, clickListener);
+    }
+
+    @Override
+    protected void setupContent() {
+        List<AdMaterial> materials = adInfo.getMaterials();
+        AdMaterial firstMaterial = materials == null || materials.isEmpty() ? null : materials.get(0);
+        if (firstMaterial != null && SdkWrapper.getUtils().isValidUrl(firstMaterial.getImageUrl())) {
+            AdManager.getInstance().display(activity, endImage, firstMaterial.getImageUrl());
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.xm_tail_dialog_style_h_3;
+    }
+}

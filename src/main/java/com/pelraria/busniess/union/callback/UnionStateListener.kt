@@ -1,0 +1,6 @@
+package com.pelraria.busniess.union.callback
+
+/**
+ * Marker type with no members; implementers need not provide anything.
+ */
+interface UnionStateListener

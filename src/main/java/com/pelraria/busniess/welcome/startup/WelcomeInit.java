@@ -1,0 +1,22 @@
+package com.pelraria.busniess.welcome.startup;
+
+import android.content.Context;
+
+import com.pelraria.business.location.LocationManager;
+import com.pelraria.business.ijk.player.IjkLoader;
+import com.pelraria.business.statistics.AlbumCounter;
+import com.pelraria.lib.common.util.ThreadUtils2;
+
+public class WelcomeInit {
+    public static void launch(Context context) {
+        // Runs the module setup on a worker thread from ThreadUtils2, so launch returns before
+        // location, player loading and counting finish.
+        ThreadUtils2.execute(() -> initModules(context));
+    }
+
+    private static void initModules(Context context) {
+        LocationManager.getInstance().startLocation();
+        IjkLoader.init(context);
+        AlbumCounter.count();
+    }
+}
