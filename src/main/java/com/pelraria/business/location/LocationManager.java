@@ -38,12 +38,12 @@ public class LocationManager implements AMapLocationListener {
 
     /*------------------------读取本地缓存的上次定位地址-------------------------*/
     private LocationManager() {
-        lastProvince = PreferenceStore.getString2("AMap_last_location_province", "");
-        lastCity = PreferenceStore.getString2("AMap_last_location_city", "");
-        lastDistrict = PreferenceStore.getString2("AMap_last_location_district", "");
-        lastLat = PreferenceStore.getString2("AMap_last_location_lat", "");
-        lastLng = PreferenceStore.getString2("AMap_last_location_lng", "");
-        lastTime = PreferenceStore.getString2("AMap_last_location_time", "");
+        lastProvince = PreferenceStore.getString("AMap_last_location_province", "");
+        lastCity = PreferenceStore.getString("AMap_last_location_city", "");
+        lastDistrict = PreferenceStore.getString("AMap_last_location_district", "");
+        lastLat = PreferenceStore.getString("AMap_last_location_lat", "");
+        lastLng = PreferenceStore.getString("AMap_last_location_lng", "");
+        lastTime = PreferenceStore.getString("AMap_last_location_time", "");
     }
 
     public static LocationManager getInstance() {
@@ -178,7 +178,7 @@ public class LocationManager implements AMapLocationListener {
     }
 
     private boolean isServerLocationExpired() {
-        String serverLocationStr = PreferenceStore.getString2("AMap_key_server_location", "");
+        String serverLocationStr = PreferenceStore.getString("AMap_key_server_location", "");
         if (TextUtils.isEmpty(serverLocationStr)) {
             return true;
         } else {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.pelraria.business.AppHolder;
-import com.pelraria.business.common.storage.prefs.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 
 /**
  * Counts the JPEG and PNG images in external media storage and stores the total under ALBUM_COUNT;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.pelraria.business.common.storage.prefs.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.lib.common.util.FileUtil;
 

@@ -1,7 +1,7 @@
 package com.pelraria.business.utils;
 
 import com.pelraria.business.AppHolder;
-import com.pelraria.business.common.storage.prefs.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.permission.PermissionChecker;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class AppLaunchState {
     }
 
     private static boolean hasPendingPermissions() {
-        List<String> permissions = PermissionChecker.getDeniedPermissions(AppHolder.getContext());
+        List<String> permissions = PermissionChecker.getDeniedStoragePhonePermissions(AppHolder.getContext());
         // A null list counts as nothing pending.
         return permissions != null && !permissions.isEmpty();
     }

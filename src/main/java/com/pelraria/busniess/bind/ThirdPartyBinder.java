@@ -246,7 +246,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
                                             // the stored state.
                                             weChatInfo = AccountManager
                                                     .getInstance(context).getLoginInfo(2);
-                                            ToastUtils.showToast(context.getString(R.string.bind_susscess));
+                                            ToastUtils.show(context.getString(R.string.bind_susscess));
                                             if (callback != null)
                                                 callback.onBindSuccess();
                                             dismissLoading();
@@ -255,7 +255,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
                         }
                     });
         } else {
-            ToastUtils.showToast(R.string.no_install_weixin);
+            ToastUtils.show(R.string.no_install_weixin);
         }
     }
 
@@ -279,7 +279,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
                         weChatInfo = null;
                         if (callback != null)
                             callback.onUnbindSuccess();
-                        ToastUtils.showToast(
+                        ToastUtils.show(
                                 "微信" + context.getString(R.string.unbind_susscess));
                         dismissLoading();
                     }
@@ -321,7 +321,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
 
                                                 @Override
                                                 public void onSuccess(LoginInfo info) {
-                                                    ToastUtils.showToast(context.getString(R.string.bind_susscess));
+                                                    ToastUtils.show(context.getString(R.string.bind_susscess));
                                                     dismissLoading();
                                                     if (callback != null)
                                                         callback.onBindSuccess();
@@ -330,7 +330,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
                                 }
                             });
         } else {
-            ToastUtils.showToast(R.string.no_install_qq);
+            ToastUtils.show(R.string.no_install_qq);
         }
 
     }
@@ -352,7 +352,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
                     @Override
                     public void onSuccess(LoginInfo info) {
                         qqInfo = null;
-                        ToastUtils.showToast(
+                        ToastUtils.show(
                                 "QQ" + context.getString(R.string.unbind_susscess));
                         dismissLoading();
                         if (callback != null)
@@ -370,7 +370,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
     }
 
     public void showLoadingDialog(boolean cancelable) {
-        if (((BaseActivity) context).isActivityAlive()) return;
+        if (((BaseActivity) context).isFinishingOrDestroyed()) return;
         try {
             if (loadingDialog == null) {
                 loadingDialog = ProgressDialogFactory.createProgressDialog(context);
@@ -418,9 +418,9 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
             callback.onBindSuccess();
         dismissLoading();
         if (TextUtils.isEmpty(msg)) {
-            ToastUtils.showToast(R.string.bind_susscess);
+            ToastUtils.show(R.string.bind_susscess);
         } else {
-            ToastUtils.showToast(msg);
+            ToastUtils.show(msg);
         }
     }
 
@@ -430,6 +430,6 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
         dismissLoading();
         if (callback != null)
             callback.onFailure();
-        if (!TextUtils.isEmpty(msg)) ToastUtils.showToast(msg);
+        if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
     }
 }

@@ -57,7 +57,7 @@ public abstract class AbstractPollingWorker {
 
     private void init() {
         // The stored value is in seconds, falling back to MIN_QUEUE_TIME (300).
-        mQueueTime = PreferenceStore.getLong2(takeQueueTimeKey(), mQueueTime);
+        mQueueTime = PreferenceStore.getLong(takeQueueTimeKey(), mQueueTime);
         initData();
     }
 

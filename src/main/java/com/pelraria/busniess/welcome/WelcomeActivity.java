@@ -16,9 +16,9 @@ import com.pelraria.business.app.account.session.AccountManager;
 import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.app.bean.EventMessage;
 import com.pelraria.business.app.config.AppConfig;
-import com.pelraria.business.app.manager.ActivityRegistry;
-import com.pelraria.business.app.manager.EventDispatcher;
-import com.pelraria.business.common.storage.preference.PreferenceStore;
+import com.pelraria.business.app.lifecycle.ActivityRegistry;
+import com.pelraria.business.app.event.EventDispatcher;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.monitor.AppMonitor;
 import com.pelraria.business.permission.PermissionChecker;
 import com.pelraria.busniess.ktccy.activity.MainGameH5Activity;
@@ -172,7 +172,7 @@ public class WelcomeActivity extends BaseActivity implements Observer {
 
             // Any denied permission leads to denial handling; location is asked for only when all
             // were granted.
-            if (!PermissionChecker.allGranted(grantResults)) {
+            if (!PermissionChecker.verifyPermissions(grantResults)) {
                 PermissionUtils.handlePermissionDenied(this);
             } else {
                 requestLocationPermission();

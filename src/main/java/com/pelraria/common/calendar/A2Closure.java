@@ -2,7 +2,7 @@ package com.pelraria.common.calendar;
 
 import android.app.Activity;
 
-import com.pelraria.business.common.storage.prefs.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.permission.PermissionCallback;
 import com.pelraria.business.permission.PermissionChecker;
 import com.pelraria.business.permission.PermissionManager;

@@ -13,7 +13,7 @@ import com.pelraria.business.AppHolder;
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.StringUtils;
 import com.pelraria.business.app.account.session.AccountManager;
-import com.pelraria.business.common.storage.prefs.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.crypto.ParamCrypto;
 import com.pelraria.business.permission.PermissionChecker;
 import com.pelraria.business.permission.PermissionManager;

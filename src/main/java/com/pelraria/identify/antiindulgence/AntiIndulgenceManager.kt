@@ -8,7 +8,7 @@ import com.pelraria.business.app.base.ActivityTracker
 import com.pelraria.business.app.base.ActivityTracker.ActivityVisibilityListener
 import com.pelraria.business.app.bean.EventMessage
 import com.pelraria.business.app.event.EventDispatcher
-import com.pelraria.business.common.storage.preference.PreferenceStore
+import com.pelraria.business.common.storage.PreferenceStore
 import com.pelraria.business.common.toast.ToastUtils
 import com.pelraria.business.utils.LogUtils
 import com.pelraria.business.utils.ResourceUtils
@@ -184,7 +184,7 @@ object AntiIndulgenceManager : Observer {
             .prepare().setBindCallback(object : AntiIndulgenceClient.BindCallback {
                 override fun onBindResult(bindingStatus: String) {
                     saveAntiValue(KEY_BINDING_STATUS, bindingStatus)
-                    EventDispatcher.getInstance().sendEvent(EVENT_BINDING_STATUS_CHANGED)
+                    EventDispatcher.getInstance().dispatch(EVENT_BINDING_STATUS_CHANGED)
                     // Because stopTimer returns while in the foreground, this cancels nothing when
                     // called from a visible screen.
                     if (bindingStatus == "0") {

@@ -7,7 +7,7 @@ import com.pelraria.business.StringUtils
 import com.pelraria.business.app.account.session.AccountManager
 import com.pelraria.business.app.bean.CommonBean
 import com.pelraria.business.app.event.EventDispatcher
-import com.pelraria.business.common.storage.prefs.PreferenceStore
+import com.pelraria.business.common.storage.PreferenceStore
 import com.pelraria.business.common.toast.ToastUtils
 import com.pelraria.business.crypto.ParamCrypto
 import com.pelraria.business.http.HttpRequest

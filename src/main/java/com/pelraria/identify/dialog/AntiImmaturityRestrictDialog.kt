@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.pelraria.business.StringUtils
-import com.pelraria.business.common.storage.prefs.PreferenceStore
+import com.pelraria.business.common.storage.PreferenceStore
 import com.pelraria.lib.common.widget.StrokeTextView
 import com.drarelin.cy.kantu.android.R
 import java.text.DecimalFormat

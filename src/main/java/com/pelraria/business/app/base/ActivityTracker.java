@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.pelraria.business.app.bean.EventMessage;
-import com.pelraria.business.app.manager.EventDispatcher;
+import com.pelraria.business.app.event.EventDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.pelraria.business.R;
-import com.pelraria.business.analytics.AnalyticsManager;
-import com.pelraria.business.app.helper.ViewRevealHelper;
-import com.pelraria.business.app.manager.ActivityRegistry;
+import com.pelraria.business.display.AnalyticsManager;
+import com.pelraria.business.app.b.ViewRevealHelper;
+import com.pelraria.business.app.lifecycle.ActivityRegistry;
 import com.pelraria.business.common.toast.custom.CustomToast;
 import com.pelraria.business.common.view.dialog.LoadingDialog;
 import com.pelraria.business.common.view.dialog.ProgressDialogFactory;
@@ -82,9 +82,9 @@ public class BaseActivity extends SwipeBackBySystemActivity {
             final View contentView = rootView.getChildAt(0);
             contentView.setVisibility(View.GONE); //这个控件先隐藏
             ViewRevealHelper helper = new ViewRevealHelper(BaseActivity.this);
-            helper.reveal(new ViewRevealHelper.RevealCallback() {
+            helper.start(new ViewRevealHelper.RevealCallback() {
                 @Override
-                public void onReveal() {
+                public void onFinish() {
                     contentView.setVisibility(View.VISIBLE);
                 }
             });
@@ -267,7 +267,7 @@ public class BaseActivity extends SwipeBackBySystemActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionCallback != null) {
-            PermissionManager.getInstance().handleResult(grantResults, permissionCallback);
+            PermissionManager.getInstance().onRequestPermissionsResult(grantResults, permissionCallback);
             // Each callback handles a single permission result; it must be set again before the
             // next request.
             permissionCallback = null;

@@ -3,8 +3,8 @@ package com.pelraria.business.common.prefs;
 import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
-import com.pelraria.business.app.base.FrontBackHelper;
-import com.pelraria.business.common.storage.preference.PreferenceStore;
+import com.pelraria.business.app.base.ActivityTracker;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.crypto.ParamCrypto;
 import com.pelraria.business.http.HttpRequest;
 import com.pelraria.business.http.ResultCallback;
@@ -42,9 +42,9 @@ public class RegionHistoryCache {
     private String cityId;     // 当前城市ID
 
     /**
-     * Only does something once registered with FrontBackHelper.
+     * Only does something once registered with ActivityTracker.
      */
-    public FrontBackHelper.Listener listener = new FrontBackHelper.Listener() {
+    public ActivityTracker.ForegroundListener listener = new ActivityTracker.ForegroundListener() {
         @Override
         public void onForeground() {
             getHistoryList();

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.StringUtils;
-import com.pelraria.business.app.base.FrontBackHelper;
-import com.pelraria.business.common.storage.preference.PreferenceStore;
+import com.pelraria.business.app.base.ActivityTracker;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.crypto.ParamCrypto;
 import com.pelraria.business.http.HttpRequest;
 import com.pelraria.business.http.ResultCallback;
@@ -37,7 +37,7 @@ public class TrackingSourceCache {
      */
     private final long minIntervalMs = 5000;  // 至少间隔 5 秒
 
-    public FrontBackHelper.Listener listener = new FrontBackHelper.Listener() {
+    public ActivityTracker.ForegroundListener listener = new ActivityTracker.ForegroundListener() {
         @Override
         public void onForeground() {
             // 切回前台时刷新

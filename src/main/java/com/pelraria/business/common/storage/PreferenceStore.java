@@ -150,6 +150,23 @@ public class PreferenceStore {
         }
     }
 
+    /** The put names many callers use for the set methods above. */
+    public static void putBoolean(String key, Boolean value) {
+        setBoolean(key, value);
+    }
+
+    public static void putString(String key, String value) {
+        setString(key, value);
+    }
+
+    public static void putInt(String key, int value) {
+        setInt(key, value);
+    }
+
+    public static void putLong(String key, long value) {
+        setLong(key, value);
+    }
+
     public static void remove(String key) {
         getPrefs().edit().remove(key).commit();
     }

@@ -53,4 +53,13 @@ public class ToastUtils {
         } catch (Exception e) {
         }
     }
+
+    /** The short names most callers use; both show a long toast, as the String form only exists long. */
+    public static void show(String str) {
+        showLongToast(str);
+    }
+
+    public static void show(int strId) {
+        showLongToastRes(strId);
+    }
 }

@@ -3,7 +3,7 @@ package com.pelraria.business.ijk.player;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelraria.business.common.storage.preference.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import com.pelraria.business.AppHolder;
 import com.pelraria.business.report.ActEntryReporter;
 import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.app.lifecycle.ActivityRegistry;
-import com.pelraria.business.common.storage.prefs.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.common.view.dialog.DialogHelper;
 import com.pelraria.business.update.dialog.ForeceUpgradeDialog;
 import com.pelraria.business.update.dialog.NormalUpInstallDialog;
@@ -59,7 +59,7 @@ public class UpdateManager {
     public void showUpgrade(Callback listener) {
         callback = listener;
         Activity activity = ActivityRegistry.getTopActivity();
-        if (activity instanceof BaseActivity && ((BaseActivity) activity).isActivityAlive()) {
+        if (activity instanceof BaseActivity && ((BaseActivity) activity).isFinishingOrDestroyed()) {
             return;
         }
         long nowTime = System.currentTimeMillis();
@@ -161,7 +161,7 @@ public class UpdateManager {
         if (activity == null) {
             return;
         }
-        if (activity instanceof BaseActivity && ((BaseActivity) activity).isActivityAlive()) {
+        if (activity instanceof BaseActivity && ((BaseActivity) activity).isFinishingOrDestroyed()) {
             return;
         }
 
@@ -240,7 +240,7 @@ public class UpdateManager {
     private void confirmMobileDownload() {
         if (!NetworkTypeUtils.isWifiConnected(AppHolder.getContext())) {
             Activity activity = ActivityRegistry.getTopActivity();
-            if (activity instanceof BaseActivity && ((BaseActivity) activity).isActivityAlive()) {
+            if (activity instanceof BaseActivity && ((BaseActivity) activity).isFinishingOrDestroyed()) {
                 return;
             }
             // The right button notifies the callback. The left button only closes the dialog.
@@ -256,7 +256,7 @@ public class UpdateManager {
                                 callback.onClose();
                             }
                         }
-                    }).showDialog();
+                    }).show();
         } else {
             // This branch calls callback without a null check, unlike the right-click path above.
             callback.onClose();
@@ -273,7 +273,7 @@ public class UpdateManager {
             return;
         }
         Activity activity = ActivityRegistry.getTopActivity();
-        if (activity instanceof BaseActivity && ((BaseActivity) activity).isActivityAlive()) {
+        if (activity instanceof BaseActivity && ((BaseActivity) activity).isFinishingOrDestroyed()) {
             return;
         }
         final File file = new File(path);
@@ -329,7 +329,7 @@ public class UpdateManager {
         if (activity == null) {
             return;
         }
-        if (activity instanceof BaseActivity && ((BaseActivity) activity).isActivityAlive()) {
+        if (activity instanceof BaseActivity && ((BaseActivity) activity).isFinishingOrDestroyed()) {
             return;
         }
         // A repeat call while the install dialog is up is ignored.

@@ -2,7 +2,7 @@ package com.pelraria.busniess.ktccy.balance
 
 import android.os.SystemClock
 import com.pelraria.business.StringUtils
-import com.pelraria.business.common.storage.preference.PreferenceStore
+import com.pelraria.business.common.storage.PreferenceStore
 import com.pelraria.busniess.ktccy.bean.GoldInfo
 import com.pelraria.busniess.ktccy.gold.GoldMoneyModel
 
@@ -16,10 +16,10 @@ object BalanceManager {
      */
     fun cacheBalances(coins: String?, diamonds: String?) {
         if (StringUtils.isNotEmpty(coins)) {
-            PreferenceStore.put("balance_coins", coins + "")
+            PreferenceStore.putString("balance_coins", coins + "")
         }
         if (StringUtils.isNotEmpty(diamonds)) {
-            PreferenceStore.put("balance_diamond", diamonds + "")
+            PreferenceStore.putString("balance_diamond", diamonds + "")
         }
     }
 
@@ -27,7 +27,7 @@ object BalanceManager {
      * 缓存的最后请求时间已经过了两分钟
      */
     private fun isBalanceStale(): Boolean {
-        val lastRequestTime: Long = PreferenceStore.get("balance_last_request_time", 0L)
+        val lastRequestTime: Long = PreferenceStore.getLong("balance_last_request_time", 0L)
         // elapsedRealtime resets on reboot; a stored time from before a reboot can exceed the
         // current value and make the cache look fresh.
         return SystemClock.elapsedRealtime() - lastRequestTime > (60000 * 2)
@@ -44,8 +44,8 @@ object BalanceManager {
      * 从缓存获取余额并回调
      */
     fun fetchBalance(callback: BalanceCallback?) {
-        val coins: String = PreferenceStore.get("balance_coins", "-1")
-        val diamonds: String = PreferenceStore.get("balance_diamond", "-1")
+        val coins: String = PreferenceStore.getString("balance_coins", "-1")
+        val diamonds: String = PreferenceStore.getString("balance_diamond", "-1")
         // "-1" marks a value never cached; a real balance of -1 would also trigger a request.
         if (coins == "-1" || diamonds == "-1") {
             // 缓存中没有时直接请求

@@ -8,7 +8,7 @@ import com.pelraria.business.ApiUrls;
 import com.pelraria.business.StringUtils;
 import com.pelraria.business.app.config.AppConfig;
 import com.pelraria.business.app.lifecycle.ActivityRegistry;
-import com.pelraria.business.common.storage.prefs.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.common.view.dialog.CommonSingleBtnDialog;
 import com.pelraria.business.common.view.dialog.DialogHelper;
 import com.pelraria.business.crypto.ParamCrypto;
@@ -153,7 +153,7 @@ public class GoldMoneyModel {
             if (activity.getDialog() != null) {
                 return;
             }
-            CommonSingleBtnDialog mDialog = DialogHelper.createSingleBtnDialog(ActivityRegistry.getTopActivity(), "您手机的日期与时间与标准时间不符，请修正后重试", "dialog_from_single_reload", new DialogHelper.DialogCallback() {
+            CommonSingleBtnDialog mDialog = DialogHelper.showSingleButtonDialog(ActivityRegistry.getTopActivity(), "您手机的日期与时间与标准时间不符，请修正后重试", "dialog_from_single_reload", new DialogHelper.DialogCallback() {
                 @Override
                 public void onLeftClick(String tag) {
                 }

@@ -8,7 +8,7 @@ import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.session.AccountManager;
 import com.pelraria.business.app.bean.EventMessage;
 import com.pelraria.business.app.config.AppConfig;
-import com.pelraria.business.common.storage.prefs.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.busniess.login.bean.LoginResponseInfo;
 import com.pelraria.busniess.walk.api.DialogStyleFetcher;
 import com.pelraria.lib.common.util.JsonUtils;

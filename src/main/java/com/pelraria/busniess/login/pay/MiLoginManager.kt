@@ -12,7 +12,7 @@ import com.pelraria.business.app.account.bean.LoginInfo
 import com.pelraria.business.app.account.bean.Oauth2AccessToken
 import com.pelraria.business.app.account.settings.AppIds
 import com.pelraria.business.app.bean.CommonBean
-import com.pelraria.business.common.storage.prefs.PreferenceStore
+import com.pelraria.business.common.storage.PreferenceStore
 import com.pelraria.business.crypto.ParamCrypto
 import com.pelraria.business.http.HttpCallback
 import com.pelraria.business.http.HttpRequest
@@ -139,10 +139,10 @@ object MiLoginManager {
                     val nickname = miAccountInfo.nikename
 
                     // 存储用户信息
-                    PreferenceStore.put("key_union_mi_uid", username.toString())
+                    PreferenceStore.putString("key_union_mi_uid", username.toString())
                     sessionId = miAccountInfo.sessionId
 
-                    PreferenceStore.put("key_union_mi_sessionid", miAccountInfo.sessionId)
+                    PreferenceStore.putString("key_union_mi_sessionid", miAccountInfo.sessionId)
 
                     if (unionListener == null) {
                         requestUnionLogin(activity, username.toString(), nickname)
@@ -226,9 +226,9 @@ object MiLoginManager {
         override fun finishLoginProcess(i: Int, miAccountInfo: MiAccountInfo?) {
             if (i == 0) {
                 val uid = miAccountInfo!!.uid
-                PreferenceStore.put("key_union_mi_uid", uid.toString())
+                PreferenceStore.putString("key_union_mi_uid", uid.toString())
                 sessionId = miAccountInfo.sessionId
-                PreferenceStore.put("key_union_mi_sessionid", miAccountInfo.sessionId)
+                PreferenceStore.putString("key_union_mi_sessionid", miAccountInfo.sessionId)
             }
         }
     }

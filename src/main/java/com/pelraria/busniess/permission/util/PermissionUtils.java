@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.ActivityCompat;
 
 import com.pelraria.business.report.ActEntryReporter;
-import com.pelraria.business.common.storage.prefs.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.permission.PermissionChecker;
 import com.pelraria.busniess.dialog.AgreementDialog;
@@ -28,7 +28,7 @@ public class PermissionUtils {
     public static void requestPermissions(Activity activity, final PermissionCallback callback) {
         // With nothing denied the callback runs at once; otherwise the system dialog opens and the
         // callback is not called here, so the result must be handled with request code 1000.
-        List<String> permissions = PermissionChecker.getDeniedPermissions(activity);
+        List<String> permissions = PermissionChecker.getDeniedStoragePhonePermissions(activity);
         if (permissions == null || permissions.isEmpty()) {
             if (callback != null) {
                 callback.call();
@@ -44,7 +44,7 @@ public class PermissionUtils {
     public static void requestStoragePermissions(Activity activity, final PermissionCallback callback) {
         // Uses request code 1000 as well, so results cannot be told apart from requestPermissions
         // by code alone.
-        List<String> permissions = PermissionChecker.getDeniedStoragePermissions(activity);
+        List<String> permissions = PermissionChecker.getDeniedStoragePhonePermissions(activity);
         if (permissions == null || permissions.isEmpty()) {
             if (callback != null) {
                 callback.call();
@@ -60,7 +60,7 @@ public class PermissionUtils {
     public static void requestPhonePermissions(Activity activity, final PermissionCallback callback) {
         // Unlike the other request methods this one does not check the callback, so a null
         // callback throws when nothing is denied. Results arrive with request code 1002.
-        List<String> permissions = PermissionChecker.getDeniedPhonePermissions(activity);
+        List<String> permissions = PermissionChecker.getDeniedPhoneStatePermissions(activity);
         if (permissions == null || permissions.isEmpty()) {
             callback.call();
         } else {
@@ -98,7 +98,7 @@ public class PermissionUtils {
      * A null list is treated the same as an empty one, meaning every permission is granted.
      */
     public static boolean hasAllPermissions(Activity activity) {
-        List<String> permissions = PermissionChecker.getDeniedPermissions(activity);
+        List<String> permissions = PermissionChecker.getDeniedStoragePhonePermissions(activity);
         return permissions == null || permissions.isEmpty();
     }
 
@@ -119,7 +119,7 @@ public class PermissionUtils {
 
             @Override
             public void onDisagree() {
-                ToastUtils.showRes(R.string.disagree_des);
+                ToastUtils.show(R.string.disagree_des);
                 ActEntryReporter.reportEntry("3010029", "page", "", "click");
             }
         });
@@ -149,19 +149,19 @@ public class PermissionUtils {
             public void onConfirm() {
                 dialog.dismiss();
                 // Nothing is requested if storage permissions are already granted.
-                List<String> permissions = PermissionChecker.getDeniedStoragePermissions(activity);
+                List<String> permissions = PermissionChecker.getDeniedStoragePhonePermissions(activity);
                 if (permissions == null || permissions.isEmpty()) {
                     return;
                 }
                 // If the system will no longer show the request dialog, the app settings page
                 // opens instead with request code 1001.
-                boolean shouldRequest = PermissionChecker.shouldRequestPermissions(activity, permissions);
+                boolean shouldRequest = PermissionChecker.shouldShowRationale(activity, permissions);
                 if (shouldRequest) {
                     String[] permissionArray = new String[permissions.size()];
                     permissions.toArray(permissionArray);
                     ActivityCompat.requestPermissions(activity, permissionArray, 1000);
                 } else {
-                    PermissionChecker.openPermissionSettings(activity, 1001);
+                    PermissionChecker.openAppSettings(activity, 1001);
                 }
             }
         });

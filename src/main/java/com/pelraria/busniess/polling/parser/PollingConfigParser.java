@@ -104,7 +104,7 @@ public class PollingConfigParser {
             boolean onoff = jsonObject.optBoolean("onoff");
             // The old value defaults to false, so event 19 fires on a first response only when
             // onoff is true.
-            boolean oldonoff = PreferenceStore.getBoolean2("polling_verify_code_onff", Boolean.valueOf(false));
+            boolean oldonoff = PreferenceStore.getBoolean("polling_verify_code_onff", Boolean.valueOf(false));
             PreferenceStore.setBoolean("polling_verify_code_onff", Boolean.valueOf(onoff));
             if (onoff != oldonoff) {
                 EventDispatcher.getInstance().dispatch(19);

@@ -1,6 +1,6 @@
 package com.pelraria.busniess.polling.util;
 
-import com.pelraria.business.common.storage.preference.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 
 public class PollingVerifyHelper {
 

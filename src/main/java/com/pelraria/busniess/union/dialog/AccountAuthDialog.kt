@@ -26,7 +26,7 @@ import com.pelraria.business.app.account.bean.LoginInfo
 import com.pelraria.business.app.account.session.AccountManager
 import com.pelraria.business.app.bean.EventMessage
 import com.pelraria.business.app.param.AppConfig
-import com.pelraria.business.common.storage.preference.PreferenceStore
+import com.pelraria.business.common.storage.PreferenceStore
 import com.pelraria.business.common.toast.ToastUtils
 import com.pelraria.business.crypto.ParamCrypto
 import com.pelraria.business.http.HttpRequest

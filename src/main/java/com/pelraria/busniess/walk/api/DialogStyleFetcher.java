@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.config.AppConfig;
-import com.pelraria.business.common.storage.preference.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.crypto.ParamCrypto;
 import com.pelraria.business.http.HttpRequest;
 import com.pelraria.business.http.ResultCallback;

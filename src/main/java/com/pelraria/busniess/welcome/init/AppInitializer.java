@@ -14,7 +14,8 @@ import com.pelraria.business.app.config.LaunchState;
 import com.pelraria.business.app.setup.AppSetup;
 import com.pelraria.business.app.setup.NewApiSetup;
 import com.pelraria.business.common.prefs.RegionHistoryCache;
-import com.pelraria.business.common.storage.preference.PreferenceStore;
+import com.pelraria.business.common.prefs.TrackingSourceCache;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.monitor.AppMonitor;
 import com.pelraria.business.utils.EncryptUtils;
 import com.pelraria.busniess.polling.PollingManager;
@@ -79,7 +80,8 @@ public class AppInitializer {
         ActivityTracker.addForegroundListener(StatisticsCallbacks.callbacks);
         ActivityTracker.addForegroundListener(PollingManager.callbacks);
         // Each listener is notified when the app moves between foreground and background.
-        ActivityTracker.addForegroundListener(RegionHistoryCache.getInstance().callbacks);
+        ActivityTracker.addForegroundListener(RegionHistoryCache.getInstance().listener);
+        ActivityTracker.addForegroundListener(TrackingSourceCache.getInstance().listener);
         //防沉迷
         ActivityTracker.addForegroundListener(AntiIndulgenceManager.INSTANCE.getTimerCallback());
     }

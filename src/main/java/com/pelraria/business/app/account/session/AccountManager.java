@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.bean.LoginInfo;
-import com.pelraria.business.app.account.storage.AccountStorage;
+import com.pelraria.business.app.account.c.AccountStorage;
 import com.pelraria.business.app.bean.EventMessage;
 import com.pelraria.business.app.event.EventDispatcher;
-import com.pelraria.business.common.storage.prefs.PreferenceStore;
+import com.pelraria.business.common.storage.PreferenceStore;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public class AccountManager {
     }
 
     private synchronized void loadAccountInfo(Context context) {
-        accountInfo = AccountStorage.load(context);
+        accountInfo = AccountStorage.loadAccount(context);
     }
 
     /**
@@ -50,7 +50,7 @@ public class AccountManager {
      */
     public synchronized void saveAccount(AccountInfo info, EventMessage message) {
         this.setAccountInfo(info);
-        AccountStorage.save(this.appContext, info);
+        AccountStorage.saveAccount(this.appContext, info);
         if (message != null) {
             EventDispatcher.getInstance().dispatch(message);
         }

@@ -643,6 +643,6 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
         }
     }
 
-    override fun isImmersiveEnabled(): Boolean = true
+    override fun isTrackingEnabled(): Boolean = true
 
 }

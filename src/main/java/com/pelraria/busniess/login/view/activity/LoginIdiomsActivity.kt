@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.pelraria.business.report.ActEntryReporter
 import com.pelraria.business.app.account.bean.LoginInfo
-import com.pelraria.business.common.storage.prefs.PreferenceStore
+import com.pelraria.business.common.storage.PreferenceStore
 import com.pelraria.business.common.toast.ToastUtils
 import com.pelraria.business.permission.PermissionChecker
 import com.pelraria.busniess.login.callback.LoginCallback
@@ -58,7 +58,7 @@ class LoginIdiomsActivity : CommonLoginActivity() {
             val isPermissionDeny = PreferenceStore.getBoolean("key_permission_deny", false)
             val permissionDay = PreferenceStore.getLong("key_permission_day", 0L)
             val needGuard =
-                !PermissionChecker.hasPermission(this, Manifest.permission.READ_PHONE_STATE, Manifest.permission_group.STORAGE) &&
+                !PermissionChecker.hasPermissions(this, Manifest.permission.READ_PHONE_STATE, Manifest.permission_group.STORAGE) &&
                 !isPermissionDeny && !DateUtils.isToday(permissionDay)
             if (needGuard) {
                 PermissionUtils.requestStoragePermissions(this, object : PermissionUtils.PermissionCallback {

@@ -96,7 +96,7 @@ class NicknameDialog(actvitiy: Activity, themeResId: Int, type: Int) : Dialog(ac
             val flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN
             decorView.systemUiVisibility = flag
 
-            AnalyticsManager.getInstance().applyToWindow(window)
+            AnalyticsManager.getInstance().applyImmersive(window)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -367,7 +367,7 @@ class NicknameDialog(actvitiy: Activity, themeResId: Int, type: Int) : Dialog(ac
                         }
                     }
 
-                }).cancelable(false).show()
+                }).setCancelable(false).show()
         }
     }
 

@@ -124,10 +124,10 @@ class SignInDialog(activity: Activity, themeResId: Int) : Dialog(activity, theme
                         // fails. The grid is not rebound here.
                         config?.todayIsSign = 1
                     }else{
-                        EventDispatcher.getInstance().send(41, "{type:\"shop\"}")
+                        EventDispatcher.getInstance().dispatch(41, "{type:\"shop\"}")
                     }
                 }else{
-                    EventDispatcher.getInstance().send(41, "{type:\"shop\"}")
+                    EventDispatcher.getInstance().dispatch(41, "{type:\"shop\"}")
                 }
                 // dismiss() also fires the listener set in onCreate, so a tap here reports both
                 // "click" and "close".
@@ -213,7 +213,7 @@ class SignInDialog(activity: Activity, themeResId: Int) : Dialog(activity, theme
                         message.type = 36
                         // build channel check
                         if("kanTuldinomsMi" == "kanTuldinomsMi"||"kanTuldinomsVivo" == "kanTuldinomsMi"||"kanTuldinomsHw" == "kanTuldinomsMi"||"kanTuldinomsOppo" == "kanTuldinomsMi") {
-                            message.entry= ShowAdDiaEntity(
+                            message.data= ShowAdDiaEntity(
                                 sign_bonus = signInBean.bonus,
                                 sign_xiandou = signInBean.xiandou,
                                 sign_lingguo = signInBean.lingguo,
@@ -221,7 +221,7 @@ class SignInDialog(activity: Activity, themeResId: Int) : Dialog(activity, theme
                                 type = "1"
                             )
                         }else {
-                            message.entry= ShowAdDiaEntity(
+                            message.data= ShowAdDiaEntity(
                                 sign_bonus = signInBean.bonus,
                                 sign_xiandou = signInBean.xiandou,
                                 sign_lingguo = signInBean.lingguo,
@@ -229,7 +229,7 @@ class SignInDialog(activity: Activity, themeResId: Int) : Dialog(activity, theme
                                 type = if(config!!.adAllNum - config!!.watchAdNum > 0) "2" else "1"
                             )
                         }
-                        EventDispatcher.getInstance().send(message)
+                        EventDispatcher.getInstance().dispatch(message)
                         ActEntryReporter.reportEntry(
                             "3020001",
                             "page",
@@ -246,7 +246,7 @@ class SignInDialog(activity: Activity, themeResId: Int) : Dialog(activity, theme
                                 balance: Int
                             ) {
                                 EventDispatcher.getInstance()
-                                    .send(39)
+                                    .dispatch(39)
                             }
 
                         })
