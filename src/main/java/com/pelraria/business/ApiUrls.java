@@ -109,7 +109,7 @@ public class ApiUrls {
     public static final String diamondDetailUrl = UrlConfig.kantuccyH5BaseUrl + "/" + UrlConfig.h5ExchangeSecondParams + "/diamondDetail.html";
     public static final String userAgreementUrl = UrlConfig.kantuccyH5BaseUrl + "/" + UrlConfig.h5ExchangeSecondParams + "/useragreement.html";
     public static final String privacyPolicyUrl = UrlConfig.kantuccyH5BaseUrl + "/" + UrlConfig.h5ExchangeSecondParams + "/privacypolicy.html";
-    public static final String webPageUrl = UrlConfig.webPageUrl;
+    public static final String webPageUrl = UrlConfig.indexPageUrl;
     // endregion
 
     // area 应用市场支付

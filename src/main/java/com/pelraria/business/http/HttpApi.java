@@ -1,13 +1,13 @@
 package com.pelraria.business.http;
 
-import com.pelraria.lib.retrofit2.Call;
-import com.pelraria.lib.retrofit2.Response;
-import com.pelraria.lib.retrofit2.http.FieldMap;
-import com.pelraria.lib.retrofit2.http.FormUrlEncoded;
-import com.pelraria.lib.retrofit2.http.GET;
-import com.pelraria.lib.retrofit2.http.POST;
-import com.pelraria.lib.retrofit2.http.QueryMap;
-import com.pelraria.lib.retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public interface HttpApi {
      * call adapter factory.
      */
     @GET
-    rx.b_2<String> getObservable(
+    rx.Observable<String> getObservable(
             @Url String url,
             @QueryMap Map<String, String> query
     );
@@ -54,7 +54,7 @@ public interface HttpApi {
      */
     @FormUrlEncoded
     @POST
-    rx.b_2<String> postObservable(
+    rx.Observable<String> postObservable(
             @Url String url,
             @FieldMap Map<String, String> fields
     );
@@ -64,7 +64,7 @@ public interface HttpApi {
      */
     @FormUrlEncoded
     @POST
-    rx.b_2<Response<String>> postResponseObservable(
+    rx.Observable<Response<String>> postResponseObservable(
             @Url String url,
             @FieldMap Map<String, String> fields
     );

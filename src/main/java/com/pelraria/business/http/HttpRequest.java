@@ -2,9 +2,9 @@ package com.pelraria.business.http;
 
 import com.pelraria.business.app.config.AppConfig;
 import com.pelraria.business.crypto.ParamCrypto;
-import com.pelraria.lib.retrofit2.Call;
-import com.pelraria.lib.retrofit2.Callback;
-import com.pelraria.lib.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;

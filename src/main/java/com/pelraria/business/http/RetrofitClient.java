@@ -2,9 +2,6 @@ package com.pelraria.business.http;
 
 import com.pelraria.business.AppHolder;
 import com.pelraria.lib.http.OkHttpClientHolder;
-import com.pelraria.lib.retrofit2.Retrofit;
-import com.pelraria.lib.retrofit2.adapter.rxjava.e;
-import com.pelraria.lib.retrofit2.interceptor.HttpLoggingInterceptor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,14 +9,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * 提供统一的 Retrofit 封装：
  * <ul>
  *     <li>统一 BaseUrl</li>
- *     <li>callClient 使用 com.pelraria.lib.retrofit2.a.a.a_2 转换器</li>
- *     <li>rxClient、rxClientWithAuth 使用 com.pelraria.lib.retrofit2.a.b.a_2 转换器</li>
- *     <li>rxClientWithAuth 的 OkHttpClient 额外添加 com.pelraria.lib.retrofit2.interceptor.a_2 拦截器</li>
+ *     <li>callClient 使用 GsonConverterFactory 转换器</li>
+ *     <li>rxClient、rxClientWithAuth 使用 ScalarsConverterFactory 转换器</li>
+ *     <li>rxClientWithAuth 的 OkHttpClient 额外添加 AuthInterceptor 拦截器</li>
  *     <li>createWithTimeout(...) 按超时时间缓存 Retrofit 实例及接口代理</li>
  * </ul>
  *
@@ -49,7 +51,7 @@ public class RetrofitClient {
         // 构建基础 OkHttpClient
         // =========================
         OkHttpClient baseClient;
-        // Differs from baseClient only by the extra a_2 interceptor.
+        // Differs from baseClient only by the extra AuthInterceptor.
         OkHttpClient withAuthClientBase;
         /**
          * 开启时添加 BODY 级别的日志拦截器
@@ -59,19 +61,19 @@ public class RetrofitClient {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             baseClient = OkHttpClientHolder.getClient().newBuilder()
-                    .a(interceptor)
+                    .addInterceptor(interceptor)
                     .build();
 
             // Built from baseClient, so in this branch it also carries the logging interceptor.
             withAuthClientBase = baseClient.newBuilder()
-                    .a(new com.pelraria.lib.retrofit2.interceptor.a_2())
+                    .addInterceptor(new AuthInterceptor())
                     .build();
         } else {
             // Here the auth client is built straight from the shared client, so neither client
             // logs.
             baseClient = OkHttpClientHolder.getClient().newBuilder().build();
             withAuthClientBase = OkHttpClientHolder.getClient().newBuilder()
-                    .a(new com.pelraria.lib.retrofit2.interceptor.a_2())
+                    .addInterceptor(new AuthInterceptor())
                     .build();
         }
 
@@ -82,8 +84,8 @@ public class RetrofitClient {
         callClient = new Retrofit.Builder()
                 .baseUrl("https://api.service.example/")
                 .client(baseClient)
-                .addConverterFactory(com.pelraria.lib.retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(e.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
 
         // createRx and createRxService both use this instance; rxClientWithAuth has no accessor in
@@ -91,15 +93,15 @@ public class RetrofitClient {
         rxClient = new Retrofit.Builder()
                 .baseUrl("https://api.service.example/")
                 .client(baseClient)
-                .addConverterFactory(new com.pelraria.lib.retrofit2.a.b.a_2())
-                .addCallAdapterFactory(e.a())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
 
         rxClientWithAuth = new Retrofit.Builder()
                 .baseUrl("https://api.service.example/")
                 .client(withAuthClientBase)
-                .addConverterFactory(new com.pelraria.lib.retrofit2.a.b.a_2())
-                .addCallAdapterFactory(e.a())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }
 
@@ -121,7 +123,7 @@ public class RetrofitClient {
     }
 
     /**
-     * The timeout is applied through the builder's a(...) and b(...) settings with the given
+     * The timeout is applied as the builder's connect and read timeouts with the given
      * number of seconds.
      */
     public static <S> S createWithTimeout(Class<S> serviceClass, int timeoutSeconds) {
@@ -134,21 +136,21 @@ public class RetrofitClient {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 logging.setLevel(HttpLoggingInterceptor.Level.BODY);
                 okHttpClient = OkHttpClientHolder.getClient().newBuilder()
-                        .a(logging)
-                        .a(timeoutSeconds, TimeUnit.SECONDS)
-                        .b(timeoutSeconds, TimeUnit.SECONDS)
+                        .addInterceptor(logging)
+                        .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                        .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
                         .build();
             } else {
                 okHttpClient = OkHttpClientHolder.getClient().newBuilder()
-                        .a(timeoutSeconds, TimeUnit.SECONDS)
-                        .b(timeoutSeconds, TimeUnit.SECONDS)
+                        .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                        .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
                         .build();
             }
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://api.service.example/")
                     .client(okHttpClient)
-                    .addConverterFactory(new com.pelraria.lib.retrofit2.a.b.a_2())
-                    .addCallAdapterFactory(e.a())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
             clientsByTimeout.put(timeoutSeconds, retrofit);
         }

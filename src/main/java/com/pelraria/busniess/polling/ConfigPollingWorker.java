@@ -42,7 +42,7 @@ public class ConfigPollingWorker extends AbstractPollingWorker {
         String loginStatus = "0";
         // When logged out, the literal text "null" is sent as ttaccid, with haslogin "0".
         String accId = "null";
-        if (AppConfig.isLogin()) {
+        if (AppConfig.isLoggedIn()) {
             accId = AppConfig.getAccId();
             loginStatus = "1";
         }

@@ -120,7 +120,7 @@ public class UpdateConfig implements Observer {
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("lt", AppConfig.getLt() + "");
+        params.put("lt", AppConfig.getLoginToken() + "");
         HttpRequest.post(ApiUrls.androidUpdateUrl, params, new ResultCallback() {
 
             @Override

@@ -89,8 +89,8 @@ public class GoldMoneyModel {
 
     private void requestBalance(final GoldInfoCallback callback) {
         Map<String, String> postParams = new HashMap<>();
-        String pubParams = AppConfig.getPublicParams();
-        // "lt" carries the app's shared public parameters. Both balance types are asked for in one
+        String pubParams = AppConfig.getLoginToken();
+        // "lt" carries the login token. Both balance types are asked for in one
         // request.
         postParams.put("lt", pubParams);
         postParams.put("bonustypestr", "balance");

@@ -57,7 +57,7 @@ public class InviteShareModel {
         // longattr：from、qqid 和邀请码
         AccountManager accountManager = AccountManager.getInstance(AppHolder.getContext());
         Map<String, String> postParams = new HashMap<>();
-        postParams.put("lt", AppConfig.getPublicParams());
+        postParams.put("lt", AppConfig.getLoginToken());
         postParams.put("type", "0");
         // The values are joined unescaped. For example, from "a" and qqid "1" with invite code "X"
         // give "from=a&qqid=1&invitecode=X" before encoding.

@@ -14,7 +14,7 @@ import com.pelraria.business.app.account.settings.AppIds
 import com.pelraria.business.app.bean.CommonBean
 import com.pelraria.business.common.storage.prefs.PreferenceStore
 import com.pelraria.business.crypto.ParamCrypto
-import com.pelraria.business.http.HttpCallback
+import com.pelraria.business.http.ResultCallback
 import com.pelraria.business.http.HttpRequest
 import com.pelraria.busniess.login.callback.LoginCallback
 import com.pelraria.busniess.login.model.ThirdLoginModel
@@ -164,7 +164,7 @@ object MiLoginManager {
         private val openId: String,
         private val nickname: String,
         private val activity: Activity
-    ) : HttpCallback {
+    ) : ResultCallback {
         override fun onSuccess(data: String?) {
             if (TextUtils.isEmpty(data)) return
             data.let {

@@ -64,7 +64,7 @@ public class ParamParser {
             return "null";
         }
         if (pl.equals(PARAM_RAW)) {
-            return AppConfig.getLt();
+            return AppConfig.getLoginToken();
         } else if (pl.equals(PARAM_RAW_TSID)) {
             return AccountManager.getInstance(AppHolder.getContext()).getTsid();
         } else if (pl.equals(PARAM_RAW_ACCOUNT_NAME)) {

@@ -25,7 +25,7 @@ import com.pelraria.business.app.account.bean.AccountInfo
 import com.pelraria.business.app.account.bean.LoginInfo
 import com.pelraria.business.app.account.session.AccountManager
 import com.pelraria.business.app.bean.EventMessage
-import com.pelraria.business.app.param.AppConfig
+import com.pelraria.business.app.config.AppConfig
 import com.pelraria.business.common.storage.preference.PreferenceStore
 import com.pelraria.business.common.toast.ToastUtils
 import com.pelraria.business.crypto.ParamCrypto
@@ -294,7 +294,7 @@ class AccountAuthDialog(
 		val url = ApiUrls.XIAOMI_WEIXIN_LOGIN_URL
 		// 9 is sent as newUserType and also stored as the account's login type after success.
 		val userType = 9
-		map["smdeviceid"] = AppConfig.getSmdeviceid()
+		map["smdeviceid"] = AppConfig.getSmDeviceId()
 		map["appinfolist"] = AppConfig.getAppInfoList()
 		map["startingprogram"] = AppConfig.getStartingProgram()
 		map["installtime"] = AppConfig.getInstallTime()
@@ -345,7 +345,7 @@ class AccountAuthDialog(
 		val map = HashMap<String, String>()
 		val url = ApiUrls.XIAOMI_WEIXIN_LOGIN_URL
 		val userType = 9
-		map["smdeviceid"] = AppConfig.getSmdeviceid()
+		map["smdeviceid"] = AppConfig.getSmDeviceId()
 		map["appinfolist"] = AppConfig.getAppInfoList()
 		map["startingprogram"] = AppConfig.getStartingProgram()
 		map["installtime"] = AppConfig.getInstallTime()

@@ -54,7 +54,7 @@ public class ThirdPartySdkInitializer {
         // Anti-fraud is created with the organization from resources and the app channel ID.
         SmAntiFraud.SmOption option = new SmAntiFraud.SmOption();
         option.setOrganization(ctx.getString(R.string.shumei_organization));
-        option.setChannel(AppConfig.getChannelId());
+        option.setChannel(AppConfig.getChannel());
         SmAntiFraud.create(ctx, option);
     }
 

@@ -1,0 +1,60 @@
+package backend;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * The stand-in backend's endpoints, by path. Each later piece of work adds the ones its jobs call.
+ */
+final class Endpoints {
+
+    private static final Random RANDOM = new Random();
+
+    private Endpoints() {
+    }
+
+    static void register(Map<String, StubServer.Route> routes) {
+        routes.put("/pubTool/getPos02", Endpoints::serverLocation);
+        routes.put("/login/ucenter/random_nn", Endpoints::randomNickname);
+    }
+
+    /**
+     * Where the device is, as the server tells it by address: state "location" is
+     * "province,city,district", set by a test or the start; status 0 while unknown.
+     */
+    private static String serverLocation(StubServer.Call call) {
+        Object location = StubServer.state().get("location");
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("status", location == null ? 0 : 1);
+        reply.put("cache", 30 * 60 * 1000L);
+        if (location != null) {
+            String[] parts = location.toString().split(",");
+            Map<String, String> position = new HashMap<>();
+            position.put("province", parts[0]);
+            position.put("city", parts[1]);
+            position.put("country", parts[2]);
+            reply.put("position", position);
+        }
+        return call.reply(reply);
+    }
+
+    /** A new random nickname: an adjective, a noun and four digits. */
+    private static String randomNickname(StubServer.Call call) {
+        String[] adjectives = {"快乐的", "聪明的", "勇敢的", "安静的"};
+        String[] nouns = {"书生", "画师", "棋手", "诗人"};
+        Map<String, Object> data = new HashMap<>();
+        data.put("nickname", adjectives[RANDOM.nextInt(adjectives.length)] + nouns[RANDOM.nextInt(nouns.length)]
+                + (1000 + RANDOM.nextInt(9000)));
+        return call.reply(bean(0, "", data));
+    }
+
+    /** The app's reply wrapper (CommonBean): code, message, data. */
+    static Map<String, Object> bean(int code, String message, Object data) {
+        Map<String, Object> bean = new HashMap<>();
+        bean.put("code", code);
+        bean.put("message", message);
+        bean.put("data", data);
+        return bean;
+    }
+}
