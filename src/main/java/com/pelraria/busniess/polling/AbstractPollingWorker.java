@@ -6,13 +6,14 @@ import android.text.TextUtils;
 
 import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.lib.common.util.ThreadUtils2;
-import com.pelraria.lib.retrofit2.Response;
+import retrofit2.Response;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Observable;
-import rx.h;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Shared polling loop. A Timer runs queueRequestFromSer every mQueueTime seconds after an
@@ -122,7 +123,7 @@ public abstract class AbstractPollingWorker {
     private void queueRequestFromSer() {
         mStartRequestTime = System.currentTimeMillis(); //开始时间
         isRequesting = true;
-        getStringObservable().b(rx.d.a_2.a()).a(rx.d.a_2.a()).b(new h<Response<String>>() {
+        getStringObservable().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<Response<String>>() {
             @Override
             public void onCompleted() {
             }
@@ -143,7 +144,7 @@ public abstract class AbstractPollingWorker {
 
             @Override
             public void onNext(Response<String> response) {
-                String body = response.d();
+                String body = response.body();
                 // An empty body skips parsing and leaves mFailCount as it is, but doAfterParse
                 // still gets the body.
                 if (!TextUtils.isEmpty(body)) {

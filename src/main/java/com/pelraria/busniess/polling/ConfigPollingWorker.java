@@ -7,7 +7,7 @@ import com.pelraria.business.http.HttpApi;
 import com.pelraria.business.http.RetrofitClient;
 import com.pelraria.busniess.polling.bean.PollingConfigInfo;
 import com.pelraria.busniess.polling.parser.PollingConfigParser;
-import com.pelraria.lib.retrofit2.Response;
+import retrofit2.Response;
 
 import java.util.Map;
 

@@ -97,7 +97,7 @@ public class CalendarSign {
                     String code = new JSONObject(json).optString("code");
                     // The code parsed from the JSON is overwritten here, and the comparison below
                     // does not use its result, so success and failure end the same way.
-                    code = ParamCrypto.decode(json);
+                    code = ParamCrypto.decryptParams(json);
                     "0".equals(code);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.pelraria.business.http.HttpApi;
 import com.pelraria.business.http.RetrofitClient;
 import com.pelraria.lib.common.util.FileUtil;
-import com.pelraria.lib.retrofit2.Response;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -20,10 +20,11 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
-import rx.e;
-import rx.h;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * 下载并解压动态库
@@ -40,20 +41,20 @@ public class IjkLibDownloader {
      * @param fileName  下载的文件名称
      */
     public static void download(final Context context, final String url, final String md5, final String parentDir, final String fileName, final DownloadCallback callback) {
-        e scheduler;
+        Scheduler scheduler;
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            scheduler = rx.d.a_2.b();
+            scheduler = Schedulers.newThread();
         } else {
-            scheduler = rx.d.a_2.a();
+            scheduler = Schedulers.io();
         }
 
-        rx.b_2.a(new rx.b_2.a_2<String>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
-            public void call(rx.h<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 doDownload(subscriber);
             }
 
-            public void doDownload(rx.h<? super String> subscriber) {
+            public void doDownload(Subscriber<? super String> subscriber) {
                 File file = downloadFile(url, getExternalPath(context, parentDir, fileName));
                 String path = null;
                 if (file != null) {
@@ -66,7 +67,7 @@ public class IjkLibDownloader {
                 subscriber.onNext(path);
                 subscriber.onCompleted();
             }
-        }).b(scheduler).a(scheduler).b(new h<String>() {
+        }).subscribeOn(scheduler).observeOn(scheduler).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -97,18 +98,18 @@ public class IjkLibDownloader {
     }
 
     private static File downloadFile(String url, String filePath) {
-        ab body = null;
+        ResponseBody body = null;
         InputStream is = null;
         byte[] buf = new byte[1024 * 100];
         int len = 0;
         FileOutputStream fos = null;
         File file = null;
         try {
-            Response<ab> res = RetrofitClient.create(HttpApi.class)
-                    .downloadFile(url + "?" + System.currentTimeMillis()).a();
-            if (res.c()) {
-                body = res.d();
-                is = body.e();
+            Response<ResponseBody> res = RetrofitClient.create(HttpApi.class)
+                    .downloadFile(url + "?" + System.currentTimeMillis()).execute();
+            if (res.isSuccessful()) {
+                body = res.body();
+                is = body.byteStream();
                 file = new File(filePath);
                 if (!file.exists()) {
                     File dir = file.getParentFile();

@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import rx.h;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class H5CommonRequestHelper {
     public static final int REQUESTTYPE_POST = 2;
@@ -117,7 +118,7 @@ public class H5CommonRequestHelper {
                 result.put("params", ParamCrypto.encryptParams(map));
                 map.clear();
             } else if ("encrypt_type_java".equals(strEncryptTypeValue)) {
-                result.put("rOSwHu", ParamCrypto.encryptParamsByType(map,"encrypt_type_java"));
+                result.put("rOSwHu", ParamCrypto.encryptParams(map,"encrypt_type_java"));
                 map.clear();
             } else {
                 result = ParamCrypto.copyMap(map);
@@ -146,7 +147,7 @@ public class H5CommonRequestHelper {
         final String finalStrEncryptTypeValue = strEncryptTypeValue;
         Map<String, String> params = getParams(strReqData, needDecrypt, finalStrEncryptTypeValue);
 
-        rx.b_2<String> observable = null;
+        rx.Observable<String> observable = null;
         switch (nRequestType) {
             case REQUESTTYPE_GET:
                 observable = service.getObservable(strApi, params);
@@ -155,7 +156,7 @@ public class H5CommonRequestHelper {
                 observable = service.postObservable(strApi, params);
                 break;
         }
-        h subscriber = new h() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -180,8 +181,8 @@ public class H5CommonRequestHelper {
                 handleNext(needDecrypt, finalStrEncryptTypeValue, strResult, strCallbackName, listener);
             }
         };
-        observable.b(rx.d.a_2.a())
-                .a(rx.d.a_2.a()).b(subscriber);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(subscriber);
     }
 
     private static void loadingRequest(String strUrl, int nRequestType, boolean needDecrypt, String paramNew) {//预请求
@@ -190,7 +191,7 @@ public class H5CommonRequestHelper {
             paramNew = PARAM_LT;
         }
         Map<String, String> params = getParams(paramNew, needDecrypt, "encrypt_type_php");
-        rx.b_2<String> observable = null;
+        rx.Observable<String> observable = null;
         switch (nRequestType) {
             case REQUESTTYPE_GET:
                 observable = service.getObservable(strUrl, params);
@@ -200,7 +201,7 @@ public class H5CommonRequestHelper {
                 break;
         }
         String key = strUrl + nRequestType + needDecrypt;
-        h subscriber = new h() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -223,7 +224,7 @@ public class H5CommonRequestHelper {
                 mLoadingResults.put(key, strResult);
             }
         };
-        observable.b(rx.d.a_2.a()).a(rx.d.a_2.a()).b(subscriber);
+        observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(subscriber);
     }
 
     private static void handleNext(boolean needDecrypt, String strEncryptTypeValue, String strResult, String strCallbackName, final JsCallback listener) {
