@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 
 import com.pelraria.business.AppHolder;
 import com.pelraria.lib.common.util.FileUtil;
-import com.pelraria.lib.common.util.HashUtils;
+import com.pelraria.business.utils.HashUtils;
 
 import java.io.File;
 import java.util.Arrays;
