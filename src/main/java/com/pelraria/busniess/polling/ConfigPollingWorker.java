@@ -7,7 +7,7 @@ import com.pelraria.business.http.HttpApi;
 import com.pelraria.business.http.RetrofitClient;
 import com.pelraria.busniess.polling.bean.PollingConfigInfo;
 import com.pelraria.busniess.polling.parser.PollingConfigParser;
-import com.pelraria.lib.retrofit2.Response;
+import retrofit2.Response;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class ConfigPollingWorker extends AbstractPollingWorker {
         String loginStatus = "0";
         // When logged out, the literal text "null" is sent as ttaccid, with haslogin "0".
         String accId = "null";
-        if (AppConfig.isLogin()) {
+        if (AppConfig.isLoggedIn()) {
             accId = AppConfig.getAccId();
             loginStatus = "1";
         }
