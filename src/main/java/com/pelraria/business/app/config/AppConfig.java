@@ -8,9 +8,13 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.text.TextUtils;
 
 import com.pelraria.business.AppHolder;
 import com.pelraria.business.UserInfoHolder;
+import com.pelraria.business.app.account.bean.LoginInfo;
+import com.pelraria.business.app.account.session.AccountManager;
+import com.pelraria.business.app.b.InstalledAppNames;
 import com.pelraria.business.common.storage.PreferenceStore;
 
 import java.util.HashMap;
@@ -125,31 +129,32 @@ public class AppConfig {
         return PreferenceStore.getString("share_install_only_mark", "");
     }
 
-    /* Account, anti-fraud and app-list values: their sources (AccountManager, SmAntiFraud,
-       InstalledAppNames) are not in the build yet, so these answer as for no account or data. */
-
     public static boolean isLoggedIn() {
-        return false;
+        return account().isOnline();
     }
 
+    /** A saved, signed-in account with a token can sign in again without the login screen. */
     public static boolean canAutoLogin() {
-        return false;
+        return !TextUtils.isEmpty(getLoginToken());
     }
 
     public static String getLoginToken() {
-        return "";
+        return account().getLoginToken();
     }
 
     public static String getAccId() {
-        return "";
+        return account().getAccid();
     }
 
+    /** The signed-in login's account name, "" while offline. */
     public static String getAccountName() {
-        return "";
+        LoginInfo info = account().getCurrentLoginInfo();
+        return isLoggedIn() && info.getAccount() != null ? info.getAccount() : "";
     }
 
+    /** "1" when the signed-in account is a visitor (local) account being turned into a real one. */
     public static String getFromVisitor() {
-        return "0";
+        return account().isLocalAccount() ? "1" : "0";
     }
 
     public static String getSmDeviceId() {
@@ -157,11 +162,15 @@ public class AppConfig {
     }
 
     public static String getAppInfoList() {
-        return "";
+        return InstalledAppNames.getInstance().getAppNameList();
     }
 
     public static String getStartingProgram() {
-        return "";
+        return InstalledAppNames.getInstance().getAppNames(AppHolder.getContext());
+    }
+
+    private static AccountManager account() {
+        return AccountManager.getInstance(AppHolder.getContext());
     }
 
     private static PackageInfo getPackageInfo() {
