@@ -1,5 +1,8 @@
 package backend;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -17,6 +20,7 @@ final class Endpoints {
     static void register(Map<String, StubServer.Route> routes) {
         routes.put("/pubTool/getPos02", Endpoints::serverLocation);
         routes.put("/login/ucenter/random_nn", Endpoints::randomNickname);
+        routes.put("/app-control/polling.config", Endpoints::pollingConfig);
     }
 
     /**
@@ -37,6 +41,11 @@ final class Endpoints {
             reply.put("position", position);
         }
         return call.reply(reply);
+    }
+
+    /** The remote switches the app polls for: stubs/server/data/polling-config.json, sent as it is. */
+    private static String pollingConfig(StubServer.Call call) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/data/polling-config.json")), StandardCharsets.UTF_8);
     }
 
     /** A new random nickname: an adjective, a noun and four digits. */

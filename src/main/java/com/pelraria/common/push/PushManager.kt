@@ -1,6 +1,7 @@
 package com.pelraria.common.push
 
 import android.content.Context
+import android.os.Build
 import com.pelraria.lib.push.PushClient
 import com.pelraria.lib.push.PushListener
 
@@ -17,7 +18,10 @@ class PushManager {
 
     fun initialize() { }
 
-    fun prepare(context: Context) { }
+    fun prepare(context: Context) {
+        val vendor = listOf(brandHuawei, brandOppo, brandVivo).firstOrNull { it.equals(Build.BRAND, true) } ?: brandXiaomi
+        pushClient = PushClient(context, vendor, listener)
+    }
 
     companion object {
         private var instance: PushManager? = null
@@ -44,7 +48,6 @@ class PushManager {
     fun setPushEnabled(context: Context, enable: Boolean) {
         try {
             if (enable) {
-                // pushClient is never assigned here, so both calls do nothing until it is set.
                 pushClient?.openPush(context)
             } else if (!enable) {
                 pushClient?.closePush(context)

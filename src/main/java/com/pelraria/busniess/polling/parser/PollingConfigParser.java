@@ -112,7 +112,7 @@ public class PollingConfigParser {
 
             // Applied on every poll, not only when the value changes. A bad app_audit is caught in
             // this method and does not stop the other keys.
-            PushManager.Companion.getInstance().setPushEnable(AppHolder.getContext(), onoff);
+            PushManager.Companion.getOrCreate().setPushEnabled(AppHolder.getContext(), onoff);
 
 
         } catch (Exception e) {

@@ -21,7 +21,6 @@ import com.pelraria.business.utils.EncryptUtils;
 import com.pelraria.busniess.polling.PollingManager;
 import com.pelraria.common.push.PushManager;
 import com.pelraria.common.receiver.NetChangeReceiver;
-import com.pelraria.common.version.VersionInitializer;
 import com.pelraria.identify.antiindulgence.AntiIndulgenceManager;
 import com.pelraria.lib.common.util.MacAddressUtils;
 import com.pelraria.lib.common.util.StorageUtils;
@@ -38,7 +37,7 @@ public class AppInitializer {
 
     public static void init(Application app) {
         EncryptUtils.changeServer(false);
-        VersionInitializer.init(app);
+        com.pelraria.common.version.AppInitializer.init(app);
         // The extra setup runs only on versions after Android 9 (P).
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             NewApiSetup.getInstance().setup(app);
@@ -78,12 +77,12 @@ public class AppInitializer {
         NetChangeReceiver.register(app.getApplicationContext());
         ActivityTracker.register(app);
         ActivityTracker.addForegroundListener(StatisticsCallbacks.callbacks);
-        ActivityTracker.addForegroundListener(PollingManager.callbacks);
+        ActivityTracker.addForegroundListener(PollingManager.listener);
         // Each listener is notified when the app moves between foreground and background.
         ActivityTracker.addForegroundListener(RegionHistoryCache.getInstance().listener);
         ActivityTracker.addForegroundListener(TrackingSourceCache.getInstance().listener);
         //防沉迷
-        ActivityTracker.addForegroundListener(AntiIndulgenceManager.INSTANCE.getTimerCallback());
+        ActivityTracker.addVisibilityListener(AntiIndulgenceManager.INSTANCE.getTimerCallback());
     }
 
     private static void initAsync() {
@@ -97,6 +96,6 @@ public class AppInitializer {
         ConfigPreloader.preload();
         ErrorFixer.install();
         GlideOkHttpConfigurer.injectClient();
-        PushManager.Companion.getInstance().prepare(AppHolder.getApplication());
+        PushManager.Companion.getOrCreate().prepare(AppHolder.getApplication());
     }
 }
