@@ -1,39 +1,36 @@
-// Stand-in for the AMap location SDK (com.amap.api.location), which no registry serves:
-// one fix: the place and coordinates.
+// Stand-in for the AMap location SDK: a located place (coordinates and the address the device's
+// geocoder gives for them; empty when it gives none).
 package com.amap.api.location;
 
-public class AMapLocation {
-    private final String province;
-    private final String city;
-    private final String district;
-    private final double latitude;
-    private final double longitude;
+import android.location.Address;
+import android.location.Location;
 
-    AMapLocation(String province, String city, String district, double latitude, double longitude) {
-        this.province = province;
-        this.city = city;
-        this.district = district;
-        this.latitude = latitude;
-        this.longitude = longitude;
+public class AMapLocation {
+    private final Location location;
+    private final Address address;
+
+    AMapLocation(Location location, Address address) {
+        this.location = location;
+        this.address = address;
     }
 
     public String getProvince() {
-        return province;
+        return address == null ? "" : address.getAdminArea();
     }
 
     public String getCity() {
-        return city;
+        return address == null ? "" : address.getLocality();
     }
 
     public String getDistrict() {
-        return district;
-    }
-
-    public double getLatitude() {
-        return latitude;
+        return address == null ? "" : address.getSubLocality();
     }
 
     public double getLongitude() {
-        return longitude;
+        return location.getLongitude();
+    }
+
+    public double getLatitude() {
+        return location.getLatitude();
     }
 }

@@ -1,27 +1,28 @@
-// Stand-in for the AMap location SDK (com.amap.api.location), which no registry serves. The
-// device's place is what a test or the start sets with setDeviceLocation; until then a fix comes
-// back empty (no province), as AMap's does when it cannot locate. Fixes are delivered on the main
-// thread, once or every interval.
+// Stand-in for the AMap location SDK: locates through the platform (android.location, which
+// Robolectric hosts, so a test or the start sets the device's location and its address there):
+// the last known fix (GPS first when asked), and its address from the platform geocoder.
+// Reports null when the device has no fix.
 package com.amap.api.location;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-public class AMapLocationClient {
-    private static volatile AMapLocation deviceLocation;
+import java.util.List;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class AMapLocationClient {
+    private final Context context;
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private boolean started;
 
     public AMapLocationClient(Context context) {
-    }
-
-    /** Where the device is, as its GPS and AMap's geocoding would tell. */
-    public static void setDeviceLocation(String province, String city, String district, double latitude, double longitude) {
-        deviceLocation = new AMapLocation(province, city, district, latitude, longitude);
+        this.context = context.getApplicationContext();
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -29,7 +30,9 @@ public class AMapLocationClient {
     }
 
     public void unRegisterLocationListener(AMapLocationListener listener) {
-        if (this.listener == listener) this.listener = null;
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
@@ -38,12 +41,15 @@ public class AMapLocationClient {
 
     public void startLocation() {
         started = true;
-        handler.post(this::deliver);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (started && listener != null) {
+                listener.onLocationChanged(locate());
+            }
+        });
     }
 
     public void stopLocation() {
         started = false;
-        handler.removeCallbacksAndMessages(null);
     }
 
     public void onDestroy() {
@@ -51,10 +57,23 @@ public class AMapLocationClient {
         listener = null;
     }
 
-    private void deliver() {
-        if (!started || listener == null) return;
-        AMapLocation fix = deviceLocation;
-        listener.onLocationChanged(fix != null ? fix : new AMapLocation("", "", "", 0, 0));
-        if (started && !option.onceLocation) handler.postDelayed(this::deliver, option.interval);
+    @SuppressLint("MissingPermission")
+    private AMapLocation locate() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        String[] providers = option.gpsFirst
+                ? new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}
+                : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER};
+        for (String provider : providers) {
+            try {
+                Location fix = manager.getLastKnownLocation(provider);
+                if (fix != null) {
+                    List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                    return new AMapLocation(fix, found == null || found.isEmpty() ? null : found.get(0));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
     }
 }

@@ -1,27 +1,28 @@
-// Stand-in for the AMap location SDK (com.amap.api.location), which no registry serves.
+// Stand-in for the AMap location SDK: how to locate. The stand-in always locates once from the
+// device's last fix, so only the GPS preference changes what it does.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-    public enum AMapLocationMode { Hight_Accuracy }
+    public enum AMapLocationMode {
+        Battery_Saving, Device_Sensors, Hight_Accuracy
+    }
 
-    AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
-    long interval = 2000;
-    boolean onceLocation;
     boolean gpsFirst;
 
-    public void setLocationMode(AMapLocationMode mode) {
-        this.mode = mode;
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        return this;
     }
 
-    public void setInterval(long interval) {
-        this.interval = interval;
+    public AMapLocationClientOption setInterval(long interval) {
+        return this;
     }
 
-    public void setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
+    public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
+        return this;
     }
 
-    public void setGpsFirst(boolean gpsFirst) {
+    public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
         this.gpsFirst = gpsFirst;
+        return this;
     }
 }

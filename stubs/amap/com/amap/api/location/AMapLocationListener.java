@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK (com.amap.api.location), which no registry serves.
+// Stand-in for the AMap location SDK: told the device's location.
 package com.amap.api.location;
 
 public interface AMapLocationListener {

@@ -1,12 +1,13 @@
 package com.pelraria.business.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
 
-import com.amap.api.location.AMapLocationClient;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.common.version.AppInitializer;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ public class LocationManagerTest {
     public void setUp() throws Exception {
         AppInitializer.init(RuntimeEnvironment.getApplication());
         StubServer.start();
+        PreferenceStore.remove("AMap_key_server_location");
     }
 
     private static void awaitProvince(String province) throws InterruptedException {
@@ -50,15 +52,15 @@ public class LocationManagerTest {
     }
 
     @Test
-    public void withLocationPermissionTheDeviceFixIsUsed() throws Exception {
+    public void withLocationPermissionButNoDeviceFixTheServerPlacesTheDevice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AMapLocationClient.setDeviceLocation("广东省", "深圳市", "南山区", 22.53, 113.93);
+        StubServer.state().put("location", "广东省,深圳市,南山区");
 
         LocationManager.getInstance().startLocation();
 
         awaitProvince("广东");
         assertEquals("深圳", LocationManager.getInstance().getLastCity());
-        assertEquals("113.93", LocationManager.getInstance().getLastLng());
+        assertFalse(PreferenceStore.getBoolean("key_is_amap_location", true));
     }
 }

@@ -1,21 +1,17 @@
 package com.pelraria.business.location.bean;
 
 /**
- * The server's answer to where the device is (by its address), kept with the time it was fetched
- * until {@code cache} ms have passed.
+ * The server's location of the device (by its address): status 1 when known; kept for cache ms
+ * from startTime.
  */
 public class ServerLocationInfo {
     private int status;
-    private Position position;
     private long cache;
     private long startTime;
+    private Position position;
 
     public int getStatus() {
         return status;
-    }
-
-    public Position getPosition() {
-        return position;
     }
 
     public long getCache() {
@@ -28,6 +24,10 @@ public class ServerLocationInfo {
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+    }
+
+    public Position getPosition() {
+        return position;
     }
 
     public static class Position {
