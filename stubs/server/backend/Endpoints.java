@@ -1,8 +1,11 @@
 package backend;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in backend's endpoints, by path. Each later piece of work adds the ones its jobs call.
@@ -17,6 +20,44 @@ final class Endpoints {
     static void register(Map<String, StubServer.Route> routes) {
         routes.put("/pubTool/getPos02", Endpoints::serverLocation);
         routes.put("/login/ucenter/random_nn", Endpoints::randomNickname);
+        routes.put("/game/index/init", call -> call.reply(bean(0, "", game(call))));
+        routes.put("/game/gold/more_count", call -> call.reply(bean(0, "", Map.of("count", game(call).get("hints")))));
+        routes.put("/game/picture/init", Endpoints::pictureInit);
+        routes.put("/game/gallery/cards", Endpoints::galleryCards);
+        routes.put("/game/picture/lock_map", call -> call.reply(bean(0, "", Map.of("unlocked", game(call).get("level")))));
+    }
+
+    /**
+     * The game of the player the call's login token names (state "game:<lt>"): the level reached
+     * (the first unsolved picture) and the free hints left; a new player starts at level 1 with 3.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> game(StubServer.Call call) {
+        return (Map<String, Object>) StubServer.state().computeIfAbsent("game:" + call.param("lt"), k -> {
+            Map<String, Object> game = new ConcurrentHashMap<>();
+            game.put("level", 1);
+            game.put("hints", 3);
+            return game;
+        });
+    }
+
+    /** The picture of the player's current level. */
+    private static String pictureInit(StubServer.Call call) {
+        int level = (Integer) game(call).get("level");
+        Map<String, Object> data = new HashMap<>();
+        data.put("level", level);
+        data.put("picture", "https://h5.kantu.test/kantuccy/v1/pictures/" + level + ".png");
+        return call.reply(bean(0, "", data));
+    }
+
+    /** One card per level solved so far. */
+    private static String galleryCards(StubServer.Call call) {
+        int level = (Integer) game(call).get("level");
+        List<Integer> cards = new ArrayList<>();
+        for (int solved = 1; solved < level; solved++) {
+            cards.add(solved);
+        }
+        return call.reply(bean(0, "", Map.of("cards", cards)));
     }
 
     /**

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -35,7 +37,8 @@ import javax.net.ssl.SSLContext;
  * HTTPS on 127.0.0.1:443 with the certificate stubs/build.sh makes (and plain HTTP on :80). It
  * decodes each request with the app's own encodings (form field "params": PHP scheme, "rOSwHu":
  * Java scheme, the plain Base64 of stubs/native/proguard.c), answers through the route of its
- * path, and records every call for tests to read. Endpoints are in {@link Endpoints}.
+ * path, and records every call for tests to read. Endpoints are in {@link Endpoints}; H5 pages
+ * are the files under stubs/server/pages.
  */
 public final class StubServer {
 
@@ -76,6 +79,8 @@ public final class StubServer {
     }
 
     static final Gson GSON = new Gson();
+    /** The H5 pages (placeholders) by their path on the H5 host. */
+    private static final File PAGES = new File("stubs/server/pages");
     private static final Map<String, Route> ROUTES = new HashMap<>();
 
     /**
@@ -201,6 +206,13 @@ public final class StubServer {
                 exchange.getResponseBody().write('{');
                 exchange.getResponseBody().flush();
                 exchange.close();
+            } else if (route == null && path.endsWith(".html") && new File(PAGES, path).isFile()) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                byte[] page = Files.readAllBytes(new File(PAGES, path).toPath());
+                exchange.sendResponseHeaders(200, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
             } else if (route == null) {
                 send(exchange, 404, "");
             } else {

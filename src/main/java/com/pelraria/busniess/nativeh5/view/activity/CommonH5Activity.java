@@ -161,7 +161,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
 
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 // The soft keyboard is closed first, so the same tap still steps back through web
                 // history or finishes the activity.
                 if (ScreenUtils.isKeyboardShowing(CommonH5Activity.this)) {
@@ -177,7 +177,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
         });
         titleBar.setLeftSecondBtnOnClickListener(new TitleBar.LeftSecondClickListener() {
             @Override
-            public void onClick() {
+            public void onClick3() {
                 finish();
             }
         });
@@ -197,7 +197,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
                 titleBar.setVisibility(View.GONE);
             } else {
                 if (url.contains("touming=1")) {
-                    titleBar.setCustomStatusBarColor(com.pelraria.business.R.color.transparent);
+                    titleBar.setCustomStatusBarColor(ContextCompat.getColor(this,com.pelraria.business.R.color.transparent));
                     titleBar.setBackgroundColor(ContextCompat.getColor(this,com.pelraria.business.R.color.transparent));
                     titleBar.setRightImgBtnVisibility(View.INVISIBLE);
                     titleBar.setTitleVisibility(View.INVISIBLE);

@@ -52,7 +52,7 @@ public class CommonChromeClient extends WebChromeClient {
     }
 
     // 本地文件选择
-    public void handleFileResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (fileCallback == null && filePathCallback == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class CommonChromeClient extends WebChromeClient {
             handleFileResultArray(requestCode, resultCode, data);
         } else if (fileCallback != null) {
             if (result == null) {
-                fileCallback.onReceiveValue(cameraUri);
+                fileCallback.onReceiveValue(resultCode == Activity.RESULT_OK ? cameraUri : null);
                 fileCallback = null;
             } else {
                 fileCallback.onReceiveValue(result);
@@ -90,6 +90,10 @@ public class CommonChromeClient extends WebChromeClient {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (fileCallback != null) {
+                    fileCallback.onReceiveValue(null);
+                    fileCallback = null;
                 }
             }
         });
@@ -167,7 +171,7 @@ public class CommonChromeClient extends WebChromeClient {
             filePathCallback.onReceiveValue(results);
             filePathCallback = null;
         } else {
-            results = new Uri[]{cameraUri};
+            results = resultCode == Activity.RESULT_OK ? new Uri[]{cameraUri} : null;
             filePathCallback.onReceiveValue(results);
             filePathCallback = null;
         }

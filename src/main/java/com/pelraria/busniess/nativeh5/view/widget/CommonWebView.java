@@ -117,12 +117,17 @@ public class CommonWebView extends WebView {
     /**
      * 恢复Bridge
      */
-    public void resumeBridge() {
+    public void resumeWebView() {
         bridgeHelper.notifyAppear();
     }
 
-    public void notifyViewDisappear() {
+    public void pauseWebView() {
         bridgeHelper.invokeScript("javascript:viewDidDisAppear()");
+    }
+
+    /** Drops the page and its running script (the screen keeps the view). */
+    public void clearWebView() {
+        loadUrl("about:blank");
     }
 
     //返回上一页面
