@@ -95,9 +95,9 @@ public class ParamParser {
             return String.valueOf(AccountManager.getInstance(AppHolder.getContext())
                     .getUserType());
         } else if (pl.equals(PARAM_RAW_LNG)) {
-            return LocationManager.getInstance().getLongitude();
+            return LocationManager.getInstance().getLastLng();
         } else if (pl.equals(PARAM_RAW_LAT)) {
-            return LocationManager.getInstance().getLatitude();
+            return LocationManager.getInstance().getLastLat();
         } else if (pl.equals(PARAM_RAW_BASESTATION)) {
             return AppConfig.getBaseStation();
         }
