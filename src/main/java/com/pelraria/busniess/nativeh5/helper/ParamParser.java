@@ -93,7 +93,7 @@ public class ParamParser {
             return AppConfig.getInstallTime();
         } else if (pl.equals(PARAM_RAW_USERTYPE)) {
             return String.valueOf(AccountManager.getInstance(AppHolder.getContext())
-                    .getUserType());
+                    .getCurPlatform());
         } else if (pl.equals(PARAM_RAW_LNG)) {
             return LocationManager.getInstance().getLastLng();
         } else if (pl.equals(PARAM_RAW_LAT)) {

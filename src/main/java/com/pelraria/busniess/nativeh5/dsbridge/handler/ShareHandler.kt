@@ -43,9 +43,9 @@ class ShareHandler {
         }
         val shareManager = ShareManager()
         val shareParams = ShareParams()
-        shareParams.setFile(imgFile)
+        shareParams.setImage(imgFile)
         shareParams.setType(2)
-        shareManager.shareFile(activity, shareParams, shareTarget)
+        shareManager.shareViaIntent(activity, shareParams, shareTarget)
     }
 
     fun shareWebpage(param: JSONObject, activity: Activity) {
@@ -61,9 +61,9 @@ class ShareHandler {
         shareParams.setDescription(shareDesc)
         var thumbBmp = ThumbUtils.decodeThumb(shareThumb)
         thumbBmp = ThumbUtils.compressThumb(thumbBmp)
-        shareParams.setThumb(thumbBmp)
+        shareParams.setThumbnail(thumbBmp)
         val shareManager = ShareManager()
-        shareManager.shareLink(activity, shareParams, shareTarget)
+        shareManager.shareViaSdk(activity, shareParams, shareTarget)
     }
 
     fun fetchShareLink(param: JSONObject, jsHelper: NativeH5Bridge, callback: H5Callback<*>?) {

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.pelraria.business.permission.PermissionCallback;
 import com.pelraria.business.permission.PermissionManager;
