@@ -54,6 +54,10 @@ public class WebView extends FrameLayout {
         system.loadUrl(url);
     }
 
+    public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+        system.evaluateJavascript(script, resultCallback == null ? null : resultCallback::onReceiveValue);
+    }
+
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         system.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }

@@ -16,7 +16,8 @@ import java.util.Map;
  * The page-to-native bridge of one web view. The page calls
  * {@code window.SHBridge.call("[namespace.]method", "{\"params\":...,\"callback\":\"cb\"}")}; the
  * call runs on the main thread as {@code method(JSONObject, H5Callback)} of the object registered
- * under that namespace, and the scripts it hands back run in the page.
+ * under that namespace, and the scripts it hands back ("javascript:..." reads as a label there)
+ * run in the page.
  */
 public class SHBridgeHelper {
     private static final String NAME = "SHBridge";
@@ -55,7 +56,7 @@ public class SHBridgeHelper {
     public void invokeScript(final String script) {
         ThreadUtils.runOnMainThread(() -> {
             if (webView != null) {
-                webView.loadUrl(script);
+                webView.evaluateJavascript(script, null);
             }
         });
     }
