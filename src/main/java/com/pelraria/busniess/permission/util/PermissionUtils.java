@@ -70,6 +70,18 @@ public class PermissionUtils {
         }
     }
 
+    //请求定位权限，结果回到请求码1002
+    public static void requestLocation(Activity activity, final PermissionCallback callback) {
+        List<String> permissions = PermissionChecker.getDeniedLocationPermissions(activity);
+        if (permissions == null || permissions.isEmpty()) {
+            if (callback != null) {
+                callback.call();
+            }
+        } else {
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), 1002);
+        }
+    }
+
     /**
      * 首次使用应用时显示隐私政策
      *
@@ -97,7 +109,7 @@ public class PermissionUtils {
     /**
      * A null list is treated the same as an empty one, meaning every permission is granted.
      */
-    public static boolean hasAllPermissions(Activity activity) {
+    public static boolean hasPermissions(Activity activity) {
         List<String> permissions = PermissionChecker.getDeniedStoragePhonePermissions(activity);
         return permissions == null || permissions.isEmpty();
     }
@@ -142,7 +154,7 @@ public class PermissionUtils {
      *
      * @param activity Activity
      */
-    public static void showPermissionDialog(final Activity activity) {
+    public static void handlePermissionDenied(final Activity activity) {
         final PermissionDialog dialog = new PermissionDialog(activity, R.style.WeslyDialog);
         dialog.setListener(new PermissionDialog.Listener() {
             @Override
