@@ -16,6 +16,7 @@ import com.pelraria.busniess.nativeh5.view.activity.NoTitleH5Activity;
 import com.pelraria.common.version.AppInitializer;
 import com.pelraria.lib.common.util.ClickThrottle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +35,17 @@ public class AgreementDialogTest {
     private Activity activity;
     private AgreementDialog dialog;
 
+    /** The throttle's last click may come from another test, on a clock that starts again. */
     @Before
-    public void setUp() throws Exception {
-        // The throttle's last click may come from another test, on a clock that starts again.
+    @After
+    public void forgetLastClick() throws Exception {
         Field last = ClickThrottle.class.getDeclaredField("lastAllowed");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    @Before
+    public void setUp() {
         AppHolder.setContext(RuntimeEnvironment.getApplication());
         AppInitializer.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -22,21 +22,42 @@ import com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.pelraria.busniess.nativeh5.view.activity.NoTitleH5Activity;
 import com.pelraria.common.version.AppInitializer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5ScreensTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
         AppHolder.setContext(RuntimeEnvironment.getApplication());
         AppInitializer.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Screens are closed again: the activity registry outlives a test. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** The system web view inside a screen's page host (the X5 stand-in's only child). */
@@ -58,7 +79,7 @@ public class H5ScreensTest {
         Intent intent = started(welcome);
         assertEquals(MainGameH5Activity.class.getName(), intent.getComponent().getClassName());
 
-        MainGameH5Activity game = Robolectric.buildActivity(MainGameH5Activity.class, intent).setup().get();
+        MainGameH5Activity game = open(MainGameH5Activity.class, intent);
         WebView page = systemWebView(game);
         ShadowWebView shadow = shadowOf(page);
         assertEquals(ApiUrls.webPageUrl, shadow.getLastLoadedUrl());
@@ -77,7 +98,7 @@ public class H5ScreensTest {
 
     @Test
     public void gameScreenShowsRetryWhenIndexPageFails() {
-        MainGameH5Activity game = Robolectric.buildActivity(MainGameH5Activity.class).setup().get();
+        MainGameH5Activity game = open(MainGameH5Activity.class, null);
         WebView page = systemWebView(game);
         View error = game.findViewById(R.id.error_layout);
 
@@ -98,7 +119,7 @@ public class H5ScreensTest {
     public void titledPageShowsErrorLayoutOnFailedLoadAndRetries() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class)
                 .putExtra("url", ApiUrls.goldDetailUrl).putExtra("title", "金币明细");
-        CommonH5Activity screen = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
+        CommonH5Activity screen = open(CommonH5Activity.class, intent);
         WebView page = systemWebView(screen);
         View error = screen.findViewById(R.id.error_layout);
         assertEquals(ApiUrls.goldDetailUrl, shadowOf(page).getLastLoadedUrl());
@@ -117,7 +138,7 @@ public class H5ScreensTest {
     public void noTitlePageClosesFromItsCloseButtonOrHidesIt() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         H5Launcher.openNoTitleUrl(host, ApiUrls.userAgreementUrl, true);
-        NoTitleH5Activity page = Robolectric.buildActivity(NoTitleH5Activity.class, started(host)).setup().get();
+        NoTitleH5Activity page = open(NoTitleH5Activity.class, started(host));
         assertEquals(ApiUrls.userAgreementUrl, shadowOf(systemWebView(page)).getLastLoadedUrl());
         View close = page.findViewById(R.id.iv_close);
         assertEquals(View.VISIBLE, close.getVisibility());
@@ -125,7 +146,7 @@ public class H5ScreensTest {
         assertTrue(page.isFinishing());
 
         H5Launcher.openNoTitleUrl(host, ApiUrls.privacyPolicyUrl, false);
-        NoTitleH5Activity plain = Robolectric.buildActivity(NoTitleH5Activity.class, started(host)).setup().get();
+        NoTitleH5Activity plain = open(NoTitleH5Activity.class, started(host));
         assertEquals(View.GONE, plain.findViewById(R.id.iv_close).getVisibility());
     }
 }

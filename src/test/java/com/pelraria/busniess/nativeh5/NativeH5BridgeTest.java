@@ -25,12 +25,14 @@ import com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.pelraria.common.version.AppInitializer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -45,6 +47,7 @@ import backend.StubServer;
 public class NativeH5BridgeTest {
     private static final String INIT_URL = "https://api.app.example/game/index/init";
 
+    private ActivityController<CommonH5Activity> controller;
     private CommonH5Activity screen;
     private WebView page;
     private SHBridgeHelper bridge;
@@ -55,9 +58,15 @@ public class NativeH5BridgeTest {
         AppInitializer.init(RuntimeEnvironment.getApplication());
         StubServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra("url", "https://h5.kantu.test/kantuccy/v1/index.html");
-        screen = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CommonH5Activity.class, intent).setup();
+        screen = controller.get();
         page = H5ScreensTest.systemWebView(screen);
         bridge = (SHBridgeHelper) shadowOf(page).getJavascriptInterface("SHBridge");
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private static String message(Object params, String callback) throws Exception {
