@@ -18,9 +18,10 @@ import com.pelraria.common.version.VersionCode
 import com.pelraria.identify.api.AntiIndulgenceClient
 import com.pelraria.identify.bean.AntiData
 import com.pelraria.identify.dialog.AntiBindIdentityDialog
-import com.pelraria.identify.dialog.AntiImmaturityRestrictDialog.ImmaturityResBuilder
+import com.pelraria.identify.dialog.AntiImmaturityRestrictDialog.ImmaturityRestrictBuilder as ImmaturityResBuilder
 import com.pelraria.identify.dialog.AntiIndulgenceDetailDialog
 import com.pelraria.identify.dialog.AntiUnbindWaringDialog.UnbindWarningBuilder
+import com.pelraria.lib.common.util.ThreadUtils
 import com.drarelin.cy.kantu.android.R
 import java.lang.ref.WeakReference
 import java.util.Observable
@@ -176,12 +177,12 @@ object AntiIndulgenceManager : Observer {
         }
         // The callback is cleared so that a released dialog cannot report a result.
         if (bindIdentityDialog != null) {
-            bindIdentityDialog?.release()
-            bindIdentityDialog?.setBindCallback(null)
+            bindIdentityDialog?.dismissDialog()
+            bindIdentityDialog?.setListener(null)
         }
         bindIdentityDialog = null
         bindIdentityDialog = AntiBindIdentityDialog.Builder(activity)
-            .prepare().setBindCallback(object : AntiIndulgenceClient.BindCallback {
+            .create().setListener(object : AntiIndulgenceClient.BindCallback {
                 override fun onBindResult(bindingStatus: String) {
                     saveAntiValue(KEY_BINDING_STATUS, bindingStatus)
                     EventDispatcher.getInstance().dispatch(EVENT_BINDING_STATUS_CHANGED)
@@ -191,7 +192,7 @@ object AntiIndulgenceManager : Observer {
                         stopTimer()
                     }
                     unbindWarningDialog?.release()
-                    bindIdentityDialog?.release()
+                    bindIdentityDialog?.dismissDialog()
                 }
             }).show()
     }

@@ -43,7 +43,7 @@ class AntiIndulgenceClient {
         val params=HashMap<String,String>()
         params["name"]=name
         params["IDcard"]=identify
-        params["lt"]=AccountManager.getInstance(AppHolder.context).loginToken
+        params["lt"]=AccountManager.getInstance(AppHolder.getContext()).loginToken
         HttpRequest.post(ApiUrls.bindIdentityUrl,params,object :ResultCallback{
             override fun onSuccess(result: String?) {
                 // An empty body ends here silently: no callback and no toast.
@@ -109,7 +109,7 @@ class AntiIndulgenceClient {
     fun fetchAntiData()
     {
         val params=HashMap<String,String>()
-        params["lt"]=AccountManager.getInstance(AppHolder.context).loginToken
+        params["lt"]=AccountManager.getInstance(AppHolder.getContext()).loginToken
         HttpRequest.post(ApiUrls.antiIndulgenceIndexUrl,params,object :ResultCallback{
 
             override fun onSuccess(result: String?) {
@@ -158,7 +158,7 @@ class AntiIndulgenceClient {
 
     interface AntiDataCallback{
 
-        fun onAntiData(antiData:AntiData?)
+        fun onAntiData(antiData:AntiData)
     }
 
     /**
@@ -170,7 +170,7 @@ class AntiIndulgenceClient {
         val params=HashMap<String,String>()
         params["report_minute"]="$time"
         // Unlike the other two requests, a null token is sent here as an empty string.
-        params["lt"]=AccountManager.getInstance(AppHolder.context).loginToken?:""
+        params["lt"]=AccountManager.getInstance(AppHolder.getContext()).loginToken?:""
         HttpRequest.post(ApiUrls.recordTimeUrl,params,object :ResultCallback{
 
             override fun onSuccess(result: String?) {
