@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.JsonParser;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -17,6 +19,10 @@ final class Endpoints {
     static void register(Map<String, StubServer.Route> routes) {
         routes.put("/pubTool/getPos02", Endpoints::serverLocation);
         routes.put("/login/ucenter/random_nn", Endpoints::randomNickname);
+        for (String log : new String[]{"activity", "button", "spamuserlog", "ontime", "applist", "install",
+                "shareinstall", "open", "push"}) {
+            routes.put("/apppubliclogs/" + log, Endpoints::log);
+        }
     }
 
     /**
@@ -47,6 +53,20 @@ final class Endpoints {
         data.put("nickname", adjectives[RANDOM.nextInt(adjectives.length)] + nouns[RANDOM.nextInt(nouns.length)]
                 + (1000 + RANDOM.nextInt(9000)));
         return call.reply(bean(0, "", data));
+    }
+
+    /**
+     * A log the app sends, kept in the call record; code 0 saves it. A batch ("data") must be a
+     * JSON array of logs, else code 1.
+     */
+    private static String log(StubServer.Call call) {
+        String data = call.params.get("data");
+        try {
+            if (data != null) JsonParser.parseString(data).getAsJsonArray();
+        } catch (RuntimeException notAnArray) {
+            return call.reply(bean(1, "data is no list of logs", null));
+        }
+        return call.reply(bean(0, "", null));
     }
 
     /** The app's reply wrapper (CommonBean): code, message, data. */

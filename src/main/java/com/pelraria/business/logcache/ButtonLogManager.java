@@ -1,15 +1,17 @@
 package com.pelraria.business.logcache;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONArray;
 
 /**
- * Reads and trims the btn_click_log table through the shared LogDbHelper.
+ * Stores, reads and trims the btn_click_log table through the shared LogDbHelper.
  */
 public class ButtonLogManager {
 
@@ -34,6 +36,24 @@ public class ButtonLogManager {
             }
         }
         return instance;
+    }
+
+    public synchronized void insertLog(String log) {
+        try {
+            SQLiteDatabase database = dbHelper.openDatabase();
+            long time = System.currentTimeMillis();
+            ContentValues values = new ContentValues();
+            values.put("date", dateFormat.format(new Date(time)));
+            values.put("timestamp", time);
+            values.put("object", log);
+            database.insert("btn_click_log", null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (dbHelper != null) {
+                dbHelper.closeDatabase();
+            }
+        }
     }
 
     /**

@@ -162,8 +162,8 @@ public class WelcomeActivity extends BaseActivity implements Observer {
                     // stops at the first match.
                     if ("android.permission.READ_PHONE_STATE".equals(permissions[i])) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            InstallLogReporter.report();
-                            OpenLogReporter.report();
+                            InstallLogReporter.reportInstall();
+                            OpenLogReporter.reportOpen();
                         }
                         break;
                     }
