@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.logcache.ButtonLogManager;
 import com.pelraria.business.logcache.PageLogManager;
 import com.pelraria.business.statistics.ActivityCodeMap;
 import com.pelraria.business.statistics.BackgroundHandler;
+import com.pelraria.business.statistics.StatisticsCallbacks;
 import com.pelraria.common.version.AppInitializer;
 
 import org.json.JSONArray;
@@ -21,7 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -61,24 +65,27 @@ public class ReportTest {
         return new JSONObject(calls.get(index < 0 ? calls.size() + index : index).get("params"));
     }
 
+    public static class Screen extends BaseActivity {
+    }
+
     @Test
-    public void pageStayAndButtonClickAreKeptUntilUploaded() throws Exception {
+    public void pageStayAndButtonClickAreKeptUntilTheAppGoesToTheBackground() throws Exception {
         int onTimeCalls = StubServer.calls("/apppubliclogs/ontime").size();
-        EventRecorder.recordEvent(ActivityCodeMap.getCode(RuntimeEnvironment.getApplication(), "WelcomeActivity"),
-                "null", 1500);
+        ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
+        Thread.sleep(1100);
+        screen.pause();
         ActEntryReporter.reportEntry("3010001", "", "click1", "click");
         ActEntryReporter.reportEntry("3040012", "page", "", "null", "4", "show");
         settle(() -> pages.getCount() == 1 && buttons.getLogs(10).length() == 2);
         assertEquals(onTimeCalls, StubServer.calls("/apppubliclogs/ontime").size());
 
-        EventRecorder.uploadRecords();
-        EventCacheUploader.uploadCachedEvents();
+        StatisticsCallbacks.callbacks.onBackground();
         settle(() -> pages.getCount() == 0 && buttons.getLogs(10).length() == 0);
 
         JSONArray stays = new JSONArray(params("/apppubliclogs/ontime", -1).getString("data"));
         JSONObject stay = new JSONObject(stays.getString(0));
-        assertEquals("welcome", stay.getString("page"));
-        assertEquals(1500, stay.getLong("staytime"));
+        assertEquals("other", stay.getString("page"));
+        assertTrue(stay.getLong("staytime") >= 1100);
         JSONArray clicks = new JSONArray(params("/apppubliclogs/button", -1).getString("data"));
         assertEquals(2, clicks.length());
         JSONObject click = new JSONObject(clicks.getString(0));
@@ -86,7 +93,7 @@ public class ReportTest {
         assertEquals("click1", click.getString("subactentryid"));
         assertEquals("click", click.getString("action"));
         assertEquals("4", new JSONObject(clicks.getString(1)).getString("type"));
-        assertEquals("other", ActivityCodeMap.getCode(RuntimeEnvironment.getApplication(), "NoSuchActivity"));
+        assertEquals("welcome", ActivityCodeMap.getCode(RuntimeEnvironment.getApplication(), "WelcomeActivity"));
     }
 
     @Test
@@ -122,7 +129,7 @@ public class ReportTest {
         assertFalse(PreferenceStore.getBoolean("OPEN_LOG_SUCCESS", false));
 
         InstallLogReporter.reportInstall();
-        OpenLogReporter.reportOpen();
+        StatisticsCallbacks.callbacks.onForeground();
         settle(() -> "100".equals(PreferenceStore.getString("key_app_ver", ""))
                 && PreferenceStore.getBoolean("OPEN_LOG_SUCCESS", false));
         assertEquals("oaid-1", params("/apppubliclogs/open", -1).getString("oaid"));
