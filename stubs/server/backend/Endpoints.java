@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +27,10 @@ final class Endpoints {
         routes.put("/game/picture/init", Endpoints::pictureInit);
         routes.put("/game/gallery/cards", Endpoints::galleryCards);
         routes.put("/game/picture/lock_map", call -> call.reply(bean(0, "", Map.of("unlocked", game(call).get("level")))));
+        for (String log : new String[]{"activity", "button", "spamuserlog", "ontime", "applist", "install",
+                "shareinstall", "open", "push"}) {
+            routes.put("/apppubliclogs/" + log, Endpoints::log);
+        }
     }
 
     /**
@@ -88,6 +94,20 @@ final class Endpoints {
         data.put("nickname", adjectives[RANDOM.nextInt(adjectives.length)] + nouns[RANDOM.nextInt(nouns.length)]
                 + (1000 + RANDOM.nextInt(9000)));
         return call.reply(bean(0, "", data));
+    }
+
+    /**
+     * A log the app sends, kept in the call record; code 0 saves it. A batch ("data") must be a
+     * JSON array of logs, else code 1.
+     */
+    private static String log(StubServer.Call call) {
+        String data = call.params.get("data");
+        try {
+            if (data != null) JsonParser.parseString(data).getAsJsonArray();
+        } catch (RuntimeException notAnArray) {
+            return call.reply(bean(1, "data is no list of logs", null));
+        }
+        return call.reply(bean(0, "", null));
     }
 
     /** The app's reply wrapper (CommonBean): code, message, data. */
