@@ -109,9 +109,11 @@ public final class StubServer {
         factory.init(keys, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(factory.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create();
+        bind(https, 443);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer http = HttpServer.create();
+        bind(http, 80);
         for (HttpServer server : new HttpServer[]{https, http}) {
             server.createContext("/", StubServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -120,6 +122,22 @@ public final class StubServer {
                 return thread;
             }));
             server.start();
+        }
+    }
+
+    /**
+     * The JDK's server cannot reuse an address, so a port the last run's closed connections still
+     * hold (TIME_WAIT, up to a minute) is waited for.
+     */
+    private static void bind(HttpServer server, int port) throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                server.bind(new InetSocketAddress("127.0.0.1", port), 0);
+                return;
+            } catch (java.net.BindException inUse) {
+                if (tries == 90) throw inUse;
+                Thread.sleep(1000);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pelraria.business.app.account.session.AccountManager;
 import com.pelraria.business.app.bean.EventMessage;
 import com.pelraria.business.app.event.EventDispatcher;
 import com.pelraria.business.common.storage.PreferenceStore;
@@ -43,6 +44,7 @@ public class PollingManagerTest {
     public void aFailedPollIsRetriedAfter30sAndTheConfigIsStored() throws Exception {
         AppInitializer.init(RuntimeEnvironment.getApplication());
         StubServer.start();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         List<Integer> events = new CopyOnWriteArrayList<>();
         Observer observer = (o, arg) -> events.add(((EventMessage) arg).getType());
         EventDispatcher.getInstance().addObserver(observer);
