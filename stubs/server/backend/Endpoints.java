@@ -17,6 +17,7 @@ final class Endpoints {
     static void register(Map<String, StubServer.Route> routes) {
         routes.put("/pubTool/getPos02", Endpoints::serverLocation);
         routes.put("/login/ucenter/random_nn", Endpoints::randomNickname);
+        SignIn.register(routes);
     }
 
     /**

@@ -48,6 +48,13 @@ public class HttpRequest {
     }
 
     /**
+     * 以 PHP 加密方式发起 POST 请求，失败时最多重试 retryTimes 次。
+     */
+    public static void postWithRetry(String url, Map<String, String> params, int retryTimes, ResultCallback callback) {
+        send("POST", url, params, "encrypt_type_php", retryTimes, 0, callback);
+    }
+
+    /**
      * Java 加密方式发起 POST 请求（encrypt_type_java）。
      */
     public static void postJavaEncrypted(String url, Map<String, String> params, ResultCallback callback) {

@@ -18,7 +18,7 @@ import com.pelraria.business.http.ResultCallback
 import com.pelraria.business.http.HttpRequest
 import com.pelraria.busniess.login.callback.LoginCallback
 import com.pelraria.busniess.login.model.ThirdLoginModel
-import com.pelraria.busniess.login.view.LoginListener
+import com.pelraria.busniess.login.listener.LoginListener
 import com.pelraria.busniess.union.dialog.AccountAuthDialog
 import com.pelraria.busniess.union.bean.UnionLoginBean
 import com.pelraria.busniess.union.callback.UnionCallback

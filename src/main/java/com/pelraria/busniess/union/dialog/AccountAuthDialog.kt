@@ -34,7 +34,7 @@ import com.pelraria.business.http.ResultCallback
 import com.pelraria.business.utils.social.WeChatHelper
 import com.pelraria.busniess.login.listener.LoginListener
 import com.pelraria.busniess.login.callback.LoginCallback
-import com.pelraria.busniess.login.wechat.WeChatLoginManager
+import com.pelraria.busniess.login.thirdparty.WeChatLogin
 import com.pelraria.busniess.login.bean.LoginResponseInfo
 import com.pelraria.busniess.login.model.SmsLoginModel
 import com.pelraria.busniess.union.bean.AccidBean
@@ -185,7 +185,7 @@ class AccountAuthDialog(
 						val wxLogin = WeChatHelper.getInstance(AppHolder.getContext())
 						// If WeChat is not installed, nothing happens and no message is shown.
 						if (wxLogin.isWxInstalled) {
-							WeChatLoginManager.getInstance().login(object : LoginCallback {
+							WeChatLogin.getInstance().login(object : LoginCallback {
 								override fun onLoginSuccess(info: LoginInfo?) {
 									val unionId = info?.unionid
 									val accidBean = adapter?.getSelectedAccount()
@@ -291,7 +291,7 @@ class AccountAuthDialog(
 	//手机号绑定
 	private fun submitPhoneBind(openId: String, accId: String, phone: String, smsCode: String) {
 		val map = HashMap<String, String>()
-		val url = ApiUrls.XIAOMI_WEIXIN_LOGIN_URL
+		val url = ApiUrls.xiaomiWeixinLoginUrl
 		// 9 is sent as newUserType and also stored as the account's login type after success.
 		val userType = 9
 		map["smdeviceid"] = AppConfig.getSmDeviceId()
@@ -343,7 +343,7 @@ class AccountAuthDialog(
 	//微信绑定
 	private fun submitWechatBind(openId: String, accId: String, unionId: String) {
 		val map = HashMap<String, String>()
-		val url = ApiUrls.XIAOMI_WEIXIN_LOGIN_URL
+		val url = ApiUrls.xiaomiWeixinLoginUrl
 		val userType = 9
 		map["smdeviceid"] = AppConfig.getSmDeviceId()
 		map["appinfolist"] = AppConfig.getAppInfoList()

@@ -50,8 +50,8 @@ import com.pelraria.busniess.permission.util.PermissionUtils
 import com.pelraria.common.view.widget.nickname.LoginDialog
 import com.pelraria.common.view.widget.nickname.NicknameDialog
 import com.pelraria.lib.common.util.ScreenUtils
+import com.pelraria.lib.common.widget.StrokeTextView
 import com.drarelin.cy.kantu.android.R
-import kotlinx.android.synthetic.main.activity_login_idioms.*
 import java.util.Observable
 import java.util.Observer
 
@@ -105,7 +105,7 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
      */
     private val serviceAgreementSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            H5Launcher.openNoTitleUrl(hostActivity, ApiUrls.USER_AGREEMENT_URL, false)
+            H5Launcher.openNoTitleUrl(hostActivity, ApiUrls.userAgreementUrl, false)
             removeLinkHighlight(widget as TextView)
             ActEntryReporter.reportEntry("3010001", "", "click2", "click")
         }
@@ -122,7 +122,7 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
      */
     private val privacyPolicySpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            H5Launcher.openNoTitleUrl(hostActivity, ApiUrls.PRIVACY_POLICY_URL, false)
+            H5Launcher.openNoTitleUrl(hostActivity, ApiUrls.privacyPolicyUrl, false)
             removeLinkHighlight(widget as TextView)
             ActEntryReporter.reportEntry("3010001", "", "click1", "click")
         }
@@ -154,7 +154,7 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_idioms)
 
-        initAnalytics()
+        setupViews()
 
         loginModel = SmsLoginModel(AppHolder.getContext(), this)
         ActEntryReporter.reportEntry("3010001", "", "", "show")
@@ -164,7 +164,10 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
         PermissionUtils.showPrivacyPolicy(this)
     }
 
-    open fun initAnalytics() {
+    open fun setupViews() {
+        val tv_login_wechat = findViewById<StrokeTextView>(R.id.tv_login_wechat)
+        val iv_login_cloud_top = findViewById<View>(R.id.iv_login_cloud_top)
+        val iv_login_cloud_bottom = findViewById<View>(R.id.iv_login_cloud_bottom)
         tv_login_wechat?.setShaderWidth(5)
         tv_login_wechat?.setShaderColor(resources.getColor(com.pelraria.business.R.color.color_54791D))
         //登录即已同意《服务协议》和《隐私条款》
@@ -427,7 +430,7 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
         // An empty type means login completed; "changenickname" is accepted without further
         // action.
         if (TextUtils.isEmpty(loginType)) {
-            verifyDialog?.dismissDialog()
+            verifyDialog?.dismiss2()
             ToastUtils.showLongToastRes(R.string.login_success)
             finishLogin()
         } else if("changenickname" == loginType) {

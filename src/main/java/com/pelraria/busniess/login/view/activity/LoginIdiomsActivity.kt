@@ -75,12 +75,12 @@ class LoginIdiomsActivity : CommonLoginActivity() {
     private fun proceedLogin() {
         ActEntryReporter.reportEntry("3010008", "", "2", "click")
         showLoadingDialog(true)
-        MiLoginManager.addLoginListener(this)
-        LoginLauncher().launch(this, 9, object : LoginCallback {
+        MiLoginManager.bindLoginView(this)
+        LoginLauncher().login(this, 9, object : LoginCallback {
             override fun onLoginSuccess(loginInfo: LoginInfo?) {
                 dismissLoadingDialog()
                 ToastUtils.show(R.string.login_success)
-                finishAfterLogin()
+                finishLogin()
             }
 
             override fun onLoginFailed(type: Int, resultCode: Int, errMsg: String?) {
@@ -92,12 +92,17 @@ class LoginIdiomsActivity : CommonLoginActivity() {
         })
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 权限请求返回后继续登录
         if (requestCode == 1000) {
             proceedLogin()
         }
+    }
+
+    /** Closing the nickname dialog ends the login as a nickname change does. */
+    fun onNicknameDialogClose() {
+        finishLogin()
     }
 
     companion object {

@@ -293,7 +293,7 @@ class NicknameDialog(actvitiy: Activity, themeResId: Int, type: Int) : Dialog(ac
         val params = HashMap<String, String>(AppConfig.getCommonParams())
         val instance = AccountManager.getInstance(App.getContext())
         params["lt"] = instance.loginToken
-        HttpRequest.post(ApiUrls.RANDOM_NICKNAME_URL, params, object : ResultCallback {
+        HttpRequest.post(ApiUrls.randomNicknameUrl, params, object : ResultCallback {
             override fun onSuccess(result: String?) {
                 if (!StringUtils.isEmpty(result)) {
                     // The response body is encrypted and is decrypted before it is parsed as JSON.
