@@ -21,7 +21,7 @@ import com.pelraria.busniess.login.thirdparty.WeChatLogin;
 import com.pelraria.busniess.login.model.SmsLoginModel;
 import com.pelraria.busniess.login.model.ThirdBindModel;
 import com.pelraria.busniess.login.model.ThirdUnBindModel;
-import com.pelraria.common.view.widget.nickname.NicknameDialog;
+import com.pelraria.common.view.widget.nickname.LoginDialog;
 import com.drarelin.cy.kantu.android.R;
 
 /**
@@ -52,7 +52,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
      * Kept so that SMS results reported to this listener can be passed on to the phone-binding
      * dialog that is open.
      */
-    private NicknameDialog.NicknameFlow dialogBuilder; // 用于绑定手机号.
+    private LoginDialog.LoginDialogBuilder dialogBuilder; // 用于绑定手机号.
 
     private BindingCallback callback; // 绑定事件回调.
 
@@ -192,11 +192,11 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
      */
     public void bindPhone() {
         // A new flow is made on each call. Later SMS results go only to the most recent dialog.
-        dialogBuilder = new NicknameDialog.NicknameFlow(context, true);
-        dialogBuilder.setup()
-                .setCallback(new NicknameDialog.NicknameCallback() {
+        dialogBuilder = new LoginDialog.LoginDialogBuilder(context, true);
+        dialogBuilder.create()
+                .setListener(new LoginDialog.LoginListener() {
                     @Override
-                    public void onVerified(String phone, String code) {
+                    public void onSubmit(String phone, String code) {
                         showLoading();
                         // Loading is shown before each SMS request. It is hidden again in the
                         // LoginListener callbacks below.
@@ -401,11 +401,11 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
 
     @Override
     public void onFailure(String msg) {
-        // An SMS step failed. The loading is hidden and the phone dialog is told, but the outer
-        // callback is not called.
+        // The SMS code was sent (LoginListener.onSmsSent). The loading is hidden and the phone
+        // dialog counts down, but the outer callback is not called.
         dismissLoading();
         if (dialogBuilder != null)
-            dialogBuilder.onFailure();
+            dialogBuilder.startCountDown();
     }
 
     @Override
@@ -413,7 +413,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
         // The phone dialog is told first, then the callback. The toast falls back to the default
         // text when msg is empty.
         if (dialogBuilder != null)
-            dialogBuilder.onSuccess();
+            dialogBuilder.dismiss2();
         if (callback != null)
             callback.onBindSuccess();
         dismissLoading();
