@@ -1,11 +1,13 @@
 package com.pelraria.business.http;
 
 import com.pelraria.business.AppHolder;
+import com.pelraria.lib.common.util.ThreadUtils;
 import com.pelraria.lib.http.OkHttpClientHolder;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -32,6 +34,11 @@ public class RetrofitClient {
      * The three instances share the base URL and differ only in converter and client; they are
      * built once when the class loads.
      */
+    /**
+     * Enqueued calls answer on the main thread, as Retrofit does on Android (its platform check
+     * does not see Android under Robolectric); the callers touch views and dialogs.
+     */
+    private static final Executor MAIN_THREAD = command -> ThreadUtils.getMainHandler().post(command);
     private static Retrofit callClient;
     private static Retrofit rxClient;
     private static Retrofit rxClientWithAuth;
@@ -93,6 +100,7 @@ public class RetrofitClient {
         rxClient = new Retrofit.Builder()
                 .baseUrl("https://api.service.example/")
                 .client(baseClient)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -149,6 +157,7 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://api.service.example/")
                     .client(okHttpClient)
+                    .callbackExecutor(MAIN_THREAD)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();

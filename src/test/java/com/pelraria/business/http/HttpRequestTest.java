@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.crypto.ParamCrypto;
@@ -46,8 +49,13 @@ public class HttpRequestTest {
             done.countDown();
         }
 
+        /** Answers arrive on the main thread, so it runs while waiting. */
         Result await() throws InterruptedException {
-            assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
+            long end = System.currentTimeMillis() + 20000;
+            while (!done.await(20, TimeUnit.MILLISECONDS)) {
+                assertTrue("no answer", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             return this;
         }
     }
