@@ -3,7 +3,16 @@ package com.pelraria.busniess.login;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import com.drarelin.cy.kantu.android.mi.wxapi.WXEntryActivity;
+import com.pelraria.business.app.account.settings.AppIds;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import com.pelraria.business.app.account.session.AccountManager;
 import com.pelraria.business.utils.social.WeChatHelper;
@@ -11,6 +20,7 @@ import com.pelraria.busniess.login.listener.LoginListener;
 import com.pelraria.busniess.login.model.SmsLoginModel;
 import com.pelraria.common.version.AppInitializer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -47,6 +57,31 @@ final class LoginTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** What WeChat does after the user agrees: its answer reaches WXEntryActivity. */
+    static void weChatAnswers(int errCode, String code) {
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
+        args.bundle = bundle;
+        args.content = "weixin://sendresp?appid=" + AppIds.wxAppId;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
     }
 
     static String smsCode(String phone) {

@@ -4,22 +4,13 @@ import static com.pelraria.busniess.login.LoginTestSupport.account;
 import static com.pelraria.busniess.login.LoginTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContextWrapper;
-import android.content.Intent;
-import android.os.Bundle;
 
-import com.drarelin.cy.kantu.android.mi.wxapi.WXEntryActivity;
 import com.pelraria.business.app.account.bean.LoginInfo;
-import com.pelraria.business.app.account.settings.AppIds;
 import com.pelraria.busniess.login.callback.LoginCallback;
 import com.pelraria.busniess.login.launcher.LoginLauncher;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -44,31 +34,6 @@ public class WeChatLoginTest {
     public void setUp() throws Exception {
         LoginTestSupport.freshStart();
         screen = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** What WeChat does after the user agrees: its answer reaches WXEntryActivity. */
-    private static void weChatAnswers(int errCode, String code) {
-        Application app = RuntimeEnvironment.getApplication();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        resp.state = "login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
-        args.bundle = bundle;
-        args.content = "weixin://sendresp?appid=" + AppIds.wxAppId;
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
     }
 
     private LoginCallback recordResult() {
@@ -89,7 +54,7 @@ public class WeChatLoginTest {
     public void weChatAnswerSignsInAndSavesTheAccount() throws Exception {
         StubServer.state().put("wx_code:CODE-1", "wx-user-1");
         new LoginLauncher().login(screen, 2, recordResult());
-        weChatAnswers(BaseResp.ErrCode.ERR_OK, "CODE-1");
+        LoginTestSupport.weChatAnswers(BaseResp.ErrCode.ERR_OK, "CODE-1");
         await(() -> result != null);
 
         assertEquals("ok", result);
@@ -103,13 +68,13 @@ public class WeChatLoginTest {
     @Test
     public void cancelAndRefusedCodeAreFailuresWithoutAnAccount() throws Exception {
         new LoginLauncher().login(screen, 2, recordResult());
-        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        LoginTestSupport.weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         await(() -> result != null);
         assertEquals("2/1/", result);
 
         result = null;
         new LoginLauncher().login(screen, 2, recordResult());
-        weChatAnswers(BaseResp.ErrCode.ERR_OK, "NOT-ISSUED");
+        LoginTestSupport.weChatAnswers(BaseResp.ErrCode.ERR_OK, "NOT-ISSUED");
         await(() -> result != null);
         assertTrue(result, result.startsWith("2/-1/"));
         assertTrue(!account().isOnline());

@@ -11,6 +11,10 @@ import com.pelraria.busniess.ktccy.gold.GoldMoneyModel
  */
 object BalanceManager {
 
+    /** The object under the name its Java callers use. */
+    @JvmField
+    val instance = this
+
     /**
      * 缓存余额
      */
