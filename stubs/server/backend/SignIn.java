@@ -69,7 +69,7 @@ public final class SignIn {
     }
 
     private static Map<String, Object> accountOfToken(StubServer.Call call) {
-        return account((String) table("tokens").get(call.param("lt")));
+        return account((String) table("tokens").get(param(call, "lt")));
     }
 
     private static synchronized Map<String, Object> newAccount(String nickname) {
@@ -86,9 +86,9 @@ public final class SignIn {
         Map<String, String> login = new HashMap<>();
         login.put("usertype", usertype);
         login.put("accountname", accountName);
-        login.put("nickname", call.param("nickname").isEmpty() ? (String) account.get("appellation") : call.param("nickname"));
-        login.put("figureurl", call.param("figureurl"));
-        login.put("sex", call.param("sex").isEmpty() ? "0" : call.param("sex"));
+        login.put("nickname", param(call, "nickname").isEmpty() ? (String) account.get("appellation") : param(call, "nickname"));
+        login.put("figureurl", param(call, "figureurl"));
+        login.put("sex", param(call, "sex").isEmpty() ? "0" : param(call, "sex"));
         login.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         logins(account).put(usertype, login);
         table("keys").put(usertype + ":" + accountName, account.get("accid"));
@@ -116,6 +116,12 @@ public final class SignIn {
         return call.reply(Endpoints.bean(0, message, data));
     }
 
+    /** A request field; the app sends an absent value as the text "null". */
+    private static String param(StubServer.Call call, String name) {
+        String value = call.param(name);
+        return "null".equals(value) ? "" : value;
+    }
+
     private static String refuse(StubServer.Call call, int code, String message) {
         return call.reply(Endpoints.bean(code, message, null));
     }
@@ -130,11 +136,11 @@ public final class SignIn {
     }
 
     private static String sendSms(StubServer.Call call) {
-        String phone = call.param("mobile_num");
+        String phone = param(call, "mobile_num");
         if (!isMobile(phone)) return refuse(call, 1, "请输入正确的手机号");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         StubServer.state().put("sms:" + phone, code);
-        System.out.println("stub-server: SMS code " + code + " for " + phone + " (" + call.param("type") + ")");
+        System.out.println("stub-server: SMS code " + code + " for " + phone + " (" + param(call, "type") + ")");
         return call.reply(Endpoints.bean(0, "验证码已发送", null));
     }
 
@@ -143,21 +149,21 @@ public final class SignIn {
      * its rid; a new account from a device that already registered one needs confirming (96).
      */
     private static String loginWithSms(StubServer.Call call) {
-        String phone = call.param("mobile_num");
+        String phone = param(call, "mobile_num");
         String failures = "sms_failures:" + phone;
-        if ((Integer) StubServer.state().getOrDefault(failures, 0) >= 3 && call.param("rid").isEmpty()) {
+        if ((Integer) StubServer.state().getOrDefault(failures, 0) >= 3 && param(call, "rid").isEmpty()) {
             return refuse(call, 20, "请完成安全验证");
         }
-        if (!call.param("sms_code").equals(StubServer.state().get("sms:" + phone))) {
+        if (!param(call, "sms_code").equals(StubServer.state().get("sms:" + phone))) {
             StubServer.state().merge(failures, 1, (a, b) -> (Integer) a + (Integer) b);
             return refuse(call, 3, "验证码错误");
         }
         Map<String, Object> account = findAccount("1", phone);
-        String device = "registered:" + call.param("smdeviceid");
-        if (account == null && StubServer.state().containsKey(device) && !"1".equals(call.param("re_register_confirm"))) {
+        String device = "registered:" + param(call, "smdeviceid");
+        if (account == null && StubServer.state().containsKey(device) && !"1".equals(param(call, "re_register_confirm"))) {
             return refuse(call, 96, "该设备已注册过账号，确定继续注册新账号吗？");
         }
-        takeSmsCode(phone, call.param("sms_code"));
+        takeSmsCode(phone, param(call, "sms_code"));
         StubServer.state().remove(failures);
         boolean first = account == null;
         if (first) {
@@ -170,9 +176,9 @@ public final class SignIn {
 
     private static String bindMobile(StubServer.Call call) {
         Map<String, Object> account = accountOfToken(call);
-        String phone = call.param("mobile_num");
+        String phone = param(call, "mobile_num");
         if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
-        if (!takeSmsCode(phone, call.param("sms_code"))) return refuse(call, 3, "验证码错误");
+        if (!takeSmsCode(phone, param(call, "sms_code"))) return refuse(call, 3, "验证码错误");
         if (findAccount("1", phone) != null) return refuse(call, 5, "该手机号已绑定其他账号");
         addLogin(account, "1", phone, call);
         return signedIn(call, account, false, "绑定成功");
@@ -181,23 +187,23 @@ public final class SignIn {
     private static String loginWithToken(StubServer.Call call) {
         Map<String, Object> account = accountOfToken(call);
         if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
-        table("tokens").remove(call.param("lt"));
+        table("tokens").remove(param(call, "lt"));
         return signedIn(call, account, false, "");
     }
 
     /** A third-party user is its unionid, or its openid without one. */
     private static String thirdPartyName(StubServer.Call call) {
-        return call.param("unionid").isEmpty() ? call.param("openid") : call.param("unionid");
+        return param(call, "unionid").isEmpty() ? param(call, "openid") : param(call, "unionid");
     }
 
     private static String loginWithOther(StubServer.Call call) {
-        String usertype = call.param("usertype");
+        String usertype = param(call, "usertype");
         String name = thirdPartyName(call);
         if (name.isEmpty() || usertype.isEmpty()) return refuse(call, 1, "参数错误");
         Map<String, Object> account = findAccount(usertype, name);
         boolean first = account == null;
         if (first) {
-            account = newAccount(call.param("nickname").isEmpty() ? "用户" + name.substring(Math.max(0, name.length() - 4)) : call.param("nickname"));
+            account = newAccount(param(call, "nickname").isEmpty() ? "用户" + name.substring(Math.max(0, name.length() - 4)) : param(call, "nickname"));
             addLogin(account, usertype, name, call);
         }
         return signedIn(call, account, first, "登录成功");
@@ -208,26 +214,26 @@ public final class SignIn {
         String name = thirdPartyName(call);
         if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
         if (name.isEmpty()) return refuse(call, 1, "参数错误");
-        if (findAccount(call.param("usertype"), name) != null) return refuse(call, 5, "该账号已绑定其他账号");
-        addLogin(account, call.param("usertype"), name, call);
+        if (findAccount(param(call, "usertype"), name) != null) return refuse(call, 5, "该账号已绑定其他账号");
+        addLogin(account, param(call, "usertype"), name, call);
         return signedIn(call, account, false, "绑定成功");
     }
 
     private static String unbindOther(StubServer.Call call) {
         Map<String, Object> account = accountOfToken(call);
         if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
-        Map<String, String> login = logins(account).get(call.param("usertype"));
+        Map<String, String> login = logins(account).get(param(call, "usertype"));
         if (login == null) return refuse(call, 6, "未绑定该账号");
         if (logins(account).size() == 1) return refuse(call, 7, "不能解绑唯一的登录方式");
-        logins(account).remove(call.param("usertype"));
-        table("keys").remove(call.param("usertype") + ":" + login.get("accountname"));
+        logins(account).remove(param(call, "usertype"));
+        table("keys").remove(param(call, "usertype") + ":" + login.get("accountname"));
         return signedIn(call, account, false, "解绑成功");
     }
 
     /** A nickname another account holds is refused (4). */
     private static String updateNickname(StubServer.Call call) {
         Map<String, Object> account = accountOfToken(call);
-        String nickname = call.param("nickname").trim();
+        String nickname = param(call, "nickname").trim();
         if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
         if (nickname.isEmpty()) return refuse(call, 1, "昵称不能为空");
         for (Object other : table("accounts").values()) {
@@ -246,7 +252,7 @@ public final class SignIn {
         Map<String, Object> data = new HashMap<>();
         List<Map<String, Object>> accids = new ArrayList<>();
         Map<String, List<Map<String, Object>>> accountList = new HashMap<>();
-        boolean registered = findAccount("9", call.param("openId")) != null;
+        boolean registered = findAccount("9", param(call, "openId")) != null;
         if (!registered) {
             for (Object value : table("accounts").values()) {
                 @SuppressWarnings("unchecked") Map<String, Object> account = (Map<String, Object>) value;
@@ -256,7 +262,7 @@ public final class SignIn {
                     if (!"1".equals(login.get("usertype")) && !"2".equals(login.get("usertype"))) continue;
                     Map<String, Object> info = new HashMap<>();
                     info.put("accid", account.get("accid"));
-                    info.put("appTypeId", call.param("apptypeid"));
+                    info.put("appTypeId", param(call, "apptypeid"));
                     info.put("avatarURL", login.get("figureurl"));
                     info.put("nickName", login.get("nickname"));
                     info.put("userType", Integer.parseInt(login.get("usertype")));
@@ -279,26 +285,26 @@ public final class SignIn {
 
     /** Merges a Xiaomi uid into an earlier account, once the user proved the phone (code) or WeChat login. */
     private static String xiaomiMerge(StubServer.Call call) {
-        Map<String, Object> account = account(call.param("accId"));
-        String oldType = call.param("oldUserType");
-        String oldName = call.param("oldAccountName");
+        Map<String, Object> account = account(param(call, "accId"));
+        String oldType = param(call, "oldUserType");
+        String oldName = param(call, "oldAccountName");
         if (account == null || findAccount(oldType, oldName) != account) return refuse(call, 5, "账号验证失败");
-        if ("1".equals(oldType) && !takeSmsCode(oldName, call.param("sms_code"))) return refuse(call, 3, "验证码错误");
-        if (findAccount("9", call.param("openId")) != null) return refuse(call, 5, "该小米账号已绑定其他账号");
-        addLogin(account, "9", call.param("openId"), call);
+        if ("1".equals(oldType) && !takeSmsCode(oldName, param(call, "sms_code"))) return refuse(call, 3, "验证码错误");
+        if (findAccount("9", param(call, "openId")) != null) return refuse(call, 5, "该小米账号已绑定其他账号");
+        addLogin(account, "9", param(call, "openId"), call);
         return signedIn(call, account, false, "绑定成功");
     }
 
     /** WeChat's token service: the auth code's user gets an openid per app. */
     private static String weChatToken(StubServer.Call call) throws Exception {
-        Object user = StubServer.state().remove("wx_code:" + call.param("code"));
+        Object user = StubServer.state().remove("wx_code:" + param(call, "code"));
         Map<String, Object> reply = new HashMap<>();
-        if (user == null || call.param("appid").isEmpty()) {
+        if (user == null || param(call, "appid").isEmpty()) {
             reply.put("errcode", 40029);
             reply.put("errmsg", "invalid code");
             return StubServer.GSON.toJson(reply);
         }
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest((call.param("appid") + ":" + user).getBytes(StandardCharsets.UTF_8));
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest((param(call, "appid") + ":" + user).getBytes(StandardCharsets.UTF_8));
         reply.put("access_token", UUID.randomUUID().toString().replace("-", ""));
         reply.put("expires_in", 7200);
         reply.put("refresh_token", UUID.randomUUID().toString().replace("-", ""));

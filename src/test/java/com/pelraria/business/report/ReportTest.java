@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import android.os.Looper;
+
 import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.logcache.ButtonLogManager;
@@ -49,11 +51,12 @@ public class ReportTest {
         buttons.deleteLogs(1000);
     }
 
-    /** Runs the statistics thread's work until done holds. */
+    /** Runs the statistics thread's work, and the main thread the answers arrive on, until done holds. */
     private static void settle(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(BackgroundHandler.getHandler().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);

@@ -42,6 +42,7 @@ final class LoginTestSupport {
         Field instance = AccountManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        account().logout();
         WeChatHelper.instance = null;
     }
 
