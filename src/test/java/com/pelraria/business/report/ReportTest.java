@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-
 import android.os.Looper;
 
 import com.pelraria.business.app.base.BaseActivity;

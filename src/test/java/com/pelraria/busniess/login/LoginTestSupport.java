@@ -100,7 +100,7 @@ final class LoginTestSupport {
         });
         model.sendSmsCode(phone, "login");
         await(() -> smsCode(phone) != null);
-        model.verifySmsCode(phone, smsCode(phone), "", "0");
+        model.verifySmsCode(phone, smsCode(phone), "", "1");
         await(() -> done[0]);
         return account().getAccid();
     }
