@@ -1,0 +1,107 @@
+package com.pelraria.busniess.login;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.drarelin.cy.kantu.android.mi.wxapi.WXEntryActivity;
+import com.pelraria.business.app.account.settings.AppIds;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import com.pelraria.business.app.account.session.AccountManager;
+import com.pelraria.business.utils.social.WeChatHelper;
+import com.pelraria.busniess.login.listener.LoginListener;
+import com.pelraria.busniess.login.model.SmsLoginModel;
+import com.pelraria.common.version.AppInitializer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.SignIn;
+import backend.StubServer;
+
+/** A fresh app (no account) against a fresh sign-in service, and waiting for its answers. */
+final class LoginTestSupport {
+
+    private LoginTestSupport() {
+    }
+
+    static void freshStart() throws Exception {
+        AppInitializer.init(RuntimeEnvironment.getApplication());
+        StubServer.start();
+        SignIn.reset();
+        Field instance = AccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        account().logout();
+        WeChatHelper.instance = null;
+    }
+
+    static AccountManager account() {
+        return AccountManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main thread until the condition holds; answers arrive on it from the network. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** What WeChat does after the user agrees: its answer reaches WXEntryActivity. */
+    static void weChatAnswers(int errCode, String code) {
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
+        args.bundle = bundle;
+        args.content = "weixin://sendresp?appid=" + AppIds.wxAppId;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+    }
+
+    static String smsCode(String phone) {
+        return (String) StubServer.state().get("sms:" + phone);
+    }
+
+    /** An account that signed in with its phone earlier, through the SMS model. */
+    static String phoneAccount(String phone) throws Exception {
+        boolean[] done = {false};
+        SmsLoginModel model = new SmsLoginModel(RuntimeEnvironment.getApplication(), new LoginListener() {
+            @Override
+            public void onLoginSuccess(String message) {
+                done[0] = true;
+            }
+        });
+        model.sendSmsCode(phone, "login");
+        await(() -> smsCode(phone) != null);
+        model.verifySmsCode(phone, smsCode(phone), "", "1");
+        await(() -> done[0]);
+        return account().getAccid();
+    }
+}
