@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 
+import com.ishumei.smantifraud.SmAntiFraud;
 import com.pelraria.business.AppHolder;
 import com.pelraria.business.UserInfoHolder;
 import com.pelraria.business.app.account.bean.LoginInfo;
@@ -158,7 +159,7 @@ public class AppConfig {
     }
 
     public static String getSmDeviceId() {
-        return "";
+        return SmAntiFraud.getDeviceId();
     }
 
     public static String getAppInfoList() {
