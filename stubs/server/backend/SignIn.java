@@ -68,7 +68,7 @@ public final class SignIn {
         return account((String) table("keys").get(usertype + ":" + accountName));
     }
 
-    private static Map<String, Object> accountOfToken(StubServer.Call call) {
+    static Map<String, Object> accountOfToken(StubServer.Call call) {
         return account((String) table("tokens").get(param(call, "lt")));
     }
 

@@ -9,14 +9,17 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Xiaomi game SDK (com.xiaomi.gamecenter.sdk), which no registry serves. Login
  * answers with the Xiaomi account signed in on this device (set by a test or the start through
  * setAccount; otherwise one derived from the device id) and a new session id; it fails (-102)
  * before Init. Pay answers unpaid (-18004) unless a test's own call to setPayResult says
- * otherwise. Exit answers 10001 (exit confirmed).
+ * otherwise. Exit answers 10001 (exit confirmed). What Xiaomi's servers then know (each uid's
+ * session, each paid order's amount) is kept JVM-wide for the stand-in backend's Xiaomi checks.
  */
 public class MiCommplatform {
 
@@ -26,6 +29,9 @@ public class MiCommplatform {
     private static Long accountUid;
     private static String accountNickname;
     private static int payResult = -18004;
+    @SuppressWarnings("unchecked")
+    private static final Map<String, Object> SERVICE =
+            (Map<String, Object>) System.getProperties().computeIfAbsent("xiaomi.service", k -> new ConcurrentHashMap<>());
 
     public static void Init(Context context, MiAppInfo appInfo, OnInitProcessListener listener) {
         MiCommplatform.context = context;
@@ -56,10 +62,13 @@ public class MiCommplatform {
         long uid = accountUid != null ? accountUid
                 : Math.abs((long) String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)).hashCode());
         String nickname = accountNickname != null ? accountNickname : "小米用户" + uid % 10000;
-        listener.finishLoginProcess(0, new MiAccountInfo(uid, nickname, UUID.randomUUID().toString()));
+        String session = UUID.randomUUID().toString();
+        SERVICE.put("session:" + uid, session);
+        listener.finishLoginProcess(0, new MiAccountInfo(uid, nickname, session));
     }
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
+        if (payResult == 0) SERVICE.put("paid:" + buyInfo.getCpOrderId(), buyInfo.getAmount());
         listener.finishPayProcess(payResult);
     }
 

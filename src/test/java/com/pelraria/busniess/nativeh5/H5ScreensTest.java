@@ -61,7 +61,7 @@ public class H5ScreensTest {
     }
 
     /** The system web view inside a screen's page host (the X5 stand-in's only child). */
-    static WebView systemWebView(Activity activity) {
+    public static WebView systemWebView(Activity activity) {
         ViewGroup container = activity.findViewById(R.id.webViewContainer);
         return (WebView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
     }

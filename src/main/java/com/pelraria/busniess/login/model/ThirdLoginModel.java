@@ -61,7 +61,7 @@ public class ThirdLoginModel extends LoginBaseModel {
                     // unlike bind and unbind.
                     onLoginResult(responseInfo, loginInfo.getPlatform());
                     if (loginCallback != null) {
-                        loginCallback.onLoginSuccess(null);
+                        loginCallback.onLoginSuccess(loginInfo);
                     }
                 } else {
                     if (loginCallback != null) {

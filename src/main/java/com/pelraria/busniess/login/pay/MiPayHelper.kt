@@ -78,7 +78,7 @@ object MiPayHelper {
         // The uid comes from preferences and defaults to an empty string. An empty uid forces the
         // login path below.
         val uid = PreferenceStore.getString("key_union_mi_uid", "")
-        val sessionId = MiLoginManager.getSessionId()
+        val sessionId = MiLoginManager.sessionId
         val orderId = params["orderId"]
         val price = params["price"]
         if (uid.isNotEmpty() && !TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(
@@ -89,9 +89,9 @@ object MiPayHelper {
             // non-null assertions cannot fail here.
             verifySession(activity, uid, sessionId!!, orderId!!, price!!)
         } else {
-            // If any value is missing, the union login is run first. The callback captures the
-            // possibly stale uid and re-reads the session id once login completes.
-            MiLoginManager.requestUnionLogin(activity, UnionLoginCallback(sessionId, activity, uid, orderId, price))
+            // If any value is missing, the union login is run first. The callback re-reads the uid
+            // and session id once login completes.
+            MiLoginManager.loginUnion(activity, UnionLoginCallback(sessionId, activity, uid, orderId, price))
         }
     }
     // --- 内部实现 ---
@@ -143,11 +143,11 @@ object MiPayHelper {
     ) : UnionCallback {
 
         override fun onComplete() {
-            val session = MiLoginManager.getSessionId()
+            val session = MiLoginManager.sessionId
             if (!TextUtils.isEmpty(session))
                 // orderId and price are asserted non-null even though this path is also reached
                 // when they were empty. A null order id or price throws here after login.
-                verifySession(activity, uid, session!!, orderId!!,price!!,)
+                verifySession(activity, PreferenceStore.getString("key_union_mi_uid", ""), session!!, orderId!!,price!!,)
         }
     }
 
@@ -225,7 +225,7 @@ object MiPayHelper {
 
                 payWithMi(activity, orderId, price)
             } else {
-                MiLoginManager.requestUnionLogin(activity, object : UnionCallback {
+                MiLoginManager.loginUnion(activity, object : UnionCallback {
                     override fun onComplete() {
                         // After re-login, the session id is read from preferences rather than from
                         // MiLoginManager. An empty value is still sent to the server.

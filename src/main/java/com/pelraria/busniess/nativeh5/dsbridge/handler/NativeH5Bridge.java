@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bumptech.glide.Glide;
+import com.pelraria.busniess.login.launcher.LoginLauncher;
 import com.pelraria.busniess.nativeh5.dsbridge.H5Callback;
 import com.pelraria.busniess.nativeh5.dsbridge.action.JsHandler;
+import com.pelraria.busniess.nativeh5.dsbridge.handler2.ItemOpener;
 import com.pelraria.busniess.nativeh5.helper.H5CommonRequestHelper;
 import com.pelraria.lib.common.util.ThreadUtils2;
 
@@ -63,6 +65,19 @@ public class NativeH5Bridge {
 
     public void getShareUrl(JSONObject param, H5Callback<?> callback) {
         new ShareHandler().fetchShareLink(param, this, callback);
+    }
+
+    /** Signs in with Xiaomi; the page's callback gets the user's info. */
+    public void login(JSONObject param, H5Callback<?> callback) {
+        new LoginLauncher().login(activity, 9, new JsLoginCallback(extractCallback(param), callback));
+    }
+
+    /** Buys the item of params.url ("...itemId=<id>") through Xiaomi pay. */
+    public void openItem(JSONObject param, H5Callback<?> callback) {
+        JSONObject params = getParams(param);
+        if (params != null) {
+            ItemOpener.INSTANCE.openItem(params, activity);
+        }
     }
 
     public void handle(JSONObject param, H5Callback<?> callback) {
