@@ -45,10 +45,6 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (intent == null) {
-            System.out.println("no launcher activity in the manifest: the flow ends here");
-            return;
-        }
         Activity screen = launch(intent);
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 3000) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.pelraria.business.app.base.BaseActivity;
@@ -138,23 +136,17 @@ public class ReportTest {
     }
 
     @Test
-    public void appListGoesOutOnceCollectedAndDeviceSnapshotsAreSent() throws Exception {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.dictionary";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        app.applicationInfo.nonLocalizedLabel = "成语词典";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    public void appListCollectedAtStartGoesOutAndDeviceSnapshotsAreSent() throws Exception {
+        // The App's start collects the installed apps' names (ConfigPreloader) in the background.
+        settle(() -> PreferenceStore.contains("key_all_app_name_list"));
         int lists = StubServer.calls("/apppubliclogs/applist").size();
 
-        AppListReporter.uploadAppList();
-        settle(() -> PreferenceStore.contains("key_all_app_name_list"));
         AppListReporter.uploadAppList();
         DeviceEnvReporter.reportEnvironment(1, 2, 75, "hook");
         settle(() -> StubServer.calls("/apppubliclogs/applist").size() == lists + 1
                 && !StubServer.calls("/apppubliclogs/spamuserlog").isEmpty());
 
-        assertTrue(params("/apppubliclogs/applist", -1).getString("applist").contains("成语词典"));
+        assertTrue(params("/apppubliclogs/applist", -1).getString("applist").contains("看图猜成语"));
         assertEquals("75", params("/apppubliclogs/spamuserlog", -1).getString("micro"));
     }
 }

@@ -30,12 +30,12 @@ import backend.SignIn;
 import backend.StubServer;
 
 /** A fresh app (no account) against a fresh sign-in service, and waiting for its answers. */
-final class LoginTestSupport {
+public final class LoginTestSupport {
 
     private LoginTestSupport() {
     }
 
-    static void freshStart() throws Exception {
+    public static void freshStart() throws Exception {
         AppInitializer.init(RuntimeEnvironment.getApplication());
         StubServer.start();
         SignIn.reset();
@@ -51,7 +51,7 @@ final class LoginTestSupport {
     }
 
     /** Runs the main thread until the condition holds; answers arrive on it from the network. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -90,7 +90,7 @@ final class LoginTestSupport {
     }
 
     /** An account that signed in with its phone earlier, through the SMS model. */
-    static String phoneAccount(String phone) throws Exception {
+    public static String phoneAccount(String phone) throws Exception {
         boolean[] done = {false};
         SmsLoginModel model = new SmsLoginModel(RuntimeEnvironment.getApplication(), new LoginListener() {
             @Override

@@ -1,0 +1,52 @@
+package com.pelraria.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.drarelin.cy.kantu.android.R;
+import com.pelraria.business.app.account.settings.AppIds;
+import com.pelraria.business.app.bean.EventMessage;
+import com.pelraria.business.app.config.UrlConfig;
+import com.pelraria.business.app.event.EventDispatcher;
+import com.pelraria.business.common.storage.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void theManifestsApplicationRunsTheInitializersAndWatchesTheNetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertTrue(app instanceof App);
+        assertSame(app, AppHolder.getApplication());
+        assertSame(app.getApplicationContext(), App.getContext());
+        assertEquals("https://login.kantu.test", UrlConfig.loginUrl);
+        assertEquals(app.getString(R.string.mi_wx_appid), AppIds.wxAppId);
+        assertEquals("mi", UserInfoHolder.getChannel());
+        assertTrue(PreferenceStore.contains("is_app_first_open"));
+
+        List<Integer> events = new CopyOnWriteArrayList<>();
+        Observer observer = (o, arg) -> events.add(((EventMessage) arg).getType());
+        EventDispatcher.getInstance().addObserver(observer);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventDispatcher.getInstance().deleteObserver(observer);
+        assertTrue(events.contains(1));
+    }
+}
