@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.pelraria.busniess.login.LoginTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,11 @@ public class StartApp {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        String phone = System.getProperty("start.phone");
+        if (phone != null) {
+            // A user who signed in with this phone earlier (SMS code from the stand-in backend).
+            System.out.println("signed in earlier: " + phone + ", accid " + LoginTestSupport.phoneAccount(phone));
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = launch(intent);
         long quietSince = System.currentTimeMillis();
