@@ -5,6 +5,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -70,6 +71,10 @@ public final class SignIn {
 
     static Map<String, Object> accountOfToken(StubServer.Call call) {
         return account((String) table("tokens").get(param(call, "lt")));
+    }
+
+    static Collection<Object> accounts() {
+        return table("accounts").values();
     }
 
     private static synchronized Map<String, Object> newAccount(String nickname) {

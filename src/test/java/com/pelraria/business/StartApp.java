@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelraria.busniess.login.LoginTestSupport;
+import com.pelraria.busniess.nativeh5.H5ScreensTest;
+import com.pelraria.busniess.nativeh5.dsbridge.SHBridgeHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +54,15 @@ public class StartApp {
             System.out.println("signed in earlier: " + phone + ", accid " + LoginTestSupport.phoneAccount(phone));
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = launch(intent);
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 3000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                screen = launch(next);
-                quietSince = System.currentTimeMillis();
-            } else {
-                Thread.sleep(100);
-            }
+        Activity screen = settle(app, launch(intent));
+        String page = System.getProperty("start.page");
+        if (page != null) {
+            // What the page's script asks of the app: SHBridge.call(method, message).
+            System.out.println("the page calls: " + page);
+            int space = page.indexOf(' ');
+            ((SHBridgeHelper) shadowOf(H5ScreensTest.systemWebView(screen)).getJavascriptInterface("SHBridge"))
+                    .call(page.substring(0, space), page.substring(space + 1));
+            screen = settle(app, screen);
         }
         System.out.println("screen: " + screen.getClass().getName() + (screen.isFinishing() ? " (finishing)" : ""));
         View root = screen.getWindow().getDecorView();
@@ -83,6 +83,22 @@ public class StartApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: target/screen.png (" + picture.getWidth() + "x" + picture.getHeight() + ")");
+    }
+
+    /** Follows each activity started until nothing happens for 3 s; the one showing then. */
+    private static Activity settle(Application app, Activity screen) throws Exception {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 3000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                screen = launch(next);
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(100);
+            }
+        }
+        return screen;
     }
 
     @SuppressWarnings("unchecked")

@@ -150,6 +150,9 @@ public class MainGameH5Activity extends BaseActivity implements Observer, H5Chro
             case 39:
                 webView.updateUserMoneyInfo2();
                 break;
+            case 41:
+                webView.commonAppUseJsFunc2((String) ((EventMessage) arg).getData());
+                break;
             default:
                 break;
         }

@@ -2,6 +2,7 @@ package com.pelraria.lib.common.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -24,9 +25,11 @@ public class ImageLoader {
         Glide.with(context).load(resId).override(width, height).into(view);
     }
 
+    /** The placeholder goes to Glide as a drawable: Glide's own lookup of an id needs AppCompat. */
     public static void load(Context context, ImageView view, String url, int width, int height, int placeholderResId) {
+        Drawable placeholder = context.getDrawable(placeholderResId);
         Glide.with(context).load(url).override(width, height)
-                .placeholder(placeholderResId).error(placeholderResId).into(view);
+                .placeholder(placeholder).error(placeholder).into(view);
     }
 
     public static void load(Context context, File file, CustomTarget<Bitmap> target) {

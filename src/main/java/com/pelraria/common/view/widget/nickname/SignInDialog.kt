@@ -193,7 +193,7 @@ class SignInDialog(activity: Activity, themeResId: Int) : Dialog(activity, theme
         // shared map.
         val params = HashMap(AppConfig.getCommonParams())
         params["lt"] = AccountManager.getInstance(AppHolder.getContext()).getLoginToken()
-        HttpRequest.post(ApiUrls.REWARD_SIGN_URL, params, object : ResultCallback {
+        HttpRequest.post(ApiUrls.rewardSignUrl, params, object : ResultCallback {
             override fun onSuccess(data: String?) {
                 // An empty body, an unparseable result, missing data or a non-zero code all end
                 // silently, just like onFailure.
@@ -214,18 +214,18 @@ class SignInDialog(activity: Activity, themeResId: Int) : Dialog(activity, theme
                         // build channel check
                         if("kanTuldinomsMi" == "kanTuldinomsMi"||"kanTuldinomsVivo" == "kanTuldinomsMi"||"kanTuldinomsHw" == "kanTuldinomsMi"||"kanTuldinomsOppo" == "kanTuldinomsMi") {
                             message.data= ShowAdDiaEntity(
-                                sign_bonus = signInBean.bonus,
-                                sign_xiandou = signInBean.xiandou,
-                                sign_lingguo = signInBean.lingguo,
-                                entrance = "bigcheckin",
+                                gold = signInBean.bonus,
+                                xiandou = signInBean.xiandou,
+                                lingguo = signInBean.lingguo,
+                                position = "bigcheckin",
                                 type = "1"
                             )
                         }else {
                             message.data= ShowAdDiaEntity(
-                                sign_bonus = signInBean.bonus,
-                                sign_xiandou = signInBean.xiandou,
-                                sign_lingguo = signInBean.lingguo,
-                                entrance = "bigcheckin",
+                                gold = signInBean.bonus,
+                                xiandou = signInBean.xiandou,
+                                lingguo = signInBean.lingguo,
+                                position = "bigcheckin",
                                 type = if(config!!.adAllNum - config!!.watchAdNum > 0) "2" else "1"
                             )
                         }

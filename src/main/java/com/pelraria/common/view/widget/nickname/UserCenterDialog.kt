@@ -23,8 +23,8 @@ import com.pelraria.business.report.ActEntryReporter
 import com.pelraria.business.app.account.session.AccountManager
 import com.pelraria.business.app.bean.CommonBean
 import com.pelraria.business.app.bean.EventMessage
+import com.pelraria.business.app.config.AppConfig
 import com.pelraria.business.app.event.EventDispatcher
-import com.pelraria.business.app.param.AppParamUtil
 import com.pelraria.business.common.toast.ToastUtils
 import com.pelraria.business.crypto.ParamCrypto
 import com.pelraria.business.display.AnalyticsManager
@@ -70,10 +70,10 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
                 // flag, so a dropped request blocks new ones until it fails.
                 if (requesting) return
                 requesting = true
-                val params = HashMap<String, String>(AppParamUtil.commonParams())
+                val params = HashMap<String, String>(AppConfig.getCommonParams())
                 val loginToken = AccountManager.getInstance(App.getContext()).loginToken
                 params["lt"] = loginToken
-                HttpRequest.post(ApiUrls.USER_INFO_URL, params, UserInfoCallback(activity))
+                HttpRequest.post(ApiUrls.gameGalleryUserUrl, params, UserInfoCallback(activity))
                 lastShowTime = System.currentTimeMillis()
             }
         }
@@ -180,7 +180,7 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
                     "",
                     "click"
                 )
-                H5Launcher.openNoTitleUrl(activity, ApiUrls.GOLD_DETAIL_URL, false)
+                H5Launcher.openNoTitleUrl(activity, ApiUrls.goldDetailUrl, false)
             }
 
             com.drarelin.cy.kantu.android.mi.R.id.tv_cardinfo_diamondetail -> {
@@ -190,7 +190,7 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
                     "",
                     "click"
                 )
-                H5Launcher.openNoTitleUrl(activity, ApiUrls.DIAMOND_DETAIL_URL, false)
+                H5Launcher.openNoTitleUrl(activity, ApiUrls.diamondDetailUrl, false)
             }
 
             com.drarelin.cy.kantu.android.mi.R.id.tv_user_id,
@@ -361,10 +361,10 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
     private fun loadMyTeam() {
 
         val params: MutableMap<String, String> = HashMap()
-        val localToken: String = AppParamUtil.getLoginToken()
+        val localToken: String = AppConfig.getLoginToken()
         params["lt"] = localToken
 
-        HttpRequest.post(ApiUrls.DEFEND_TEAM_URL,
+        HttpRequest.post(ApiUrls.defendTeamUrl,
             params, object : ResultCallback {
                 // A failed team request leaves the tips view visible and the card row hidden.
                 override fun onFailure(errorMsg: String) {}
