@@ -5,12 +5,14 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
- * The stand-in backend's anti-addiction service, per login token ("lt"): real-name binding
- * (binding_status "2" unbound, "1" bound but under 18, "0" bound adult) and play time. Unbound and
- * under-age players get DAILY_LIMIT minutes a day; once today's reported minutes reach it,
- * duration_status is "1" and the app stops play.
+ * The stand-in backend's anti-addiction service, per account (the one the login token "lt" was
+ * issued to, so the new token of a relaunch keeps it; an unknown token is refused): real-name
+ * binding (binding_status "2" unbound, "1" bound but under 18, "0" bound adult) and play time.
+ * Unbound and under-age players get DAILY_LIMIT minutes a day; once today's reported minutes reach
+ * it, duration_status is "1" and the app stops play.
  */
 final class AntiIndulgence {
 
@@ -20,18 +22,25 @@ final class AntiIndulgence {
     }
 
     static void register(Map<String, StubServer.Route> routes) {
-        routes.put("/center/anti_indulgence/index", call -> call.reply(Endpoints.bean(0, "", status(call))));
-        routes.put("/center/anti_indulgence/record_time", AntiIndulgence::recordTime);
-        routes.put("/center/anti_indulgence/bind_identity", AntiIndulgence::bindIdentity);
+        routes.put("/center/anti_indulgence/index", call -> signedIn(call, accid -> call.reply(Endpoints.bean(0, "", status(accid)))));
+        routes.put("/center/anti_indulgence/record_time", call -> signedIn(call, accid -> recordTime(call, accid)));
+        routes.put("/center/anti_indulgence/bind_identity", call -> signedIn(call, accid -> bindIdentity(call, accid)));
     }
 
-    private static String today(StubServer.Call call) {
-        return "anti_minutes:" + call.param("lt") + ":" + LocalDate.now();
+    /** Answers for the account the call's login token names, or refuses an unknown token. */
+    private static String signedIn(StubServer.Call call, Function<String, String> answer) {
+        Map<String, Object> account = SignIn.accountOfToken(call);
+        if (account == null) return call.reply(Endpoints.bean(2, "登录已失效，请重新登录", null));
+        return answer.apply((String) account.get("accid"));
     }
 
-    private static Map<String, Object> status(StubServer.Call call) {
-        String binding = (String) StubServer.state().getOrDefault("anti_binding:" + call.param("lt"), "2");
-        int minutes = (Integer) StubServer.state().getOrDefault(today(call), 0);
+    private static String today(String accid) {
+        return "anti_minutes:" + accid + ":" + LocalDate.now();
+    }
+
+    private static Map<String, Object> status(String accid) {
+        String binding = (String) StubServer.state().getOrDefault("anti_binding:" + accid, "2");
+        int minutes = (Integer) StubServer.state().getOrDefault(today(accid), 0);
         boolean limited = !"0".equals(binding);
         Map<String, Object> data = new HashMap<>();
         data.put("binding_status", binding);
@@ -41,14 +50,14 @@ final class AntiIndulgence {
         return data;
     }
 
-    private static String recordTime(StubServer.Call call) {
+    private static String recordTime(StubServer.Call call, String accid) {
         int minutes = Integer.parseInt(call.param("report_minute").isEmpty() ? "0" : call.param("report_minute"));
-        StubServer.state().merge(today(call), minutes, (a, b) -> (Integer) a + (Integer) b);
-        return call.reply(Endpoints.bean(0, "", status(call)));
+        StubServer.state().merge(today(accid), minutes, (a, b) -> (Integer) a + (Integer) b);
+        return call.reply(Endpoints.bean(0, "", status(accid)));
     }
 
     /** An 18-character ID number whose digits 7-14 are the birth date; 18 years on, an adult. */
-    private static String bindIdentity(StubServer.Call call) {
+    private static String bindIdentity(StubServer.Call call, String accid) {
         String id = call.param("IDcard");
         LocalDate birth;
         try {
@@ -58,7 +67,7 @@ final class AntiIndulgence {
             return call.reply(Endpoints.bean(1, "身份信息有误", null));
         }
         String binding = Period.between(birth, LocalDate.now()).getYears() >= 18 ? "0" : "1";
-        StubServer.state().put("anti_binding:" + call.param("lt"), binding);
+        StubServer.state().put("anti_binding:" + accid, binding);
         return call.reply(Endpoints.bean(0, "", Map.of("binding_status", binding)));
     }
 }

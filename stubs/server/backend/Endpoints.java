@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -25,6 +26,7 @@ final class Endpoints {
     static void register(Map<String, StubServer.Route> routes) {
         routes.put("/pubTool/getPos02", Endpoints::serverLocation);
         routes.put("/login/ucenter/random_nn", Endpoints::randomNickname);
+        routes.put("/invite/randomhost2/jsonrandomhost_s", Endpoints::inviteLink);
         routes.put("/app-control/polling.config", Endpoints::pollingConfig);
         AntiIndulgence.register(routes);
         SignIn.register(routes);
@@ -105,6 +107,28 @@ final class Endpoints {
         Map<String, Object> data = new HashMap<>();
         data.put("nickname", adjectives[RANDOM.nextInt(adjectives.length)] + nouns[RANDOM.nextInt(nouns.length)]
                 + (1000 + RANDOM.nextInt(9000)));
+        return call.reply(bean(0, "", data));
+    }
+
+    /**
+     * The signed-in player's invite link: the landing host and a query naming a new share record
+     * (state "invite:ID": the account and what the app sent in "longattr", Base64 of
+     * "from=..&qqid=..&invitecode=..").
+     */
+    private static String inviteLink(StubServer.Call call) {
+        Map<String, Object> account = SignIn.accountOfToken(call);
+        if (account == null) return call.reply(bean(2, "登录已失效，请重新登录", null));
+        String shared;
+        try {
+            shared = StubServer.decode(call.param("longattr"));
+        } catch (IllegalArgumentException notBase64) {
+            return call.reply(bean(1, "参数错误", null));
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        StubServer.state().put("invite:" + id, "accid=" + account.get("accid") + "&" + shared);
+        Map<String, Object> data = new HashMap<>();
+        data.put("invitation_hosts", List.of("https://h5.kantu.test"));
+        data.put("secret_query_str", "/invite.html?s=" + id);
         return call.reply(bean(0, "", data));
     }
 

@@ -43,9 +43,10 @@ public final class SignIn {
         routes.put("/sns/oauth2/access_token", SignIn::weChatToken);
     }
 
-    /** Forgets every account, token and code. */
+    /** Forgets every account (with its anti-addiction state and invite links), token and code. */
     public static void reset() {
-        StubServer.state().keySet().removeIf(key -> key.startsWith("sms") || key.startsWith("wx_code:") || key.startsWith("registered:") || key.equals("signin"));
+        StubServer.state().keySet().removeIf(key -> key.startsWith("sms") || key.startsWith("wx_code:") || key.startsWith("registered:") || key.equals("signin")
+                || key.startsWith("anti_") || key.startsWith("invite:"));
     }
 
     @SuppressWarnings("unchecked")

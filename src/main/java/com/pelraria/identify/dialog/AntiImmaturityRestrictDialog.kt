@@ -45,7 +45,7 @@ class AntiImmaturityRestrictDialog(context: Context) : Dialog(context,R.style.We
 
                 confirmButton=findViewById(R.id.btn_sure)
 
-                confirmButton?.shaderColor = com.fenvenex.shadow.dialog.R.color.color_996021
+                confirmButton?.shaderColor = context.resources.getColor(com.fenvenex.shadow.dialog.R.color.color_996021)
 
                 confirmButton?.setOnClickListener {
 

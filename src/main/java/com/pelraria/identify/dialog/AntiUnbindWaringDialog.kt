@@ -38,7 +38,7 @@ class AntiUnbindWaringDialog(context: Context) : Dialog(context,R.style.WeslyDia
 
                 confirmButton=findViewById(R.id.btn_sure)
 
-                confirmButton?.shaderColor = com.fenvenex.shadow.dialog.R.color.color_996021
+                confirmButton?.shaderColor = context.resources.getColor(com.fenvenex.shadow.dialog.R.color.color_996021)
 
                 confirmButton?.setOnClickListener {
                     confirmListener?.onClick(it)

@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import com.pelraria.business.app.account.session.AccountManager;
+import com.pelraria.business.app.base.ActivityTracker;
 import com.pelraria.business.utils.social.WeChatHelper;
 import com.pelraria.busniess.login.listener.LoginListener;
 import com.pelraria.busniess.login.model.SmsLoginModel;
@@ -103,5 +104,23 @@ public final class LoginTestSupport {
         model.verifySmsCode(phone, smsCode(phone), "", "1");
         await(() -> done[0]);
         return account().getAccid();
+    }
+
+    /**
+     * The App registers the tracker once per process, with the first test's application; this
+     * test's application gets the same callbacks, once, with the counts of a new process.
+     */
+    public static void trackThisApplication() throws Exception {
+        for (String name : new String[]{"startedCount", "wasForeground", "wasBackground"}) {
+            Field field = ActivityTracker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("startedCount") ? (Object) 0 : (Object) false);
+        }
+        Field instance = ActivityTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Application.ActivityLifecycleCallbacks tracker = (Application.ActivityLifecycleCallbacks) instance.get(null);
+        Application application = RuntimeEnvironment.getApplication();
+        application.unregisterActivityLifecycleCallbacks(tracker);
+        application.registerActivityLifecycleCallbacks(tracker);
     }
 }

@@ -19,6 +19,7 @@ import com.pelraria.business.AppHolder;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.session.AccountManager;
+import com.pelraria.busniess.login.LoginTestSupport;
 import com.pelraria.busniess.nativeh5.dsbridge.SHBridgeHelper;
 import com.pelraria.busniess.nativeh5.helper.H5CommonRequestHelper;
 import com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.util.Base64;
 import java.util.Collections;
 
+import backend.SignIn;
 import backend.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +149,18 @@ public class NativeH5BridgeTest {
 
         bridge.call("httpPost", message("{}", "onNothing"));
         assertEquals("javascript:onNothing()", awaitScript("onNothing"));
+    }
+
+    @Test
+    public void shareLinkOfTheSignedInPlayerCarriesItsInviteCode() throws Exception {
+        SignIn.reset();
+        String accid = LoginTestSupport.phoneAccount("13800000041");
+        bridge.call("getShareUrl", message(new JSONObject().put("from", "202"), "onShareUrl"));
+
+        String url = argument(awaitScript("onShareUrl")).getString("url");
+        assertTrue(url, url.startsWith("https://h5.kantu.test/invite.html?s="));
+        String shared = (String) StubServer.state().get("invite:" + url.substring(url.indexOf("?s=") + 3));
+        assertEquals("accid=" + accid + "&from=202&qqid=ccy&invitecode=K" + accid, shared);
     }
 
     @Test
