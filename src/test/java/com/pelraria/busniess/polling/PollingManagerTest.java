@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -40,6 +41,20 @@ public class PollingManagerTest {
         assertTrue(what, done.getAsBoolean());
     }
 
+    /**
+     * The app starts polling once per process: the worker an earlier test's start made, and the
+     * config it stored (the store outlives a test), are gone.
+     */
+    private static void newProcess() throws Exception {
+        Field instance = ConfigPollingWorker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ConfigPollingWorker started = (ConfigPollingWorker) instance.get(null);
+        if (started != null && started.mTimerTask != null) started.mTimerTask.cancel();
+        instance.set(null, null);
+        PreferenceStore.setString("polling_all", "");
+        PreferenceStore.setBoolean("anti_indulgence_on_off", false);
+    }
+
     @Test
     public void aFailedPollIsRetriedAfter30sAndTheConfigIsStored() throws Exception {
         AppInitializer.init(RuntimeEnvironment.getApplication());
@@ -48,10 +63,12 @@ public class PollingManagerTest {
         List<Integer> events = new CopyOnWriteArrayList<>();
         Observer observer = (o, arg) -> events.add(((EventMessage) arg).getType());
         EventDispatcher.getInstance().addObserver(observer);
+        newProcess();
+        int before = StubServer.calls(PATH).size();
         StubServer.fault(PATH, "truncated");
 
         PollingManager.start();
-        await("first poll", () -> StubServer.calls(PATH).size() == 1);
+        await("first poll", () -> StubServer.calls(PATH).size() == before + 1);
         Thread.sleep(300);
         assertTrue(PreferenceStore.getString("polling_all", "").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -59,9 +76,9 @@ public class PollingManagerTest {
         await("config stored", () -> events.contains(24));
         EventDispatcher.getInstance().deleteObserver(observer);
         List<Map<String, String>> calls = StubServer.calls(PATH);
-        assertEquals(2, calls.size());
-        assertEquals("java", calls.get(1).get("encryption"));
-        JSONObject sent = new JSONObject(calls.get(1).get("params"));
+        assertEquals(before + 2, calls.size());
+        assertEquals("java", calls.get(before + 1).get("encryption"));
+        JSONObject sent = new JSONObject(calls.get(before + 1).get("params"));
         assertEquals("0", sent.getString("haslogin"));
         assertEquals("null", sent.getString("ttaccid"));
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/data/polling-config.json")), "UTF-8"),
