@@ -6,7 +6,9 @@ import android.content.Context;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.ishumei.smantifraud.SmAntiFraud;
 import com.pelraria.business.AppHolder;
+import com.pelraria.business.app.b.OaidHelper;
 import com.pelraria.business.app.config.AppConfig;
+import com.pelraria.business.push.PushSessionObserver;
 import com.pelraria.busniess.login.pay.MiLoginManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
@@ -18,6 +20,9 @@ public class ThirdPartySdkInitializer {
 
     public static void initSdks(Application app) {
         initGlideAndLogin(app);
+        OaidHelper.getInstance().init(app);
+        // On the start's (main) thread: the observer's handler takes this thread's Looper.
+        PushSessionObserver.getInstance().start(app);
     }
 
     private static void initGlideAndLogin(Application app) {
