@@ -1,9 +1,12 @@
 package com.pelraria.business.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.pelraria.business.app.event.EventDispatcher;
 import com.pelraria.busniess.login.LoginTestSupport;
@@ -15,10 +18,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.time.Duration;
+
 import backend.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushSessionObserverTest {
+
+    @Test
+    public void collectionRunsFromTheStartAndStopsFiveMinutesAfterTheAppLeavesTheForeground() {
+        PushSessionObserver observer = PushSessionObserver.getInstance();
+        assertTrue(observer.started);
+        EventDispatcher.getInstance().dispatch(4, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        EventDispatcher.getInstance().dispatch(4, true);
+        EventDispatcher.getInstance().dispatch(4, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertTrue(observer.started);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(observer.started);
+        EventDispatcher.getInstance().dispatch(4, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(observer.started);
+    }
 
     @Test
     public void riskyEnvironmentIsUploadedOnLoginOnlyForASignedInUser() throws Exception {
