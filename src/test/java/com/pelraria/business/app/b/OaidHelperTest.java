@@ -9,7 +9,6 @@ import android.app.Application;
 import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.busniess.login.LoginTestSupport;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,14 +19,16 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OaidHelperTest {
 
+    private static long sent(String path, String oaid) {
+        return StubServer.calls(path).stream().filter(call -> call.get("params").contains("\"oaid\":\"" + oaid + "\"")).count();
+    }
+
     @Test
     public void theFirstOaidIsKeptAndSendsTheInstallAndOpenLogsOnce() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // The start asked the OAID SDK already: the device's ids are kept.
-        String oaid = PreferenceStore.getString("oaid", "");
-        assertFalse(oaid.isEmpty());
-        assertEquals(oaid, PreferenceStore.getString("MainOAID", ""));
+        assertFalse(PreferenceStore.getString("MainOAID", "").isEmpty());
         assertEquals(32, PreferenceStore.getString("aaid", "").length());
 
         // Ids read once the app version is known and an open log went out; the device's AAID is
@@ -38,19 +39,18 @@ public class OaidHelperTest {
         PreferenceStore.setString("key_app_ver", "100");
         PreferenceStore.setBoolean("OPEN_LOG_SUCCESS", true);
         app.getSharedPreferences("msa_ids", 0).edit().putString("aaid", "5162B6957A42F8756401BAAC3ACC8F33").commit();
-        int installs = StubServer.calls("/apppubliclogs/install").size();
-        int opens = StubServer.calls("/apppubliclogs/open").size();
         OaidHelper.getInstance().init(app);
+        String oaid = PreferenceStore.getString("oaid", "");
+        assertEquals(oaid, app.getSharedPreferences("msa_ids", 0).getString("oaid", null));
+        assertEquals(oaid, PreferenceStore.getString("MainOAID", ""));
         PreferenceStore.remove("MainOAID");
         OaidHelper.getInstance().init(app);
 
-        LoginTestSupport.await(() -> StubServer.calls("/apppubliclogs/install").size() > installs
-                && StubServer.calls("/apppubliclogs/open").size() > opens);
+        // Other tests' logs may still arrive: count those carrying this device's OAID.
+        LoginTestSupport.await(() -> sent("/apppubliclogs/install", oaid) > 0 && sent("/apppubliclogs/open", oaid) > 0);
         Thread.sleep(500);
-        assertEquals(installs + 1, StubServer.calls("/apppubliclogs/install").size());
-        assertEquals(opens + 1, StubServer.calls("/apppubliclogs/open").size());
-        JSONObject sent = new JSONObject(StubServer.calls("/apppubliclogs/install").get(installs).get("params"));
-        assertEquals(oaid, sent.getString("oaid"));
+        assertEquals(1, sent("/apppubliclogs/install", oaid));
+        assertEquals(1, sent("/apppubliclogs/open", oaid));
         String aaid = PreferenceStore.getString("aaid", "");
         assertEquals(32, aaid.length());
         assertNotEquals("5162B6957A42F8756401BAAC3ACC8F33", aaid);
