@@ -29,6 +29,7 @@ public class PushSessionObserverTest {
     public void collectionRunsFromTheStartAndStopsFiveMinutesAfterTheAppLeavesTheForeground() {
         PushSessionObserver observer = PushSessionObserver.getInstance();
         assertTrue(observer.started);
+        // Back in the foreground within five minutes: the pending stop is dropped.
         EventDispatcher.getInstance().dispatch(4, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         EventDispatcher.getInstance().dispatch(4, true);
