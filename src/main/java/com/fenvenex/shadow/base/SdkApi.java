@@ -2,6 +2,7 @@ package com.fenvenex.shadow.base;
 
 import android.content.Context;
 
+import com.mooc.network.request.StringRequest;
 import com.mooc.network.stats.StatsListener;
 
 import java.io.Closeable;
@@ -55,11 +56,15 @@ public interface SdkApi {
 
     void execute(Task task);
 
+    void addRequest(StringRequest request);
+
+    boolean isDownloaded(String url);
+
     boolean isInitialized();
 
     Storage getNetworkManager();
 
-    QueueManager getRequestQueue();
+    DeviceInfo2 getRequestQueue();
 
     ParamProcessor getParamProcessor();
 

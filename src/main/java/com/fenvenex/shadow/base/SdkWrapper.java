@@ -2,6 +2,7 @@ package com.fenvenex.shadow.base;
 
 import android.content.Context;
 
+import com.mooc.network.request.StringRequest;
 import com.mooc.network.stats.StatsListener;
 import com.fenvenex.shadow.util.FileUtil;
 import com.fenvenex.shadow.util.ToastUtil;
@@ -32,6 +33,20 @@ public class SdkWrapper implements SdkApi {
         return instance;
     }
 
+    /**
+     * The SDK's start: from now on every call goes on to the given implementation.
+     */
+    public static void init(SdkApi api) {
+        SdkWrapper wrapper = new SdkWrapper();
+        wrapper.delegate = api;
+        instance = wrapper;
+        initialized = true;
+    }
+
+    public static SdkApi getUtils() {
+        return instance;
+    }
+
     public Context getContext() {
         return delegate.getContext();
     }
@@ -42,7 +57,7 @@ public class SdkWrapper implements SdkApi {
     }
 
     @Override
-    public QueueManager getRequestQueue() {
+    public DeviceInfo2 getRequestQueue() {
         return delegate.getRequestQueue();
     }
 
@@ -210,6 +225,16 @@ public class SdkWrapper implements SdkApi {
 
     public void execute(Task task) {
         delegate.execute(task);
+    }
+
+    @Override
+    public void addRequest(StringRequest request) {
+        delegate.addRequest(request);
+    }
+
+    @Override
+    public boolean isDownloaded(String url) {
+        return delegate.isDownloaded(url);
     }
 
     public void setEventListener(StatsListener stats) {

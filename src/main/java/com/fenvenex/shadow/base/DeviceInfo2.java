@@ -1,0 +1,111 @@
+package com.fenvenex.shadow.base;
+
+/**
+ * 设备与应用参数：PresetParamsImpl 提供，SdkApi#getRequestQueue 返回.<br>
+ */
+public interface DeviceInfo2 {
+
+    String getImei();
+
+    String getDeviceId();
+
+    String getOaid();
+
+    String getAndroidId();
+
+    String getMacAddress();
+
+    String getBssid();
+
+    String getFlatMac();
+
+    String getManufacturer();
+
+    String getVendor();
+
+    String getModel();
+
+    int getScreenWidth();
+
+    int getScreenHeight();
+
+    String getOs();
+
+    String getOsVersion();
+
+    String getCarrier();
+
+    int getOperatorType();
+
+    String getNetwork();
+
+    int getDensityDpi();
+
+    int getNavBarHeight();
+
+    float getSensorX();
+
+    float getSensorY();
+
+    float getLat();
+
+    float getLng();
+
+    long getCoordTime();
+
+    long getTotalMemory();
+
+    String getWifiName();
+
+    String getWifiMac();
+
+    boolean isRooted();
+
+    String getBrand();
+
+    String getResolution();
+
+    String getSerial();
+
+    String getPackageName2();
+
+    String getAppId();
+
+    String getAppKey();
+
+    String getSimOperator();
+
+    String getSimSerial();
+
+    String getUserAgent();
+
+    String getChannel();
+
+    String getVersion();
+
+    String getVersionName();
+
+    String getVersionCode();
+
+    String getBuildId();
+
+    String getRomVersion();
+
+    String getSessionId();
+
+    String getPosition();
+
+    String getCity();
+
+    String getHispidc();
+
+    String getHispid();
+
+    String getHiscidc();
+
+    String getHiscid();
+
+    String getSrcPlat();
+
+    String getSrcQid();
+}

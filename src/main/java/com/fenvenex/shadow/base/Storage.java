@@ -1,0 +1,25 @@
+package com.fenvenex.shadow.base;
+
+/**
+ * 接入应用交给 SDK 的标识（SdkApi#getNetworkManager 返回）.<br>
+ */
+public interface Storage {
+
+    String getAppId();
+
+    String getAppKey();
+
+    String getOaid();
+
+    String getAaid();
+
+    String getSoftType();
+
+    String getSoftName();
+
+    String getQid();
+
+    String getTypeId();
+
+    String getTtAccId();
+}

@@ -1,0 +1,30 @@
+package com.fenvenex.shadow.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The SDK's own preferences file.
+ */
+public class SpUtil {
+
+    static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("shadow_sdk", Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return prefs(context).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+}
