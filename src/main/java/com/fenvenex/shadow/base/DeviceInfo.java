@@ -12,4 +12,13 @@ public interface DeviceInfo {
     String getOaid();
 
     String getChannelId();
+
+    /** The services' default addresses, until url.json names others. */
+    String getLocationUrl();
+
+    String getHistoryLocationUrl();
+
+    String getSdkCommonReportUrl();
+
+    String getAppListUrl();
 }

@@ -12,7 +12,7 @@ import com.fenvenex.shadow.base.Result;
 import com.fenvenex.shadow.base.SdkWrapper;
 import com.fenvenex.shadow.base.Task;
 import com.fenvenex.shadow.e.DataEncoder;
-import com.fenvenex.shadow.e.DensityUtil;
+import com.fenvenex.shadow.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class AppListReporter {
         String appIdRaw = SdkWrapper.getInstance().getNetworkManager().getAppId();
         String appIdHash = SdkWrapper.getInstance().hash(appIdRaw);
         String appId = appIdHash;
-        String packageNameRaw = SdkWrapper.getInstance().getRequestQueue().getPackageName();
+        String packageNameRaw = SdkWrapper.getInstance().getRequestQueue().getPackageName2();
         String packageNameHash = SdkWrapper.getInstance().hash(packageNameRaw);
         String packageName = packageNameHash;
         String appListValue = appListRawStr;

@@ -1,6 +1,9 @@
 package com.fenvenex.shadow.c;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.webkit.WebSettings;
 import android.util.Log;
 
 import com.mooc.network.b.ParamRequest;
@@ -9,12 +12,14 @@ import com.fenvenex.shadow.base.ActivityStateListener;
 import com.fenvenex.shadow.base.ParamProcessor;
 import com.fenvenex.shadow.base.Result;
 import com.fenvenex.shadow.base.SdkWrapper;
-import com.fenvenex.shadow.e.LocationInfo;
-import com.fenvenex.shadow.e.NetInfo;
-import com.fenvenex.shadow.e.PrimitiveStore;
-import com.fenvenex.shadow.e.Reporter;
-import com.fenvenex.shadow.e.SensorInfo;
-import com.fenvenex.shadow.e.SpUtil;
+import com.fenvenex.shadow.impl.ShadowHost;
+import com.fenvenex.shadow.lifecycle.ActivityTracker;
+import com.fenvenex.shadow.util.LocationInfo;
+import com.fenvenex.shadow.util.NetInfo;
+import com.fenvenex.shadow.util.PrimitiveStore;
+import com.fenvenex.shadow.util.Reporter;
+import com.fenvenex.shadow.util.SensorInfo;
+import com.fenvenex.shadow.util.SpUtil;
 
 import java.util.Map;
 
@@ -75,6 +80,7 @@ public class IdProvider {
         historyProvinceId = SpUtil.getString(SdkWrapper.getInstance().getContext(), "xm_hispid", null);
         historyCityId = SpUtil.getString(SdkWrapper.getInstance().getContext(), "xm_hiscid", null);
         historyCityCode = SpUtil.getString(SdkWrapper.getInstance().getContext(), "xm_hiscidc", null);
+        ActivityTracker.addStateListener(lifecycleCallbacks);
     }
 
     private void refreshLocation() {
@@ -85,11 +91,11 @@ public class IdProvider {
         if (System.currentTimeMillis() - pre < refreshIntervalMs) {
             return;
         }
-        locating = true;
         final String locationUrl = LinkUrlConfig.getInstance().getLocationUrl();
         if (!SdkWrapper.getInstance().isValidUrl(locationUrl)) {
             return;
         }
+        locating = true;
         ParamRequest request = new ParamRequest(
                 1,
                 locationUrl,
@@ -156,7 +162,7 @@ public class IdProvider {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = Reporter.getCommonParams();
-                LocationInfo location = SensorInfo.getLocation(SdkWrapper.getInstance().getContext());
+                LocationInfo location = SensorInfo.getLocationInfo(SdkWrapper.getInstance().getContext());
                 map.put("lat", PrimitiveStore.formatFloat(location == null ? 0.0F : location.latitude));
                 map.put("lng", PrimitiveStore.formatFloat(location == null ? 0.0F : location.longitude));
                 ParamProcessor processor = SdkWrapper.getInstance().getParamProcessor();
@@ -177,11 +183,11 @@ public class IdProvider {
         if (System.currentTimeMillis() - pre < refreshIntervalMs) {
             return;
         }
-        historyLocating = true;
         final String historyLocationUrl = LinkUrlConfig.getInstance().getHistoryLocationUrl();
         if (!SdkWrapper.getInstance().isValidUrl(historyLocationUrl)) {
             return;
         }
+        historyLocating = true;
         ParamRequest request = new ParamRequest(
                 1,
                 historyLocationUrl,
@@ -247,6 +253,10 @@ public class IdProvider {
         return city;
     }
 
+    public String getPosition() {
+        return position;
+    }
+
     public String getCityName() {
         return cityName;
     }
@@ -269,6 +279,47 @@ public class IdProvider {
 
     public String getHistoryCityCode() {
         return historyCityCode;
+    }
+
+    public String getAppId() {
+        return SdkWrapper.getInstance().getNetworkManager().getAppId();
+    }
+
+    public String getAppKey() {
+        return SdkWrapper.getInstance().getNetworkManager().getAppKey();
+    }
+
+    public String getChannel() {
+        return ShadowHost.getInstance().getEventConfig().getChannelId();
+    }
+
+    public String getVersionName() {
+        return ShadowHost.getInstance().getEventConfig().getVersionName();
+    }
+
+    public String getVersionCode() {
+        Context context = SdkWrapper.getInstance().getContext();
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public String getUserAgent() {
+        try {
+            return WebSettings.getDefaultUserAgent(SdkWrapper.getInstance().getContext());
+        } catch (Exception e) {
+            return System.getProperty("http.agent");
+        }
+    }
+
+    public String getBuildId() {
+        return Build.ID;
+    }
+
+    public String getRomVersion() {
+        return Build.DISPLAY;
     }
 
     private static class LocationHelperHolder {

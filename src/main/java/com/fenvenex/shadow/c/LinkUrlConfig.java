@@ -1,8 +1,10 @@
 package com.fenvenex.shadow.c;
 
+import com.fenvenex.shadow.base.Result;
 import com.fenvenex.shadow.base.SdkWrapper;
-import com.fenvenex.shadow.e.SpUtil;
+import com.fenvenex.shadow.util.SpUtil;
 import com.fenvenex.shadow.impl.ShadowHost;
+import com.mooc.network.request.StringRequest;
 
 public class LinkUrlConfig {
     private static boolean loaded;
@@ -48,6 +50,28 @@ public class LinkUrlConfig {
         historyLocationUrl = SpUtil.getString(SdkWrapper.getInstance().getContext(), "SP_LINK_HISTORY_LOCATION_INFO_URL", null);
         appListUrl = SpUtil.getString(SdkWrapper.getInstance().getContext(), "SP_LINK_APP_LIST_URL", null);
         this.sdkImpl = ShadowHost.getInstance();
+    }
+
+    /**
+     * Asks the link service for url.json, once per process (a failed answer is asked again on
+     * the next call): its addresses replace the defaults and are kept for the next start. The
+     * VTA source ids are asked for next, from its "source" address.
+     */
+    public void load() {
+        if (loaded) {
+            return;
+        }
+        LinkUrlListener listener = new LinkUrlListener() {
+            @Override
+            public void onSuccess(Result<String> result) {
+                super.onSuccess(result);
+                loaded = true;
+                SimInfo.getInstance().load();
+            }
+        };
+        listener.config = this;
+        String url = String.format(urlTemplate, SdkWrapper.getInstance().getNetworkManager().getAppId());
+        SdkWrapper.getInstance().execute(new StringRequest(0, url, listener));
     }
 
     public String getLocationUrl() {

@@ -2,7 +2,7 @@ package com.fenvenex.shadow.c;
 
 import com.fenvenex.shadow.base.Result;
 import com.fenvenex.shadow.base.SdkWrapper;
-import com.fenvenex.shadow.e.SpUtil;
+import com.fenvenex.shadow.util.SpUtil;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,17 @@
 package com.fenvenex.shadow.c;
 
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.fenvenex.shadow.base.ParamProcessor;
+import com.fenvenex.shadow.base.Result;
 import com.fenvenex.shadow.base.SdkWrapper;
-import com.fenvenex.shadow.e.SpUtil;
+import com.fenvenex.shadow.util.Reporter;
+import com.fenvenex.shadow.util.SpUtil;
+import com.mooc.network.b.ParamRequest;
+
+import java.util.Map;
 
 public class SimInfo {
     private static boolean loaded;
@@ -22,6 +32,50 @@ public class SimInfo {
     }
     public String getVtaPlatform() {
         return vtaPlatform;
+    }
+
+    /**
+     * Asks the VTA service (url.json's "source") for the source ids, once per process; a failed
+     * answer is asked again on the next call.
+     */
+    public void load() {
+        String url = LinkUrlConfig.getInstance().vtaInfoUrl;
+        if (loaded || !SdkWrapper.getInstance().isValidUrl(url)) {
+            return;
+        }
+        VtaConfigListener listener = new VtaConfigListener() {
+            @Override
+            public void onSuccess(Result<String> result) {
+                super.onSuccess(result);
+                loaded = true;
+            }
+        };
+        listener.config = this;
+        SdkWrapper.getInstance().execute(new ParamRequest(1, url, listener) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = Reporter.getCommonParams();
+                ParamProcessor processor = SdkWrapper.getInstance().getParamProcessor();
+                return processor != null ? processor.processParams(map) : map;
+            }
+        });
+    }
+
+    public String getSimOperator() {
+        return telephony().getSimOperator();
+    }
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public String getSimSerial() {
+        try {
+            return telephony().getSimSerialNumber();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private TelephonyManager telephony() {
+        return (TelephonyManager) SdkWrapper.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     private static class VtaConfigHolder {

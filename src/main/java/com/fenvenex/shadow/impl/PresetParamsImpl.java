@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.fenvenex.shadow.base.DeviceInfo2;
 import com.fenvenex.shadow.base.SdkWrapper;
-import com.fenvenex.shadow.config.IdProvider;
-import com.fenvenex.shadow.config.SimInfo;
+import com.fenvenex.shadow.c.IdProvider;
+import com.fenvenex.shadow.c.SimInfo;
 import com.fenvenex.shadow.util.NetInfo;
 import com.fenvenex.shadow.util.LocationInfo;
 import com.fenvenex.shadow.util.SensorInfo;
@@ -71,6 +71,82 @@ public class PresetParamsImpl implements DeviceInfo2 {
     }
 
     @Override
+    public String getDeviceId() {
+        return SdkWrapper.getInstance().hash(NetInfo.getDeviceId(context));
+    }
+
+    @Override
+    public String getVendor() {
+        return getManufacturer();
+    }
+
+    @Override
+    public int getOperatorType() {
+        return com.aldavio.SimInfo.getInstance(context).getOperatorType();
+    }
+
+    @Override
+    public String getNetwork() {
+        return NetInfo.getNetworkType(context);
+    }
+
+    @Override
+    public float getLat() {
+        return getSensorY();
+    }
+
+    @Override
+    public float getLng() {
+        return getSensorX();
+    }
+
+    @Override
+    public long getCoordTime() {
+        LocationInfo locationInfo = SensorInfo.getLocationInfo(context);
+        return locationInfo == null ? 0L : locationInfo.time;
+    }
+
+    @Override
+    public String getPosition() {
+        return IdProvider.getInstance().getPosition();
+    }
+
+    @Override
+    public String getCity() {
+        return IdProvider.getInstance().getCity();
+    }
+
+    @Override
+    public String getHispidc() {
+        return IdProvider.getInstance().getHistoryCountryCode();
+    }
+
+    @Override
+    public String getHispid() {
+        return IdProvider.getInstance().getHistoryProvinceId();
+    }
+
+    @Override
+    public String getHiscidc() {
+        return IdProvider.getInstance().getHistoryCityCode();
+    }
+
+    @Override
+    public String getHiscid() {
+        return IdProvider.getInstance().getHistoryCityId();
+    }
+
+    @Override
+    public String getSrcPlat() {
+        return SimInfo.getInstance().getVtaPlatform();
+    }
+
+    @Override
+    public String getSrcQid() {
+        return SimInfo.getInstance().getVtaQid();
+    }
+
+    @Override
     public int getScreenWidth() {
         return NetInfo.getScreenWidth(context);
     }
@@ -81,7 +157,7 @@ public class PresetParamsImpl implements DeviceInfo2 {
     }
 
     @Override
-    public String getOsName() {
+    public String getOs() {
         return "Android";
     }
 
@@ -109,13 +185,13 @@ public class PresetParamsImpl implements DeviceInfo2 {
     public float getSensorX() {
         LocationInfo locationInfo = SensorInfo.getLocationInfo(context);
         // Reports 0 when no location info is available.
-        return locationInfo == null ? 0.0F : locationInfo.x;
+        return locationInfo == null ? 0.0F : locationInfo.longitude;
     }
 
     @Override
     public float getSensorY() {
         LocationInfo locationInfo = SensorInfo.getLocationInfo(context);
-        return locationInfo == null ? 0.0F : locationInfo.y;
+        return locationInfo == null ? 0.0F : locationInfo.latitude;
     }
 
     @Override
@@ -194,6 +270,11 @@ public class PresetParamsImpl implements DeviceInfo2 {
     @Override
     public String getVersionName() {
         return SdkWrapper.getInstance().hash(IdProvider.getInstance().getVersionName());
+    }
+
+    @Override
+    public String getVersion() {
+        return getVersionName();
     }
 
     @Override

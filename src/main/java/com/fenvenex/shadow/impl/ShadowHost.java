@@ -4,7 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.mooc.network.core.RequestQueue;
-import com.mooc.network.listener.RequestListener;
+import com.mooc.network.request.StringRequest;
+import com.mooc.network.stats.StatsListener;
 import com.fenvenex.shadow.base.DeviceInfo;
 import com.fenvenex.shadow.base.DeviceInfo2;
 import com.fenvenex.shadow.base.ImageLoader;
@@ -13,7 +14,7 @@ import com.fenvenex.shadow.base.SdkApi;
 import com.fenvenex.shadow.base.Storage;
 import com.fenvenex.shadow.base.Task;
 import com.fenvenex.shadow.callback.TaskCallback;
-import com.fenvenex.shadow.config.ConfigHolder;
+import com.fenvenex.shadow.c.IdProvider;
 import com.fenvenex.shadow.util.AppStateChecker;
 import com.fenvenex.shadow.util.DensityUtil;
 import com.fenvenex.shadow.util.FileUtil;
@@ -55,6 +56,24 @@ public class ShadowHost implements SdkApi {
     private Storage networkConfig;
     private Application application;
 
+    /**
+     * The SDK's implementation with its parts; the app's start hands it to SdkWrapper.
+     */
+    public ShadowHost(Application application, boolean debugMode, DeviceInfo2 params, DeviceInfo eventConfig,
+                      RequestQueue requestQueue, ParamProcessor paramProcessor, ImageLoader imageLoader,
+                      TaskCallback taskCallback, Storage networkConfig) {
+        this.application = application;
+        this.debugMode = debugMode;
+        this.params = params;
+        this.eventConfig = eventConfig;
+        this.requestQueue = requestQueue;
+        this.storage = paramProcessor;
+        this.tracker = imageLoader;
+        this.listenerHub = taskCallback;
+        this.networkConfig = networkConfig;
+        instance = this;
+    }
+
     @Override
     public Context getContext() {
         return this.application;
@@ -88,7 +107,7 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public void setEventListener(RequestListener listener) {
+    public void setEventListener(StatsListener listener) {
         // requestQueue must be set before this is called, or a NullPointerException follows.
         requestQueue.addListener(listener);
     }
@@ -112,7 +131,7 @@ public class ShadowHost implements SdkApi {
 
     @Override
     public String getUserAgent() {
-        return ConfigHolder.getInstance().getUserAgent();
+        return IdProvider.getInstance().getUserAgent();
     }
 
     @Override
@@ -282,6 +301,16 @@ public class ShadowHost implements SdkApi {
     public void execute(Task task) {
         // listenerHub must be set before any task is executed.
         listenerHub.onTaskReady(task);
+    }
+
+    @Override
+    public void addRequest(StringRequest request) {
+        requestQueue.add(request);
+    }
+
+    @Override
+    public boolean isDownloaded(String url) {
+        return url != null && FileUtil.getDownloadFile(application, url).exists();
     }
 
     @Override

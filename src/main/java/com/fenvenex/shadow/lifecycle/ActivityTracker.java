@@ -85,6 +85,22 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         dispatchEvent(activity, /*EVENT_DESTROY*/6);
     }
 
+    /**
+     * Starts tracking the application's activities; the SDK's start calls it.
+     */
+    public static synchronized void register(Application application) {
+        if (instance == null) {
+            instance = new ActivityTracker();
+        }
+        application.registerActivityLifecycleCallbacks(instance);
+    }
+
+    public static synchronized void addStateListener(ActivityStateListener listener) {
+        WeakHolder<ActivityStateListener> holder = new WeakHolder<>();
+        holder.ref = new WeakReference<>(listener);
+        stateListeners.add(holder);
+    }
+
     public static Activity getCurrentActivity() {
         return instance.currentActivity;
     }

@@ -18,6 +18,7 @@ public class ThirdPartySdkInitializer {
 
     public static void initSdks(Application app) {
         initGlideAndLogin(app);
+        AdSdkInitializer.init(app);
     }
 
     private static void initGlideAndLogin(Application app) {

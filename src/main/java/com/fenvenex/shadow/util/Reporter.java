@@ -1,0 +1,41 @@
+package com.fenvenex.shadow.util;
+
+import android.content.Context;
+
+import com.fenvenex.shadow.base.DeviceInfo2;
+import com.fenvenex.shadow.base.SdkWrapper;
+import com.fenvenex.shadow.cell.CellInfoCollector;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What every request of the SDK's services carries.
+ */
+public class Reporter {
+
+    /** The device and app fields the location services read; a new map on each call. */
+    public static Map<String, String> getCommonParams() {
+        DeviceInfo2 device = SdkWrapper.getInstance().getRequestQueue();
+        Context context = SdkWrapper.getInstance().getContext();
+        Map<String, String> params = new HashMap<>();
+        params.put("appid", device.getAppId());
+        params.put("imei", device.getImei());
+        params.put("oaid", device.getOaid());
+        params.put("deviceid", SdkWrapper.getInstance().hash(device.getDeviceId()));
+        params.put("os", SdkWrapper.getInstance().hash(device.getOs()));
+        params.put("osversion", SdkWrapper.getInstance().hash(device.getOsVersion()));
+        params.put("packagename", device.getPackageName2());
+        params.put("ver", device.getVersionName());
+        params.put("network", SdkWrapper.getInstance().hash(device.getNetwork()));
+        params.put("operatortype", SdkWrapper.getInstance().formatInt(device.getOperatorType()));
+        params.put("cellinfo", CellInfoCollector.getInstance(context).toJsonArray().toString());
+        return params;
+    }
+
+    public static Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", SdkWrapper.getInstance().getUserAgent());
+        return headers;
+    }
+}

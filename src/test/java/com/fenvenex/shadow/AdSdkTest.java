@@ -1,0 +1,181 @@
+package com.fenvenex.shadow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drarelin.cy.kantu.android.R;
+import com.fenvenex.shadow.base.SdkApi;
+import com.fenvenex.shadow.base.SdkWrapper;
+import com.fenvenex.shadow.c.AppListReporter;
+import com.fenvenex.shadow.c.LinkUrlConfig;
+import com.fenvenex.shadow.dialog.BaseRewardDialog;
+import com.fenvenex.shadow.dialog.PigRewardDialog;
+import com.fenvenex.shadow.impl.PresetParamsImpl;
+import com.fenvenex.shadow.impl.ShadowHost;
+import com.pelraria.business.app.base.BaseActivity;
+import com.pelraria.business.app.bean.EventMessage;
+import com.pelraria.business.app.event.EventDispatcher;
+import com.pelraria.busniess.welcome.init.AdSdkInitializer;
+import com.pelraria.common.entity.ShowAdDiaEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdSdkTest {
+
+    public static class Screen extends BaseActivity {
+    }
+
+    @Test
+    public void theSdkStartsWithTheAppAndItsCallsWork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkApi sdk = SdkWrapper.getInstance();
+        assertSame(app, sdk.getContext());
+        assertTrue(sdk.getRequestQueue() instanceof PresetParamsImpl);
+        assertEquals("kantu-mi", sdk.getNetworkManager().getAppId());
+        sdk.putLong(app, "xm_location_time", 42L);
+        assertEquals(42L, sdk.getLong(app, "xm_location_time", 0L));
+        assertEquals("null", sdk.getRequestQueue().getImei());
+        assertEquals("1", sdk.formatBoolean(true));
+        CountDownLatch ran = new CountDownLatch(1);
+        sdk.execute(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aSignInRewardShowsItsAmountsOverTheTopScreenAndClosesOnItsCountdown() throws Exception {
+        ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
+        reward(new ShowAdDiaEntity(10, 5, 0, "bigcheckin", "2", 0L));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PigRewardDialog);
+        assertSame(screen.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertTrue(dialog.isShowing() && BaseRewardDialog.isDialogShowing);
+        assertEquals("签到成功，获得10金币和5仙豆", text(dialog, R.id.adv_header_desc));
+        assertEquals("3秒后关闭", text(dialog, R.id.adv_header_close));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.adv_double_ll).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.adv_material_view).getVisibility());
+        picture(dialog, "target/reward-dialog.png");
+
+        assertEquals("3秒后关闭", text(dialog, R.id.adv_header_close));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("1秒后关闭", text(dialog, R.id.adv_header_close));
+        assertFalse(dialog.isShowing() || BaseRewardDialog.isDialogShowing);
+
+        // Type 1: no more ads to watch, so no double button; a single amount.
+        reward(new ShowAdDiaEntity(0, 0, 7, "bigcheckin", "1", 0L));
+        Dialog single = ShadowDialog.getLatestDialog();
+        assertEquals("签到成功，获得7灵果", text(single, R.id.adv_header_desc));
+        assertEquals(View.GONE, single.findViewById(R.id.adv_double_ll).getVisibility());
+        single.dismiss();
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void urlJsonAddressesReplaceTheDefaults() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AdSdkInitializer.init(app);
+        String defaultUrl = ShadowHost.getInstance().getEventConfig().getAppListUrl();
+        assertEquals("https://applist.log.kantu.test/adlink/applist", defaultUrl);
+        await(() -> !defaultUrl.equals(LinkUrlConfig.getInstance().getAppListUrl()));
+        assertEquals("http://sdk-link.example/adlink/applist", LinkUrlConfig.getInstance().getAppListUrl());
+        assertEquals("http://sdk-link.example/adlink/location", LinkUrlConfig.getInstance().getLocationUrl());
+    }
+
+    @Test
+    public void theAppListGoesUpWithTheInstalledPackagesAtMostOnceAnHour() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.othergame";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        int before = StubServer.calls("/adlink/applist").size();
+
+        AppListReporter.report();
+        await(() -> StubServer.calls("/adlink/applist").size() == before + 1);
+        @SuppressWarnings("unchecked")
+        List<String> packages = (List<String>) StubServer.state().get("applist");
+        assertTrue(packages.contains(app.getPackageName()) && packages.contains("com.example.othergame"));
+
+        AppListReporter.report();
+        Thread.sleep(500);
+        assertEquals(before + 1, StubServer.calls("/adlink/applist").size());
+
+        SdkWrapper.getInstance().putLong(app, "xm_applist_last_report_time", System.currentTimeMillis() - 61 * 60 * 1000L);
+        AppListReporter.report();
+        await(() -> StubServer.calls("/adlink/applist").size() == before + 2);
+    }
+
+    private static void reward(ShowAdDiaEntity entity) {
+        EventMessage message = new EventMessage();
+        message.setType(36);
+        message.setData(entity);
+        EventDispatcher.getInstance().dispatch(message);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog's window as the user sees it, laid out on the screen, over a grey backdrop. */
+    private static void picture(Dialog dialog, String file) throws Exception {
+        View root = dialog.getWindow().getDecorView();
+        DisplayMetrics screen = dialog.getContext().getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth() + 40, root.getHeight() + 40, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFF777777);
+        canvas.translate(20, 20);
+        root.draw(canvas);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Runs the main thread until the condition holds; answers arrive on it from the network. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
