@@ -300,7 +300,7 @@ public class IdProvider {
     public String getVersionCode() {
         Context context = SdkWrapper.getInstance().getContext();
         try {
-            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode());
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         } catch (Exception e) {
             return null;
         }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -31,7 +32,7 @@ public class NetInfo {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
         try {
-            return telephony(context).getImei();
+            return Build.VERSION.SDK_INT >= 26 ? telephony(context).getImei() : telephony(context).getDeviceId();
         } catch (Exception e) {
             return null;
         }

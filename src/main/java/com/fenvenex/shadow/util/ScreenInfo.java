@@ -21,7 +21,7 @@ public class ScreenInfo {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getSerial(Context context) {
         try {
-            return Build.getSerial();
+            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
         } catch (Exception e) {
             return null;
         }
