@@ -26,10 +26,10 @@ final class Endpoints {
         routes.put("/pubTool/getPos02", Endpoints::serverLocation);
         routes.put("/login/ucenter/random_nn", Endpoints::randomNickname);
         routes.put("/app-control/polling.config", Endpoints::pollingConfig);
+        AdService.register(routes);
         AntiIndulgence.register(routes);
         SignIn.register(routes);
         Shop.register(routes);
-        AdService.register(routes);
         routes.put("/game/index/init", call -> call.reply(bean(0, "", game(call))));
         routes.put("/game/gold/more_count", call -> call.reply(bean(0, "", Map.of("count", game(call).get("hints")))));
         routes.put("/game/picture/init", Endpoints::pictureInit);

@@ -17,8 +17,8 @@ import java.util.HashMap;
 public class ThirdPartySdkInitializer {
 
     public static void initSdks(Application app) {
-        initGlideAndLogin(app);
         AdSdkInitializer.init(app);
+        initGlideAndLogin(app);
     }
 
     private static void initGlideAndLogin(Application app) {
