@@ -28,6 +28,7 @@ final class Endpoints {
         routes.put("/login/ucenter/random_nn", Endpoints::randomNickname);
         routes.put("/invite/randomhost2/jsonrandomhost_s", Endpoints::inviteLink);
         routes.put("/app-control/polling.config", Endpoints::pollingConfig);
+        AdService.register(routes);
         AntiIndulgence.register(routes);
         SignIn.register(routes);
         Shop.register(routes);

@@ -19,6 +19,7 @@ import java.util.HashMap;
 public class ThirdPartySdkInitializer {
 
     public static void initSdks(Application app) {
+        AdSdkInitializer.init(app);
         initGlideAndLogin(app);
         OaidHelper.getInstance().init(app);
         // On the start's (main) thread: the observer's handler takes this thread's Looper.
