@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,9 @@ public class DeviceProbesTest {
         gsm.setLacAndCid(4101, 20442);
         shadowOf(telephony).setCellLocation(gsm);
         shadowOf(telephony).setNetworkOperator("460011");
+        // The ad SDK's start (an earlier test's app) made both singletons on its own Application.
+        ReflectionHelpers.setStaticField(SimInfo.class, "instance", null);
+        ReflectionHelpers.setStaticField(CellInfoProvider.class, "instance", null);
         SimInfo sim = SimInfo.getInstance(app);
         CellInfoProvider cell = CellInfoProvider.getInstance(app);
         assertEquals("0", sim.getSimStatus());
