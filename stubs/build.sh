@@ -3,6 +3,11 @@
 #  1. the native library "proguard" (stubs/native/proguard.c) into target/native;
 #  2. the stand-in server's self-signed certificate for the names in stubs/hosts:
 #     target/stub-server.p12 (its key) and target/stub-trust.p12 (the trust store the app uses).
+#  3. the app's signing key, target/app-sign.p12 (its certificate target/app-sign.crt, which the
+#     tests and the start give the installed app), and the update archive the backend serves: the
+#     newest release stubs/server/data/update.json names, a manifest alone packaged by aapt and
+#     signed with that key by apksigner (schemes v2/v3, which the platform's check reads) into
+#     target/update/<its "apk">.
 # Usage: build.sh <java home>
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -21,4 +26,23 @@ if [ ! -f target/stub-trust.p12 ]; then
         -file target/stub-server.crt
     keytool -importcert -noprompt -keystore target/stub-trust.p12 -storetype PKCS12 \
         -storepass changeit -alias server -file target/stub-server.crt
+fi
+if [ ! -f target/app-sign.p12 ]; then
+    rm -rf target/app-sign.crt target/update
+    keytool -genkeypair -keystore target/app-sign.p12 -storetype PKCS12 -storepass changeit \
+        -alias app -keyalg RSA -keysize 2048 -validity 3650 -dname CN=kantu-app
+    keytool -exportcert -keystore target/app-sign.p12 -storepass changeit -alias app \
+        -file target/app-sign.crt
+fi
+release=stubs/server/data/update.json
+field() { sed -n "s/.*\"$1\": *\"\{0,1\}\([^\",]*\).*/\1/p" "$release"; }
+apk="target/update/$(field apk)"
+if [ ! "$apk" -nt "$release" ]; then
+    mkdir -p target/update
+    printf '<manifest xmlns:android="http://schemas.android.com/apk/res/android" %s android:versionCode="%s" android:versionName="%s" />\n' \
+        "$(grep -o 'package="[^"]*"' src/main/AndroidManifest.xml)" "$(field versionCode)" "$(field versionName)" \
+        > target/update/AndroidManifest.xml
+    aapt package -f -M target/update/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk -F "$apk"
+    apksigner sign --ks target/app-sign.p12 --ks-pass pass:changeit --min-sdk-version 24 \
+        --v1-signing-enabled false --v4-signing-enabled false "$apk"
 fi

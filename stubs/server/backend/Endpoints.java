@@ -26,6 +26,7 @@ final class Endpoints {
         routes.put("/pubTool/getPos02", Endpoints::serverLocation);
         routes.put("/login/ucenter/random_nn", Endpoints::randomNickname);
         routes.put("/app-control/polling.config", Endpoints::pollingConfig);
+        routes.put("/androidupdate/android", Endpoints::update);
         AntiIndulgence.register(routes);
         SignIn.register(routes);
         Shop.register(routes);
@@ -96,6 +97,36 @@ final class Endpoints {
     /** The remote switches the app polls for: stubs/server/data/polling-config.json, sent as it is. */
     private static String pollingConfig(StubServer.Call call) throws Exception {
         return new String(Files.readAllBytes(Paths.get("stubs/server/data/polling-config.json")), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The update check: the newest release is stubs/server/data/update.json (a test may set state
+     * "update" over its fields). An app whose version ("appver") is below its versionCode gets it,
+     * with the address of its apk (built into target/update) on the host asked; others get no data.
+     */
+    @SuppressWarnings("unchecked")
+    private static String update(StubServer.Call call) throws Exception {
+        Map<String, Object> release = StubServer.GSON.fromJson(
+                new String(Files.readAllBytes(Paths.get("stubs/server/data/update.json")), StandardCharsets.UTF_8), Map.class);
+        Object asked = StubServer.state().get("update");
+        if (asked != null) release.putAll((Map<String, Object>) asked);
+        if (number(call.param("appver")) >= number(release.get("versionCode"))) {
+            return call.reply(bean(0, "", null));
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("update2v", release.get("versionName"));
+        data.put("des", release.get("description"));
+        data.put("update_type", release.get("update_type"));
+        data.put("url", "https://" + call.host + "/apk/" + release.get("apk"));
+        return call.reply(bean(0, "", data));
+    }
+
+    private static int number(Object value) {
+        try {
+            return Double.valueOf(String.valueOf(value)).intValue();
+        } catch (NumberFormatException notANumber) {
+            return 0;
+        }
     }
 
     /** A new random nickname: an adjective, a noun and four digits. */

@@ -38,7 +38,7 @@ import javax.net.ssl.SSLContext;
  * decodes each request with the app's own encodings (form field "params": PHP scheme, "rOSwHu":
  * Java scheme, the plain Base64 of stubs/native/proguard.c), answers through the route of its
  * path, and records every call for tests to read. Endpoints are in {@link Endpoints}; H5 pages
- * are the files under stubs/server/pages.
+ * are the files under stubs/server/pages, update archives those under target/update (/apk/...).
  */
 public final class StubServer {
 
@@ -81,6 +81,8 @@ public final class StubServer {
     static final Gson GSON = new Gson();
     /** The H5 pages (placeholders) by their path on the H5 host. */
     private static final File PAGES = new File("stubs/server/pages");
+    /** The update archives stubs/build.sh makes (the apk the update check names), by file name. */
+    private static final File APKS = new File("target/update");
     private static final Map<String, Route> ROUTES = new HashMap<>();
 
     /**
@@ -225,12 +227,9 @@ public final class StubServer {
                 exchange.getResponseBody().flush();
                 exchange.close();
             } else if (route == null && path.endsWith(".html") && new File(PAGES, path).isFile()) {
-                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                byte[] page = Files.readAllBytes(new File(PAGES, path).toPath());
-                exchange.sendResponseHeaders(200, page.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(page);
-                }
+                sendFile(exchange, "text/html; charset=utf-8", new File(PAGES, path));
+            } else if (route == null && path.startsWith("/apk/") && new File(APKS, path.substring(5)).isFile()) {
+                sendFile(exchange, "application/vnd.android.package-archive", new File(APKS, path.substring(5)));
             } else if (route == null) {
                 send(exchange, 404, "");
             } else {
@@ -239,6 +238,15 @@ public final class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             exchange.close();
+        }
+    }
+
+    private static void sendFile(HttpExchange exchange, String type, File file) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.pelraria.business.update.ShadowMemoryMappedFileDataSource;
+import com.pelraria.business.update.UpdateTest;
 import com.pelraria.busniess.login.LoginTestSupport;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +41,7 @@ import backend.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowMemoryMappedFileDataSource.class)
 public class StartApp {
 
     @Test
@@ -46,6 +49,9 @@ public class StartApp {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // The device: on Wi-Fi, the app installed signed with the key the build signs its updates with.
+        UpdateTest.onWifi(app);
+        UpdateTest.signedLikeTheBuild(app);
         String phone = System.getProperty("start.phone");
         if (phone != null) {
             // A user who signed in with this phone earlier (SMS code from the stand-in backend).
@@ -55,12 +61,12 @@ public class StartApp {
         Activity screen = launch(intent);
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 3000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 screen = launch(next);
                 quietSince = System.currentTimeMillis();
             } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
             }
         }
@@ -89,7 +95,10 @@ public class StartApp {
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         System.out.println("started: " + intent.getComponent().getClassName());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        // As on a device, a screen that finishes in onCreate is neither started nor resumed.
+        if (controller.get().isFinishing()) return controller.get();
+        return controller.start().postCreate(null).resume().visible().topActivityResumed(true).get();
     }
 
     private static void print(View view, String indent) {

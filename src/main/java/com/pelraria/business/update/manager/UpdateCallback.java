@@ -1,7 +1,7 @@
 package com.pelraria.business.update.manager;
 
 public interface UpdateCallback {
-    void onSuccess();
+    void onCancel();
 
-    void onFailure();
+    void onConfirm();
 }

@@ -362,7 +362,7 @@ public class UpdateConfig implements Observer {
         return this.updateType;
     }
 
-    public int getCheckMode() {
+    public int getShowMode() {
         return this.checkMode;
     }
 

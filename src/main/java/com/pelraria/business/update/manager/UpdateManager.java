@@ -86,7 +86,7 @@ public class UpdateManager {
 
             @Override
             public void onConfirm() {
-                ActEntryReporter.reportEntry("3040012", "page", "", "", "2", "show");
+                ActEntryReporter.reportEntry("3040012", "page", "", "", "2", "click");
                 confirmMobileDownload();
             }
         });

@@ -11,12 +11,14 @@ import com.pelraria.business.app.base.ActivityTracker;
 import com.pelraria.business.app.config.ConfigLoader;
 import com.pelraria.business.app.config.ConfigPreloader;
 import com.pelraria.business.app.config.LaunchState;
+import com.pelraria.business.app.event.EventDispatcher;
 import com.pelraria.business.app.setup.AppSetup;
 import com.pelraria.business.app.setup.NewApiSetup;
 import com.pelraria.business.common.prefs.RegionHistoryCache;
 import com.pelraria.business.common.prefs.TrackingSourceCache;
 import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.monitor.AppMonitor;
+import com.pelraria.business.update.manager.UpdateConfig;
 import com.pelraria.business.utils.EncryptUtils;
 import com.pelraria.busniess.polling.PollingManager;
 import com.pelraria.common.push.PushManager;
@@ -75,6 +77,7 @@ public class AppInitializer {
 
     private static void initNetworkAndServices(Application app) {
         NetChangeReceiver.register(app.getApplicationContext());
+        EventDispatcher.getInstance().addObserver(UpdateConfig.getInstance());
         ActivityTracker.register(app);
         ActivityTracker.addForegroundListener(StatisticsCallbacks.callbacks);
         ActivityTracker.addForegroundListener(PollingManager.listener);
