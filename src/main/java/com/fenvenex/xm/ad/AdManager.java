@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.fenvenex.shadow.base.ImageLoader;
 import com.fenvenex.shadow.base.PlayerFactory;
 import com.fenvenex.shadow.base.SdkWrapper;
@@ -13,11 +15,12 @@ import com.fenvenex.shadow.base.ToggleHandler;
 import com.fenvenex.shadow.base.VideoPlayer;
 import com.fenvenex.xm.download.DownloadHistory;
 import com.fenvenex.xm.download.DownloadManager;
+import com.fenvenex.xm.newvideo.player.VideoPlayerView;
 import com.fenvenex.xm.storage.ValueStore;
 
 /**
- * Singleton facade over shared SDK services; instance stays null until it is assigned elsewhere,
- * and every call below depends on it.
+ * Singleton facade over shared SDK services; instance stays null until the SDK's start creates it
+ * (init), and every call below depends on it.
  */
 public class AdManager {
     private static AdManager instance;
@@ -30,6 +33,23 @@ public class AdManager {
 
     public static AdManager getInstance() {
         return instance;
+    }
+
+    /**
+     * The SDK's start: the one AdManager, with its parts.
+     */
+    public static void init(Context context) {
+        AdManager manager = new AdManager();
+        manager.handler = new Handler(Looper.getMainLooper());
+        manager.valueStore = new ValueStore(context);
+        manager.downloadHistory = new DownloadHistory();
+        manager.playerFactory = new PlayerFactory() {
+            @Override
+            public VideoPlayer createPlayer(Context context) {
+                return new VideoPlayerView(context);
+            }
+        };
+        instance = manager;
     }
 
     public void runOnMainThread(final Runnable runnable) {
@@ -55,8 +75,16 @@ public class AdManager {
         return instance.playerFactory.createPlayer(context);
     }
 
-    public void displayImage(Context context, ImageView view, String url) {
+    public void loadImage(Context context, ImageView view, String url) {
         SdkWrapper.getInstance().getImageLoader().display(context, view, url);
+    }
+
+    public void display(Context context, ImageView view, String url) {
+        loadImage(context, view, url);
+    }
+
+    public void loadRoundedImage(Context context, ImageView view, String url, int radiusPx) {
+        Glide.with(context).load(url).transform(new RoundedCorners(radiusPx)).into(view);
     }
 
     public void displayImage(Context context, ImageView view, String url, int resourceId) {
@@ -93,6 +121,10 @@ public class AdManager {
         // Returns whatever the value store holds for the key, which AdItem and AdTrackedItem use
         // as the cached local file path.
         return instance.valueStore.get(key);
+    }
+
+    public void putStoredValue(String key, String value) {
+        instance.valueStore.put(key, value);
     }
 
 }

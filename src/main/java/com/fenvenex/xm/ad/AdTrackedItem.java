@@ -6,6 +6,7 @@ import com.fenvenex.shadow.base.SdkWrapper;
 import com.fenvenex.xm.AdConstants;
 import com.fenvenex.xm.AdMaterial;
 import com.fenvenex.xm.TouchInfo;
+import com.fenvenex.xm.TrackingInfo;
 import com.fenvenex.xm.download.DownloadTask;
 import com.fenvenex.xm.video.EventRouter;
 import com.fenvenex.xm.video.ProgressTrack;
@@ -70,6 +71,7 @@ public class AdTrackedItem extends AdData {
     private final Map<String, Boolean> markedKeys = new HashMap<>();
 
     private String organicFlag;
+    private TrackingInfo trackingInfo;
 
     @Override
     public String getId() {
@@ -280,6 +282,14 @@ public class AdTrackedItem extends AdData {
 
     public HashMap<String, List<String>> getUrlMap() {
         return urlMap;
+    }
+
+    public boolean hasUrlKey(String key) {
+        return urlMap != null && urlMap.containsKey(key);
+    }
+
+    public TrackingInfo getTrackingInfo() {
+        return trackingInfo;
     }
 
     public List<ProgressTrack> getLinks() {

@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.Collator;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -305,14 +306,15 @@ public class ApkDownloadTask implements TaskController {
             return;
         }
         if (files.length > maxSize) {
-            List<File> fileList = Arrays.asList(files);
+            List<File> fileList = new ArrayList<>(Arrays.asList(files));
             final Collator collator = Collator.getInstance(Locale.getDefault());
             Collections.sort(fileList, new Comparator<File>() {
                 @Override
                 public int compare(File f1, File f2) {
-                    if (f1.lastModified() > f2.lastModified()) {
+                    // oldest first: those go
+                    if (f1.lastModified() < f2.lastModified()) {
                         return -1;
-                    } else if (f1.lastModified() < f2.lastModified()) {
+                    } else if (f1.lastModified() > f2.lastModified()) {
                         return 1;
                     } else {
                         if (f1.getName().equals(f2.getName())) {

@@ -26,7 +26,7 @@ public class ReportRequestFactory {
         String[] urls = new String[]{item.getToken()};
         String[] reportUrls = selectUrls(type, item);
         String userAgent = SdkWrapper.getInstance().getRequestQueue().getUserAgent();
-        String adv_id = item.getAdvId();
+        String adv_id = item.getId();
         String newsType = "null";
         String from = "null";
         String to = item.getPackageName();
@@ -39,7 +39,7 @@ public class ReportRequestFactory {
         int pgnum = 1;
         String apiver = "3.0.4";
         String isretreatad = "0";
-        String isdownload = item.isDownload() ? "1" : "0";
+        String isdownload = item.isDownloadAd() ? "1" : "0";
         String isfirst = "1";
         String ishbicon = "0";
         TrackingInfo trackingInfo = item.getTrackingInfo();
@@ -63,15 +63,15 @@ public class ReportRequestFactory {
         } else if (type == 3) {
             return item.getTimeStamps();
         } else if (type == 4) {
-            return item.getStartUrls();
+            return item.getDownloadTrackUrls();
         } else if (type == 5) {
-            return item.getPlayUrls();
+            return item.getSignatureTimes();
         } else if (type == 6) {
-            return item.getClickUrls();
+            return item.getClickTrackUrls();
         } else if (type == 7) {
-            return item.getShowUrls();
+            return item.getTimeStamps();
         } else if (type == 8) {
-            return item.getEndUrls();
+            return item.getFinishUrls();
         }
         return null;
     }

@@ -32,6 +32,11 @@ public class EventRouter {
 
     public static Set<String> trackedEvents;
 
+    public EventRouter(AdData adRecord, Listener listener) {
+        this.adRecord = adRecord;
+        this.listener = listener;
+    }
+
     static {
         trackedEvents = new HashSet<>();
         trackedEvents.add("1");
@@ -77,14 +82,14 @@ public class EventRouter {
             adRecord.onVideoStart(info.getWidth(), info.getHeight());
         } else if ("7".equals(type)) {
             if (listener != null) {
-                listener.onVideoClick();
+                listener.onEndCardShow();
             }
             adRecord.onVideoComplete(event.progress);
         } else if ("33".equals(type)) {
             adRecord.onVideoError(event.progress);
         } else if ("17".equals(type)) {
             if (listener != null) {
-                listener.onEndCardShow();
+                listener.onVideoClick();
             }
             // 上报click for 结束卡
             TouchInfo info = event.adInfo;

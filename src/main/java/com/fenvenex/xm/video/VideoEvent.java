@@ -15,15 +15,14 @@ public class VideoEvent implements ReportEvent {
     public VideoProgress progress;
 
     /**
-     * The fourth argument ends up in maxPosition and the fifth in completed, whatever their
-     * parameter names say; callers pass the play state and the sound flag.
+     * Callers pass the play state fourth; the sound flag lands in completed.
      */
-    public VideoEvent(String type, int duration, int position, int maxPosition, boolean hasSound) {
+    public VideoEvent(String type, int duration, int position, int playState, boolean hasSound) {
         this.type = type;
         this.progress = new VideoProgress();
         progress.duration = duration;
         progress.playedTime = position;
-        progress.maxPosition = maxPosition;
+        progress.state = playState;
         progress.completed = hasSound;
     }
 

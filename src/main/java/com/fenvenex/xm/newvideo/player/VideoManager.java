@@ -750,7 +750,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
 
     public void setQuietPlay(boolean quiet) {
         try {
-            this.player.setVolume(1.0f, 1.0f);
+            float volume = quiet ? 0f : 1f;
+            this.player.setVolume(volume, volume);
         } catch (Throwable t) {
             DebugLog.debug(TAG, "setQuietPlay error: ", t);
         }

@@ -131,12 +131,12 @@ public abstract class TailDialogBase implements View.OnClickListener, StateListe
         } else {
             ViewUtils.setVisibility(closeFakeView, View.GONE);
         }
-        descView.setText(adInfo.getDesc());
+        descView.setText(adInfo.getAdDesc());
         AdManager.getInstance().display(activity, iconView, adInfo.getIconUrl());
         ViewUtils.setVisibility(labelView, adInfo.getLabelVisibility());
-        titleView.setText(adInfo.getTitle());
-        peopleNumView.setText(adInfo.getPeopleNum() + "");
-        ratingView.setRating("5", adInfo.getScore() + "");
+        titleView.setText(adInfo.getAdTitle());
+        peopleNumView.setText(adInfo.getDownloadCount() + "");
+        ratingView.setRating("5", adInfo.getRating() + "");
 
         container.setXMOnTouchListener(new XMContainer.TouchListener() {
             @Override

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenvenex.mediation.R;
-import com.fenvenex.shadow.base.ImageLoader;
 import com.fenvenex.shadow.base.SdkWrapper;
 import com.fenvenex.xm.AdMaterial;
 import com.fenvenex.xm.ad.AdData;
@@ -50,7 +49,6 @@ public class TailDialogStyle11 extends TailDialogBase {
     }
 
     private void loadBackground(String url, final ImageView view) {
-        AdManager.getInstance().load(activity, url, new ImageLoader.ImageCallback() {
-        });
+        AdManager.getInstance().display(activity, view, url);
     }
 }

@@ -93,9 +93,9 @@ public abstract class BaseRewardCover implements View.OnClickListener, RewardVie
         bottomLayout.setOnClickListener(this);
         voiceIcon.setOnClickListener(this);
 
-        nameText.setText(adData.getTitle());
+        nameText.setText(adData.getAdTitle());
         if (descText != null) {
-            descText.setText(adData.getDesc());
+            descText.setText(adData.getAdDesc());
         }
 
         ViewUtils.bindLabel(labelIcon, adData.getLabel());

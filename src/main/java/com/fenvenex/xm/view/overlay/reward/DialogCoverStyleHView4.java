@@ -39,7 +39,7 @@ public class DialogCoverStyleHView4 extends BaseRewardCover {
         TextView tvPeopleNum = view.findViewById(R.id.xm_tv_people_num);
         // Concatenating with "" turns the count into text, so setText does not treat it as a
         // resource id.
-        tvPeopleNum.setText("" + ad.getPeopleCount());
+        tvPeopleNum.setText("" + ad.getDownloadCount());
         downloadView = view.findViewById(R.id.xm_ll_download);
         if (exposureTracker != null) {
             exposureTracker.track(downloadView);

@@ -39,7 +39,7 @@ public class FloatCoverStyle4View extends BaseRewardCover {
         icon = view.findViewById(R.id.xm_iv_icon);
         downloadView = view.findViewById(R.id.xm_ll_download);
         // Icon is loaded with a 5 dp corner radius, converted to pixels for this screen's density.
-        AdManager.getInstance().loadImage(view.getContext(), icon, ad.getIconUrl(), ViewUtils.dpToPx(5));
+        AdManager.getInstance().loadRoundedImage(view.getContext(), icon, ad.getIconUrl(), ViewUtils.dp2px(5));
         // The tracker may be absent, so exposure is only recorded when one was supplied.
         if (exposureTracker != null) {
             exposureTracker.track(downloadView);

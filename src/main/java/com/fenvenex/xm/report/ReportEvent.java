@@ -1,0 +1,5 @@
+package com.fenvenex.xm.report;
+
+public interface ReportEvent {
+    String getType();
+}
