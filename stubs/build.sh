@@ -2,7 +2,8 @@
 # Build step run by Maven (generate-sources) for the stand-ins:
 #  1. the native library "proguard" (stubs/native/proguard.c) into target/native;
 #  2. the stand-in server's self-signed certificate for the names in stubs/hosts:
-#     target/stub-server.p12 (its key) and target/stub-trust.p12 (the trust store the app uses).
+#     target/stub-server.p12 (its key) and target/stub-trust.p12 (the trust store the app uses);
+#  3. the app the stand-in ad server offers: target/stub-files/xm/app.apk.
 # Usage: build.sh <java home>
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -21,4 +22,9 @@ if [ ! -f target/stub-trust.p12 ]; then
         -file target/stub-server.crt
     keytool -importcert -noprompt -keystore target/stub-trust.p12 -storetype PKCS12 \
         -storepass changeit -alias server -file target/stub-server.crt
+fi
+mkdir -p target/stub-files/xm
+if [ ! target/stub-files/xm/app.apk -nt stubs/server/data/xm-app/AndroidManifest.xml ]; then
+    aapt package -f -M stubs/server/data/xm-app/AndroidManifest.xml \
+        -I /usr/share/android-framework-res/framework-res.apk -F target/stub-files/xm/app.apk
 fi

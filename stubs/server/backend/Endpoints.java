@@ -29,6 +29,7 @@ final class Endpoints {
         AntiIndulgence.register(routes);
         SignIn.register(routes);
         Shop.register(routes);
+        AdServer.register(routes);
         routes.put("/game/index/init", call -> call.reply(bean(0, "", game(call))));
         routes.put("/game/gold/more_count", call -> call.reply(bean(0, "", Map.of("count", game(call).get("hints")))));
         routes.put("/game/picture/init", Endpoints::pictureInit);

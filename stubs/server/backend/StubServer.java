@@ -38,7 +38,8 @@ import javax.net.ssl.SSLContext;
  * decodes each request with the app's own encodings (form field "params": PHP scheme, "rOSwHu":
  * Java scheme, the plain Base64 of stubs/native/proguard.c), answers through the route of its
  * path, and records every call for tests to read. Endpoints are in {@link Endpoints}; H5 pages
- * are the files under stubs/server/pages.
+ * and pictures are the files under stubs/server/pages, other files what stubs/build.sh makes in
+ * target/stub-files.
  */
 public final class StubServer {
 
@@ -224,9 +225,10 @@ public final class StubServer {
                 exchange.getResponseBody().write('{');
                 exchange.getResponseBody().flush();
                 exchange.close();
-            } else if (route == null && path.endsWith(".html") && new File(PAGES, path).isFile()) {
-                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                byte[] page = Files.readAllBytes(new File(PAGES, path).toPath());
+            } else if (route == null && file(path).isFile()) {
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8"
+                        : path.endsWith(".png") ? "image/png" : "application/octet-stream");
+                byte[] page = Files.readAllBytes(file(path).toPath());
                 exchange.sendResponseHeaders(200, page.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(page);
@@ -240,6 +242,12 @@ public final class StubServer {
             e.printStackTrace();
             exchange.close();
         }
+    }
+
+    /** A file the server serves as it is: a page or picture, else what stubs/build.sh made. */
+    private static File file(String path) {
+        File page = new File(PAGES, path);
+        return page.isFile() ? page : new File("target/stub-files", path);
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
