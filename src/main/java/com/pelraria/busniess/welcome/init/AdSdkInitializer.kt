@@ -18,6 +18,7 @@ import com.fenvenex.shadow.dialog.RewardDialogLauncher
 import com.fenvenex.shadow.impl.PresetParamsImpl
 import com.fenvenex.shadow.impl.ShadowHost
 import com.fenvenex.shadow.lifecycle.ActivityTracker
+import com.fenvenex.xm.ad.AdManager
 import com.mooc.network.core.NetworkQueueProvider
 import com.pelraria.business.AppHolder
 import com.pelraria.business.UserInfoHolder
@@ -50,6 +51,7 @@ object AdSdkInitializer : Observer {
                 null, GlideImages, TaskCallback { ThreadPoolUtils.execute(it) }, AppIdentity
             )
         )
+        AdManager.init(app)
         ActivityTracker.register(app)
         CellInfoCollector.getInstance(app).startCellListening()
         IdProvider.getInstance()
