@@ -30,6 +30,7 @@ final class Endpoints {
         routes.put("/app-control/polling.config", Endpoints::pollingConfig);
         AdService.register(routes);
         routes.put("/androidupdate/android", Endpoints::update);
+        AdServer.register(routes);
         AntiIndulgence.register(routes);
         SignIn.register(routes);
         Shop.register(routes);
@@ -106,7 +107,7 @@ final class Endpoints {
     /**
      * The update check: the newest release is stubs/server/data/update.json (a test may set state
      * "update" over its fields). An app whose version ("appver") is below its versionCode gets it,
-     * with the address of its apk (built into target/update) on the host asked; others get no data.
+     * with the address of its apk (built into target/stub-files/apk) on the host asked; others get no data.
      */
     @SuppressWarnings("unchecked")
     private static String update(StubServer.Call call) throws Exception {

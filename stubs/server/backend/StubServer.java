@@ -38,7 +38,8 @@ import javax.net.ssl.SSLContext;
  * decodes each request with the app's own encodings (form field "params": PHP scheme, "rOSwHu":
  * Java scheme, the plain Base64 of stubs/native/proguard.c), answers through the route of its
  * path, and records every call for tests to read. Endpoints are in {@link Endpoints}; H5 pages
- * are the files under stubs/server/pages, update archives those under target/update (/apk/...).
+ * and pictures are the files under stubs/server/pages, other files what stubs/build.sh makes in
+ * target/stub-files (the update archives under /apk/, the ad's app under /xm/).
  */
 public final class StubServer {
 
@@ -82,7 +83,6 @@ public final class StubServer {
     /** The H5 pages (placeholders) by their path on the H5 host. */
     private static final File PAGES = new File("stubs/server/pages");
     /** The update archives stubs/build.sh makes (the apk the update check names), by file name. */
-    private static final File APKS = new File("target/update");
     private static final Map<String, Route> ROUTES = new HashMap<>();
 
     /**
@@ -226,10 +226,15 @@ public final class StubServer {
                 exchange.getResponseBody().write('{');
                 exchange.getResponseBody().flush();
                 exchange.close();
-            } else if (route == null && path.endsWith(".html") && new File(PAGES, path).isFile()) {
-                sendFile(exchange, "text/html; charset=utf-8", new File(PAGES, path));
-            } else if (route == null && path.startsWith("/apk/") && new File(APKS, path.substring(5)).isFile()) {
-                sendFile(exchange, "application/vnd.android.package-archive", new File(APKS, path.substring(5)));
+            } else if (route == null && file(path).isFile()) {
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8"
+                        : path.endsWith(".png") ? "image/png"
+                        : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream");
+                byte[] page = Files.readAllBytes(file(path).toPath());
+                exchange.sendResponseHeaders(200, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
             } else if (route == null) {
                 send(exchange, 404, "");
             } else {
@@ -241,13 +246,10 @@ public final class StubServer {
         }
     }
 
-    private static void sendFile(HttpExchange exchange, String type, File file) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+    /** A file the server serves as it is: a page or picture, else what stubs/build.sh made. */
+    private static File file(String path) {
+        File page = new File(PAGES, path);
+        return page.isFile() ? page : new File("target/stub-files", path);
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
