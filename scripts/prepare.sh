@@ -1,22 +1,15 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources):
-#  1. stages src/main/java into target/src-staged, less the files pom.xml's staging list keeps out;
-#  2. unpacks every AAR in target/aar: its classes into target/classes (androidx.test:monitor stays
+#  1. unpacks every AAR in target/aar: its classes into target/classes (androidx.test:monitor stays
 #     beside, for the tests), its res for aapt;
-#  3. makes the R classes with aapt from src/main/res and the AARs' res.
-# Usage: prepare.sh <R packages, colon separated> <excluded source files, whitespace separated>
+#  2. makes the R classes with aapt from src/main/res and the AARs' res.
+# Usage: prepare.sh <R packages, colon separated>
 set -euo pipefail
 cd "$(dirname "$0")/.."
 packages="$1"
-excluded="${2:-}"
 target=target
 
-rm -rf "$target/src-staged"
-mkdir -p "$target/src-staged" "$target/classes" "$target/generated-sources/r"
-cp -rs "$PWD/src/main/java/." "$target/src-staged/"
-for f in $excluded; do
-    rm -f "$target/src-staged/$f"
-done
+mkdir -p "$target/classes" "$target/generated-sources/r"
 
 res_args=()
 for aar in "$target"/aar/*.aar; do
