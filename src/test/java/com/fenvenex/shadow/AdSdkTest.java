@@ -126,8 +126,11 @@ public class AdSdkTest {
         shadowOf(app.getPackageManager()).installPackage(game);
         int before = StubServer.calls("/adlink/applist").size();
 
+        StubServer.state().remove("applist");
         AppListReporter.report();
-        await(() -> StubServer.calls("/adlink/applist").size() == before + 1);
+        // the server records a call before it handles it: wait for the list it keeps
+        await(() -> StubServer.state().get("applist") != null);
+        assertEquals(before + 1, StubServer.calls("/adlink/applist").size());
         @SuppressWarnings("unchecked")
         List<String> packages = (List<String>) StubServer.state().get("applist");
         assertTrue(packages.contains(app.getPackageName()) && packages.contains("com.example.othergame"));
