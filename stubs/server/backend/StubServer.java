@@ -82,7 +82,6 @@ public final class StubServer {
     static final Gson GSON = new Gson();
     /** The H5 pages (placeholders) by their path on the H5 host. */
     private static final File PAGES = new File("stubs/server/pages");
-    /** The update archives stubs/build.sh makes (the apk the update check names), by file name. */
     private static final Map<String, Route> ROUTES = new HashMap<>();
 
     /**
