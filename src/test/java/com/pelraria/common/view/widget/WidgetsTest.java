@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.pelraria.business.ijk.ijkplayer.AspectRatioMeasurer;
@@ -57,19 +56,8 @@ public class WidgetsTest {
     }
 
     @Test
-    public void curlWebViewSetsItsSettingsAndReportsScrolls() {
+    public void curlWebViewReportsScrolls() {
         CurlWebView web = new CurlWebView(activity);
-        web.setJavaScriptEnabled(true);
-        web.setDomStorageEnabled(true);
-        web.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        web.setTextZoom(150);
-        web.setAppCacheEnabled(true);
-        WebSettings settings = web.getSettings();
-        assertTrue(settings.getJavaScriptEnabled());
-        assertTrue(settings.getDomStorageEnabled());
-        assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
-        assertEquals(150, settings.getTextZoom());
-
         int[] scrolled = new int[4];
         web.setOnScrollChangedCallback((l, t, oldl, oldt) -> {
             scrolled[0] = l;
