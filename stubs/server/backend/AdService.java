@@ -14,7 +14,7 @@ import java.util.zip.GZIPInputStream;
 /**
  * Stand-in for the ad SDK's services (com.fenvenex.shadow): its link service (url.json, the
  * addresses of the others: stubs/server/data/url.json as it is), the device's region by address
- * and the regions it was seen in, the VTA source, the installed-app list and the report.
+ * and the regions it was seen in, the VTA source and the installed-app list.
  */
 final class AdService {
 
@@ -26,12 +26,10 @@ final class AdService {
 
     static void register(Map<String, StubServer.Route> routes) {
         routes.put("/adlink/" + APP_ID + "/url.json", AdService::urlJson);
-        routes.put("/adlink-test/" + APP_ID + "/url.json", AdService::urlJson);
         routes.put("/adlink/location", AdService::location);
         routes.put("/adlink/history", AdService::history);
         routes.put("/adlink/vta", AdService::vta);
         routes.put("/adlink/applist", AdService::appList);
-        routes.put("/adlink/report", call -> "{\"code\":\"1\"}");
     }
 
     private static String urlJson(StubServer.Call call) throws Exception {

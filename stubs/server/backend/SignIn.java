@@ -27,6 +27,9 @@ public final class SignIn {
 
     private static final Random RANDOM = new Random();
 
+    /** What a rename that is not free costs, as the app's confirmation names it. */
+    private static final int RENAME_DIAMONDS = 20;
+
     private SignIn() {
     }
 
@@ -245,7 +248,14 @@ public final class SignIn {
         for (Object other : table("accounts").values()) {
             if (other != account && nickname.equals(((Map<?, ?>) other).get("appellation"))) return refuse(call, 4, "昵称已被占用");
         }
-        account.put("appellation", nickname);
+        // A rename that is not free costs RENAME_DIAMONDS of the account's diamonds.
+        synchronized (account) {
+            int diamonds = (Integer) account.getOrDefault("diamonds", 0);
+            boolean paid = !"free".equals(param(call, "type"));
+            if (paid && diamonds < RENAME_DIAMONDS) return refuse(call, 3, "钻石不足，修改昵称需消耗" + RENAME_DIAMONDS + "个钻石");
+            if (paid) account.put("diamonds", diamonds - RENAME_DIAMONDS);
+            account.put("appellation", nickname);
+        }
         return signedIn(call, account, false, "修改成功");
     }
 

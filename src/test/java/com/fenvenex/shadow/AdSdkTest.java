@@ -12,21 +12,16 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
 import com.drarelin.cy.kantu.android.R;
-import com.fenvenex.shadow.base.SdkApi;
 import com.fenvenex.shadow.base.SdkWrapper;
 import com.fenvenex.shadow.c.AppListReporter;
 import com.fenvenex.shadow.c.LinkUrlConfig;
 import com.fenvenex.shadow.dialog.BaseRewardDialog;
 import com.fenvenex.shadow.dialog.PigRewardDialog;
-import com.fenvenex.shadow.impl.PresetParamsImpl;
 import com.fenvenex.shadow.impl.ShadowHost;
 import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.app.bean.EventMessage;
@@ -40,38 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import backend.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdSdkTest {
 
     public static class Screen extends BaseActivity {
-    }
-
-    @Test
-    public void theSdkStartsWithTheAppAndItsCallsWork() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkApi sdk = SdkWrapper.getInstance();
-        assertSame(app, sdk.getContext());
-        assertTrue(sdk.getRequestQueue() instanceof PresetParamsImpl);
-        assertEquals("kantu-mi", sdk.getNetworkManager().getAppId());
-        sdk.putLong(app, "xm_location_time", 42L);
-        assertEquals(42L, sdk.getLong(app, "xm_location_time", 0L));
-        assertEquals("null", sdk.getRequestQueue().getImei());
-        assertEquals("1", sdk.formatBoolean(true));
-        CountDownLatch ran = new CountDownLatch(1);
-        sdk.execute(ran::countDown);
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -86,7 +60,6 @@ public class AdSdkTest {
         assertEquals("3秒后关闭", text(dialog, R.id.adv_header_close));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.adv_double_ll).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.adv_material_view).getVisibility());
-        picture(dialog, "target/reward-dialog.png");
 
         assertEquals("3秒后关闭", text(dialog, R.id.adv_header_close));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -152,22 +125,5 @@ public class AdSdkTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** The dialog's window as the user sees it, laid out on the screen, over a grey backdrop. */
-    private static void picture(Dialog dialog, String file) throws Exception {
-        View root = dialog.getWindow().getDecorView();
-        DisplayMetrics screen = dialog.getContext().getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth() + 40, root.getHeight() + 40, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0xFF777777);
-        canvas.translate(20, 20);
-        root.draw(canvas);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

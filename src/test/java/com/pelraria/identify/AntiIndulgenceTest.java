@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -125,13 +121,6 @@ public class AntiIndulgenceTest {
         Dialog warning = showing(AntiUnbindWaringDialog.class);
         assertEquals("查看防沉迷说明", text(warning, R.id.tv_go_to_detail));
         assertEquals("去实名认证", text(warning, R.id.btn_sure));
-        // Its picture, to look at: target/anti-warning.png.
-        View panel = warning.getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
-        panel.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/anti-warning.png")) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
 
         warning.findViewById(R.id.btn_sure).performClick();
         Dialog form = ShadowDialog.getLatestDialog();

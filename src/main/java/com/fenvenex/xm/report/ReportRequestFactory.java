@@ -52,8 +52,8 @@ public class ReportRequestFactory {
     }
 
     /**
-     * Picks the item's URL list for an event type. Types 1 and 2 share the same list; any unknown
-     * type yields null, which means no report URLs are sent.
+     * Picks the item's URL list for an event type. Types 1, 2 and 5 share one list, 3 and 7
+     * another; any unknown type yields null, which means no report URLs are sent.
      */
     private static String[] selectUrls(int type, AdTrackedItem item) {
         if (type == 1) {

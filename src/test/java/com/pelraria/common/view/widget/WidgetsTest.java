@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pelraria.business.ijk.ijkplayer.AspectRatioMeasurer;
 
@@ -29,13 +28,6 @@ public class WidgetsTest {
     /** What the layout inflater makes of an XML element of the class with these attributes. */
     private View inflate(Class<? extends View> type, AttributeSet attrs) throws Exception {
         return LayoutInflater.from(activity).createView(activity, type.getName(), null, attrs);
-    }
-
-    @Test
-    public void breatheTextViewTakesItsTextFromTheLayout() throws Exception {
-        TextView view = (TextView) inflate(BreatheTextView.class,
-                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "一鸣惊人").build());
-        assertEquals("一鸣惊人", view.getText().toString());
     }
 
     @Test

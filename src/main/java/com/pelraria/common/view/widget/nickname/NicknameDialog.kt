@@ -373,8 +373,8 @@ class NicknameDialog(actvitiy: Activity, themeResId: Int, type: Int) : Dialog(ac
 
     private fun doSubmitNickname(nickname: String) {
         // The result arrives through EventDispatcher, and update() closes the dialog when it sees
-        // a matching event.
-        ChangeNameModel().changeNickname(true, nickname)
+        // a matching event. Only type 1 renames for free; the others were confirmed at 20 diamonds.
+        ChangeNameModel().changeNickname(editType == 1, nickname)
     }
 
     override fun update(observable: Observable?, arg: Any?) {

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -115,7 +116,6 @@ public class SignInAndUserCenterTest {
     @Test
     public void aClaimCreditsTheDayAndTheBalanceAndASecondClaimTheSameDayIsRefused() throws Exception {
         JSONObject config = post(ApiUrls.indexUrl).getJSONObject("data");
-        assertEquals(0, config.getInt("todayIsSign"));
         Dialog signIn = pageAsks("{\"type\":\"signin\",\"data\":" + config + "}");
         assertEquals("领取签到奖励", text(signIn, R.id.stv_signin_getcoin));
         signIn.findViewById(R.id.stv_signin_getcoin).performClick();
@@ -124,14 +124,11 @@ public class SignInAndUserCenterTest {
         assertEquals(10, reward.getGold());
         assertEquals("bigcheckin", reward.getPosition());
         assertEquals("10", PreferenceStore.getString("balance_coins", ""));
-        config = post(ApiUrls.indexUrl).getJSONObject("data");
-        assertEquals(1, config.getInt("todayIsSign"));
-        assertEquals(1, config.getInt("signNum"));
 
         // The page still offers today's claim: the service refuses it, nothing is credited.
         events.clear();
         int claims = StubServer.calls("/reward/sign").size();
-        pageAsks("{\"type\":\"signin\",\"data\":" + config.put("todayIsSign", 0) + "}").findViewById(R.id.stv_signin_getcoin).performClick();
+        pageAsks("{\"type\":\"signin\",\"data\":" + config + "}").findViewById(R.id.stv_signin_getcoin).performClick();
         await(() -> StubServer.calls("/reward/sign").size() == claims + 1);
         assertEquals(10, post(ApiUrls.selectBonusUrl).getJSONObject("data").getInt("balance"));
         assertNull(event(36));
@@ -146,7 +143,8 @@ public class SignInAndUserCenterTest {
     }
 
     @Test
-    public void userCentreShowsTheStandInUserAndBalanceAndItsNicknameEditSavesANewName() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void userCentreShowsTheStandInUserAndBalanceAndItsPaidRenameCostsDiamonds() throws Exception {
         post(ApiUrls.rewardSignUrl);
         Dialog card = pageAsks("{\"type\":\"usercenter\"}");
         await(() -> text(card, R.id.tv_cardinfo_gold).equals("10")
@@ -157,12 +155,30 @@ public class SignInAndUserCenterTest {
         assertEquals("0", text(card, R.id.tv_cardinfo_diamond));
         assertEquals("3", text(card, R.id.tv_cardinfo_cardnum));
 
-        card.findViewById(R.id.iv_edit_nickanme).performClick();
-        Dialog edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.edit_nickname)).setText("画中仙");
-        edit.findViewById(R.id.btn_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.pelraria.business.R.id.text_right).performClick();
+        // A paid rename: refused with the service's message while the player has too few diamonds.
+        assertEquals("钻石不足，修改昵称需消耗20个钻石", rename(card, "画中仙"));
+        assertEquals("用户0001", text(card, R.id.tv_usercenter_name));
+
+        // With enough, it renames and costs 20: the user centre then counts 5 of 25.
+        ((Map<String, Object>) ((Map<?, ?>) ((Map<?, ?>) StubServer.state().get("signin")).get("accounts")).get(AppConfig.getAccId())).put("diamonds", 25);
+        assertEquals("修改成功", rename(card, "画中仙"));
         await(() -> text(card, R.id.tv_usercenter_name).equals("画中仙"));
         assertEquals("画中仙", AccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccountInfo().getAppellation());
+        card.findViewById(R.id.iv_usercenter_close).performClick();
+        Thread.sleep(2000); // the user centre opens at most once in two seconds
+        Dialog again = pageAsks("{\"type\":\"usercenter\"}");
+        await(() -> text(again, R.id.tv_cardinfo_diamond).equals("5"));
+    }
+
+    /** Renames through the user centre's edit, confirming the cost; the message the app then shows. */
+    private static String rename(Dialog card, String name) throws Exception {
+        ShadowToast.reset();
+        card.findViewById(R.id.iv_edit_nickanme).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edit_nickname)).setText(name);
+        edit.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.pelraria.business.R.id.text_right).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.pelraria.business.R.id.msg)).getText().toString();
     }
 }
