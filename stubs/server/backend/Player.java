@@ -29,10 +29,6 @@ final class Player {
         routes.put("/game/arena/defend_team", Player::defendTeam);
     }
 
-    private static String refuse(StubServer.Call call, int code, String message) {
-        return call.reply(Endpoints.bean(code, message, null));
-    }
-
     /** Days of the streak that still counts today: claimed today, or through yesterday. */
     private static int streak(Map<String, Object> account) {
         Object last = account.get("sign_date");
@@ -44,7 +40,7 @@ final class Player {
 
     private static String signConfig(StubServer.Call call) {
         Map<String, Object> account = SignIn.accountOfToken(call);
-        if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
+        if (account == null) return SignIn.refuse(call, 2, "登录已失效，请重新登录");
         List<Integer> coins = new ArrayList<>();
         for (int coin : SIGN_COINS) coins.add(coin);
         List<Map<String, Object>> extras = new ArrayList<>();
@@ -65,9 +61,9 @@ final class Player {
     /** Today's claim: the next day of the streak, credited to the account; once a day (1). */
     private static String sign(StubServer.Call call) {
         Map<String, Object> account = SignIn.accountOfToken(call);
-        if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
+        if (account == null) return SignIn.refuse(call, 2, "登录已失效，请重新登录");
         synchronized (account) {
-            if (LocalDate.now().toString().equals(account.get("sign_date"))) return refuse(call, 1, "今日已签到");
+            if (LocalDate.now().toString().equals(account.get("sign_date"))) return SignIn.refuse(call, 1, "今日已签到");
             int day = streak(account) + 1;
             Map<String, Object> data = new HashMap<>();
             data.put("num", day);
@@ -110,7 +106,7 @@ final class Player {
 
     private static String defendTeam(StubServer.Call call) {
         Map<String, Object> account = SignIn.accountOfToken(call);
-        if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
+        if (account == null) return SignIn.refuse(call, 2, "登录已失效，请重新登录");
         return call.reply(Endpoints.bean(0, "", Map.of("cards", team(account))));
     }
 
@@ -120,7 +116,7 @@ final class Player {
      */
     private static String userInfo(StubServer.Call call) {
         Map<String, Object> account = SignIn.accountOfToken(call);
-        if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
+        if (account == null) return SignIn.refuse(call, 2, "登录已失效，请重新登录");
         int solved = (Integer) Endpoints.game(call).get("level") - 1;
         int coins = (Integer) account.getOrDefault("coins", 0);
         int rank = 1;

@@ -40,15 +40,11 @@ final class Shop {
         return order != null && order.get("accid").equals(account.get("accid")) ? order : null;
     }
 
-    private static String refuse(StubServer.Call call, int code, String message) {
-        return call.reply(Endpoints.bean(code, message, null));
-    }
-
     private static String order(StubServer.Call call) {
         Map<String, Object> account = SignIn.accountOfToken(call);
         String[] item = ITEMS.get(call.param("id"));
-        if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
-        if (item == null) return refuse(call, 1, "商品不存在");
+        if (account == null) return SignIn.refuse(call, 2, "登录已失效，请重新登录");
+        if (item == null) return SignIn.refuse(call, 1, "商品不存在");
         String orderId = UUID.randomUUID().toString().replace("-", "");
         Map<String, String> order = new ConcurrentHashMap<>();
         order.put("accid", (String) account.get("accid"));
@@ -69,9 +65,9 @@ final class Shop {
     /** The order is to be paid with the payment named. */
     private static String pay(StubServer.Call call) {
         Map<String, Object> account = SignIn.accountOfToken(call);
-        if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
+        if (account == null) return SignIn.refuse(call, 2, "登录已失效，请重新登录");
         Map<String, String> order = orderOf(account, call.param("order_id"));
-        if (order == null || !"created".equals(order.get("status"))) return refuse(call, 1, "订单不存在");
+        if (order == null || !"created".equals(order.get("status"))) return SignIn.refuse(call, 1, "订单不存在");
         order.put("status", "paying");
         order.put("payment", call.param("payment"));
         return call.reply(Endpoints.bean(0, "", Map.of("order_id", call.param("order_id"), "payment", call.param("payment"))));
@@ -79,16 +75,16 @@ final class Shop {
 
     /** The Xiaomi session must be the one Xiaomi last gave the uid. */
     private static String xiaomiCheck(StubServer.Call call) {
-        if (SignIn.accountOfToken(call) == null) return refuse(call, 2, "登录已失效，请重新登录");
+        if (SignIn.accountOfToken(call) == null) return SignIn.refuse(call, 2, "登录已失效，请重新登录");
         String session = call.param("session_id");
-        if (session.isEmpty() || !session.equals(xiaomi().get("session:" + call.param("uid")))) return refuse(call, 1, "小米账号校验失败");
+        if (session.isEmpty() || !session.equals(xiaomi().get("session:" + call.param("uid")))) return SignIn.refuse(call, 1, "小米账号校验失败");
         return call.reply(Endpoints.bean(0, "", Map.of("uid", call.param("uid"))));
     }
 
     /** Coins and diamonds, after crediting the orders Xiaomi was paid in full for. */
     private static String balance(StubServer.Call call) {
         Map<String, Object> account = SignIn.accountOfToken(call);
-        if (account == null) return refuse(call, 2, "登录已失效，请重新登录");
+        if (account == null) return SignIn.refuse(call, 2, "登录已失效，请重新登录");
         synchronized (account) {
             for (Map.Entry<String, Object> entry : StubServer.state().entrySet()) {
                 if (!entry.getKey().startsWith("shop_order:")) continue;

@@ -131,7 +131,7 @@ public final class SignIn {
         return "null".equals(value) ? "" : value;
     }
 
-    private static String refuse(StubServer.Call call, int code, String message) {
+    static String refuse(StubServer.Call call, int code, String message) {
         return call.reply(Endpoints.bean(code, message, null));
     }
 

@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import com.pelraria.business.app.account.session.AccountManager;
+import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.app.base.ActivityTracker;
 import com.pelraria.business.utils.social.WeChatHelper;
 import com.pelraria.busniess.login.listener.LoginListener;
@@ -45,6 +46,10 @@ public final class LoginTestSupport {
         instance.set(null, null);
         account().logout();
         WeChatHelper.instance = null;
+        // The store keeps the preferences of the first Application: this test's app gets its own.
+        Field prefs = PreferenceStore.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     static AccountManager account() {

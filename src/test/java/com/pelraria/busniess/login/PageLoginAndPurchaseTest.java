@@ -48,9 +48,6 @@ public class PageLoginAndPurchaseTest {
     @Before
     public void setUp() throws Exception {
         LoginTestSupport.freshStart();
-        Field prefs = PreferenceStore.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         MiLoginManager.INSTANCE.setSessionId(null);
         MiLoginManager.INSTANCE.initSdk(RuntimeEnvironment.getApplication());
         forgetLastPurchase();

@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,9 +58,6 @@ public class SignInAndUserCenterTest {
     @Before
     public void setUp() throws Exception {
         LoginTestSupport.freshStart();
-        Field prefs = PreferenceStore.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         LoginTestSupport.phoneAccount("13700000001");
         controller = Robolectric.buildActivity(MainGameH5Activity.class).setup();
         page = H5ScreensTest.systemWebView(controller.get());
