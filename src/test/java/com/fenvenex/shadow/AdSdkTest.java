@@ -1,6 +1,7 @@
 package com.fenvenex.shadow;
 
 import static com.pelraria.busniess.login.LoginTestSupport.await;
+import static com.pelraria.busniess.login.LoginTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -14,7 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.drarelin.cy.kantu.android.R;
 import com.fenvenex.shadow.base.SdkWrapper;
@@ -121,9 +121,5 @@ public class AdSdkTest {
         message.setType(36);
         message.setData(entity);
         EventDispatcher.getInstance().dispatch(message);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,8 @@
 package com.pelraria.identify;
 
 import static com.pelraria.busniess.login.LoginTestSupport.await;
+import static com.pelraria.busniess.login.LoginTestSupport.showing;
+import static com.pelraria.busniess.login.LoginTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -86,13 +88,6 @@ public class AntiIndulgenceTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, ApiUrls.webPageUrl);
     }
 
-    private static <T extends Dialog> T showing(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) return type.cast(dialog);
-        }
-        return null;
-    }
-
     /** Plays minute by minute, each report answered; the minute the dialog shows, or 0. */
     private static int play(int most, Class<? extends Dialog> until) throws Exception {
         for (int minute = 1; minute <= most; minute++) {
@@ -101,10 +96,6 @@ public class AntiIndulgenceTest {
             if (showing(until) != null) return minute;
         }
         return 0;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

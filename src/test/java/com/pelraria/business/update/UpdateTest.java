@@ -1,5 +1,7 @@
 package com.pelraria.business.update;
 
+import static com.pelraria.busniess.login.LoginTestSupport.showing;
+import static com.pelraria.busniess.login.LoginTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +20,6 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.pelraria.business.R;
 import com.pelraria.business.common.storage.PreferenceStore;
@@ -136,16 +137,9 @@ public class UpdateTest {
         }
     }
 
-    private static <T extends Dialog> T shown(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) return type.cast(dialog);
-        }
-        return null;
-    }
-
     private static <T extends Dialog> T awaitShown(Class<T> type) throws InterruptedException {
-        LoginTestSupport.await(() -> shown(type) != null);
-        return shown(type);
+        LoginTestSupport.await(() -> showing(type) != null);
+        return showing(type);
     }
 
     /** The system installer's intent, once something has asked for it. */
@@ -176,10 +170,6 @@ public class UpdateTest {
         }
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private void assertOpensTheInstaller(Intent installer) {
         assertNotNull(installer);
         assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -196,7 +186,7 @@ public class UpdateTest {
         openApp();
         awaitChecks(checks + 1);
 
-        assertNull(shown(NormalUpgradeDialog.class));
+        assertNull(showing(NormalUpgradeDialog.class));
         assertEquals(downloads, StubServer.calls(APK).size());
     }
 
@@ -267,7 +257,7 @@ public class UpdateTest {
         openApp();
         awaitDownload(downloads);
 
-        assertNull(shown(ForeceUpgradeDialog.class));
+        assertNull(showing(ForeceUpgradeDialog.class));
         assertNull(installer());
         assertFalse(new File(ApkFileUtils.getApkPath("https://update.kantu.test" + APK)).exists());
     }
@@ -281,7 +271,7 @@ public class UpdateTest {
 
         openApp();
         awaitDownload(downloads);
-        assertNull(shown(NormalUpInstallDialog.class));
+        assertNull(showing(NormalUpInstallDialog.class));
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         NormalUpInstallDialog install = awaitShown(NormalUpInstallDialog.class);

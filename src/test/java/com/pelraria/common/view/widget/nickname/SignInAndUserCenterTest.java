@@ -1,6 +1,7 @@
 package com.pelraria.common.view.widget.nickname;
 
 import static com.pelraria.busniess.login.LoginTestSupport.await;
+import static com.pelraria.busniess.login.LoginTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,10 +104,6 @@ public class SignInAndUserCenterTest {
             if (event.getType() == type) return event;
         }
         return null;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
