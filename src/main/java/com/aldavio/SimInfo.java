@@ -2,8 +2,6 @@ package com.aldavio;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -69,13 +67,6 @@ public class SimInfo {
         }
         // 如果TelephonyManager未创建成功，那么SIM卡信息很可能也是获取不到了。
         if (telephonyManager == null) {
-            return;
-        }
-
-        // Without coarse location permission the method returns early. Operator and state then
-        // stay unchanged, so repeated calls are harmless.
-        int state = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (state != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 

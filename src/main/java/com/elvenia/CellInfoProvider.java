@@ -157,7 +157,7 @@ public class CellInfoProvider {
         // 基站经纬度换算
         double latitude = location.getBaseStationLatitude() * 90.0 / 1296000.0;
         double longitude = location.getBaseStationLongitude() * 90.0 / 1296000.0;
-        if (latitude < Integer.MAX_VALUE && longitude < Integer.MAX_VALUE) {
+        if (location.getBaseStationLatitude() < Integer.MAX_VALUE && location.getBaseStationLongitude() < Integer.MAX_VALUE) {
             cell.latitude = latitude;
             cell.longitude = longitude;
         }

@@ -83,7 +83,7 @@ public class DeviceProbesTest {
     }
 
     @Test
-    public void simAndCellAreReadOnlyWithLocationPermission() throws Exception {
+    public void simIsReadWithoutPermissionAndCellOnlyWithLocationPermission() throws Exception {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimOperator("46001");
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -96,14 +96,12 @@ public class DeviceProbesTest {
         ReflectionHelpers.setStaticField(CellInfoProvider.class, "instance", null);
         SimInfo sim = SimInfo.getInstance(app);
         CellInfoProvider cell = CellInfoProvider.getInstance(app);
-        assertEquals("0", sim.getSimStatus());
-        assertEquals(0, sim.getOperatorType());
+        assertEquals("1", sim.getSimStatus());
+        assertEquals(3, sim.getOperatorType());
         cell.updateCell();
         assertEquals(null, cell.toJson());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        assertEquals("1", sim.getSimStatus());
-        assertEquals(3, sim.getOperatorType());
         cell.updateCell();
         JSONObject json = cell.toJson();
         assertEquals("gsm", json.getString("type"));

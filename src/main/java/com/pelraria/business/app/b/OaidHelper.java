@@ -84,7 +84,7 @@ public class OaidHelper implements IIdentifierListener {
                 String random = UUID.randomUUID().toString();
                 aaid = HashUtils.hash(System.currentTimeMillis() + random);
             }
-            if (!TextUtils.isEmpty(aaid)) {
+            if (!TextUtils.isEmpty(aaid) && !"5162B6957A42F8756401BAAC3ACC8F33".equals(aaid)) {
                 PreferenceStore.setString("aaid", aaid);
             }
         }

@@ -55,4 +55,20 @@ public class OaidHelperTest {
         assertEquals(32, aaid.length());
         assertNotEquals("5162B6957A42F8756401BAAC3ACC8F33", aaid);
     }
+
+    @Test
+    public void theInvalidAaidIsNotKeptSoALaterCallbackWithAnOaidFillsIt() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceStore.remove("oaid");
+        PreferenceStore.remove("MainOAID");
+        PreferenceStore.remove("aaid");
+        app.getSharedPreferences("msa_ids", 0).edit().putString("oaid", "").putString("aaid", "5162B6957A42F8756401BAAC3ACC8F33").commit();
+        OaidHelper.getInstance().init(app);
+        assertEquals("", PreferenceStore.getString("aaid", ""));
+
+        app.getSharedPreferences("msa_ids", 0).edit().putString("oaid", "a-device-oaid").commit();
+        OaidHelper.getInstance().init(app);
+        assertEquals(32, PreferenceStore.getString("aaid", "").length());
+    }
 }
