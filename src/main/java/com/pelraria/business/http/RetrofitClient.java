@@ -4,7 +4,6 @@ import com.pelraria.business.AppHolder;
 import com.pelraria.lib.common.util.ThreadUtils;
 import com.pelraria.lib.http.OkHttpClientHolder;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
@@ -43,10 +42,9 @@ public class RetrofitClient {
     private static Retrofit rxClient;
     private static Retrofit rxClientWithAuth;
     /**
-     * A plain HashMap read and written without locking; concurrent createWithTimeout calls may
-     * each create a proxy and the last put wins.
+     * Concurrent createWithTimeout calls may each create a proxy and the last put wins.
      */
-    private static Map<String, Object> serviceCache = new HashMap<>();
+    private static Map<String, Object> serviceCache = new ConcurrentHashMap<>();
     /**
      * Keyed by timeout seconds; a check-then-put race can build two Retrofits, and the later one
      * replaces the earlier.

@@ -73,7 +73,9 @@ public class IntentShare {
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
         try {
-            Intent shareIntent = shareParams.isChooser() ? Intent.createChooser(intent, context.getString(R.string.share_pic)) : intent;
+            // The chooser needs NEW_TASK of its own, as the share intent does.
+            Intent shareIntent = shareParams.isChooser() ? Intent.createChooser(intent, context.getString(R.string.share_pic))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : intent;
             context.startActivity(shareIntent);
             // Event 30 is posted only when startActivity returns without throwing. That confirms
             // the launch, not a completed share.

@@ -248,6 +248,20 @@ public class UpdateTest {
     }
 
     @Test
+    public void aForcedUpdateDownloadedWhileNoScreenIsOpenIsOfferedAtTheNextStart() throws Exception {
+        newerRelease("2");
+        onWifi(app);
+        int downloads = StubServer.calls(APK).size();
+
+        UpdateConfig.getInstance().checkUpdate(app, 0);
+        awaitDownload(downloads);
+        assertNull(showing(ForeceUpgradeDialog.class));
+
+        openApp();
+        assertNotNull(awaitShown(ForeceUpgradeDialog.class));
+    }
+
+    @Test
     public void anApkSignedByAnotherKeyIsNotInstalled() throws Exception {
         newerRelease("2");
         onWifi(app);

@@ -189,7 +189,7 @@ public class BaseActivity extends SwipeBackBySystemActivity {
         // overridePendingTransition must follow the start call to take effect on this transition.
         super.startActivity(intent);
         if (slideExitPending) {
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             slideExitPending = false;
         } else if (animateEnter) {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

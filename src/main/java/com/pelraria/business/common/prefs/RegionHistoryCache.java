@@ -75,8 +75,6 @@ public class RegionHistoryCache {
     }
 
     private void getHistoryList() {
-        // The early return after the isEmpty checks in onSuccess still leaves this flag set when
-        // json or decryptBody is empty.
         if (isGetting) return;
 
         long lastGetTime = PreferenceStore.getLong(historyListLastGetTime, 0L);
@@ -89,6 +87,8 @@ public class RegionHistoryCache {
         HttpRequest.post(ApiUrls.userSphereUrl, new ResultCallback() {
             @Override
             public void onSuccess(String json) {
+                // Cleared first, so an empty reply also lets the next foreground ask again.
+                isGetting = false;
                 try {
                     if (TextUtils.isEmpty(json)) return;
                     // Returns the body unchanged when it has no "RQXGIr" field, so parsing below
@@ -121,10 +121,6 @@ public class RegionHistoryCache {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
-                // Reached after both success and a caught exception, but not after the early
-                // returns above.
-                isGetting = false;
             }
 
             @Override

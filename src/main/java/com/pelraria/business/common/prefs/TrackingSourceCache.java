@@ -18,10 +18,6 @@ import org.json.JSONObject;
 public class TrackingSourceCache {
 
     private static TrackingSourceCache instance;
-    /**
-     * The early returns on empty json or decryptBody in onSuccess skip the reset, which blocks
-     * later refreshes.
-     */
     private boolean isGetting;               // 避免重複請求
     private final String lastGetTimeKey = "srcqid_last_get_time";
 
@@ -84,6 +80,8 @@ public class TrackingSourceCache {
         HttpRequest.post(ApiUrls.userDataUrl, new ResultCallback() {
             @Override
             public void onSuccess(String json) {
+                // Cleared first, so an empty reply also lets the next refresh ask again.
+                isGetting = false;
                 try {
                     if (TextUtils.isEmpty(json)) {
                         return;
@@ -117,8 +115,6 @@ public class TrackingSourceCache {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
-                isGetting = false;
             }
 
             @Override

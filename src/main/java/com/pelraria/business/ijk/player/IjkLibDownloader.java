@@ -136,9 +136,11 @@ public class IjkLibDownloader {
 
     private static String unzip(String zipPath, String unzipParentPath) {
         String path = unzipParentPath;
+        ZipFile zipFile = null;
+        BufferedOutputStream bos = null;
         try {
             File baseDir = new File(unzipParentPath + "/");
-            ZipFile zipFile = new ZipFile(zipPath);
+            zipFile = new ZipFile(zipPath);
             Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
 
             while(enumeration.hasMoreElements()){
@@ -164,7 +166,7 @@ public class IjkLibDownloader {
                         f.mkdirs();
                     }
                     //文件写入
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(unzipParentPath + "/" + entryName));
+                    bos = new BufferedOutputStream(new FileOutputStream(unzipParentPath + "/" + entryName));
 
                     //读取文件流
                     BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
@@ -181,6 +183,8 @@ public class IjkLibDownloader {
         } catch (Exception e) {
             e.printStackTrace();
             path = null;
+        } finally {
+            closeQuietly(bos, zipFile);
         }
 
         return path;

@@ -59,6 +59,9 @@ public class UpdateManager {
     public void showUpgrade(Callback listener) {
         callback = listener;
         Activity activity = ActivityRegistry.getTopActivity();
+        if (activity == null) {
+            return;
+        }
         if (activity instanceof BaseActivity && ((BaseActivity) activity).isFinishingOrDestroyed()) {
             return;
         }
@@ -284,6 +287,10 @@ public class UpdateManager {
         if (!ApkFileUtils.isValidApk(AppHolder.getContext(), path)) {
             // An apk that fails the signature check is deleted so it is not offered again.
             file.delete();
+            return;
+        }
+        // With no screen open the dialog waits for the next check, which finds the apk.
+        if (activity == null) {
             return;
         }
         // Only one forced dialog is kept. A repeat call while it is showing is ignored.
