@@ -8,13 +8,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.drarelin.cy.kantu.android.R;
 import com.fenvenex.shadow.base.SdkWrapper;
@@ -23,6 +29,8 @@ import com.fenvenex.shadow.c.LinkUrlConfig;
 import com.fenvenex.shadow.dialog.BaseRewardDialog;
 import com.fenvenex.shadow.dialog.PigRewardDialog;
 import com.fenvenex.shadow.impl.ShadowHost;
+import com.fenvenex.shadow.mediation.view.RoundImageView;
+import com.fenvenex.shadow.widget.NAlphaLineFrameLayout;
 import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.app.bean.EventMessage;
 import com.pelraria.business.app.event.EventDispatcher;
@@ -35,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -114,6 +123,34 @@ public class AdSdkTest {
         SdkWrapper.getInstance().putLong(app, "xm_applist_last_report_time", System.currentTimeMillis() - 61 * 60 * 1000L);
         AppListReporter.report();
         await(() -> StubServer.calls("/adlink/applist").size() == before + 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cornerRadiiSetAfterLayoutRoundTheCornersAtOnce() {
+        RoundImageView image = new RoundImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        image.layout(0, 0, 100, 100);
+        image.setCornerRadius(new float[]{20, 20, 20, 20});
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        image.draw(canvas);
+        canvas.restoreToCount(1);
+        assertEquals(Color.RED, picture.getPixel(50, 50));
+        assertEquals(0, Color.alpha(picture.getPixel(1, 1)));
+    }
+
+    @Test
+    public void theRingsPulseAgainWhenTheirViewIsAttachedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        NAlphaLineFrameLayout rings = new NAlphaLineFrameLayout(activity);
+        content.addView(rings);
+        content.removeView(rings);
+        content.addView(rings);
+        shadowOf(rings).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shadowOf(rings).wasInvalidated());
     }
 
     private static void reward(ShowAdDiaEntity entity) {

@@ -60,6 +60,8 @@ public class CellInfoCollector {
     private static CellRecord lastLocationRecord;
     // 主线程Handler，用于监听基站信息
     private Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Set on the main thread once the listener is registered. */
+    private boolean listening;
 
     /**
      * Stores the application context so the singleton does not hold on to an Activity passed in by
@@ -256,7 +258,12 @@ public class CellInfoCollector {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Each call registers a new listener; earlier ones are not removed.
+                        // Only the first call registers the listener; later calls only refresh
+                        // the fallback record above.
+                        if (listening) {
+                            return;
+                        }
+                        listening = true;
                         telephonyManager.listen(new PhoneStateListener() {
                             // 基站信息改变
                             @Override

@@ -147,6 +147,15 @@ public class NAlphaLineFrameLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach cancelled the animators, which resume cannot restart.
+        if (!alphaAnimator.isStarted()) {
+            startAnimations();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelAnimations();

@@ -31,8 +31,7 @@ public class NMoveBallFrameLayout extends FrameLayout {
     private Point currentPoint;
     private int strokeWidth, lineColor, cornerColor;
     /**
-     * Starting at Long.MAX_VALUE and counting down keeps offset positive for a very long time, so
-     * the colour index rarely needs the overflow handling below.
+     * Starting at Long.MAX_VALUE and counting down keeps offset positive for a very long time.
      */
     private long offset = Long.MAX_VALUE;
     private int[] ballColors = colors;
@@ -138,8 +137,8 @@ public class NMoveBallFrameLayout extends FrameLayout {
         int r = strokeWidth / 2 - 4;
         for (int j = 0, size = points.size(); j < size; j++) {
             currentPoint = points.get(j);
-            // j + offset may overflow to a negative value
-            int p = (int) ((j + offset) % len);
+            // offset is reduced first, so adding j cannot overflow
+            int p = (int) ((j + offset % len) % len);
             // Java's % keeps the sign of the dividend, so a negative sum would give a negative
             // index without abs.
             p = Math.abs(p);

@@ -65,6 +65,10 @@ public class RoundImageView extends MaskedImageView {
         topRightRadius = converter.dpToPx(getContext(), radius[1]);
         bottomRightRadius = converter.dpToPx(getContext(), radius[2]);
         bottomLeftRadius = converter.dpToPx(getContext(), radius[3]);
+        if (viewWidth > 0 && viewHeight > 0) {
+            updateMask(viewWidth, viewHeight);
+            invalidate();
+        }
     }
 
     /**
