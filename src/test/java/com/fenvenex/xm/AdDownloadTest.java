@@ -89,6 +89,23 @@ public class AdDownloadTest {
     }
 
     @Test
+    public void eachDownloadHasItsOwnNotificationAndAFailedOneShowsAgain() throws Exception {
+        AdTrackedItem first = new Gson().fromJson(ad("clickid=", "n=1&clickid="), AdTrackedItem.class);
+        AdTrackedItem second = new Gson().fromJson(ad("clickid=", "n=2&clickid="), AdTrackedItem.class);
+        StubServer.fault("/xm/app.apk", "500");
+        AdManager.getInstance().downloadAd(first);
+        until("the failed download's end", () -> DownloadManager.getInstance().pendingPaths.isEmpty());
+
+        AdManager.getInstance().downloadAd(first);
+        AdManager.getInstance().downloadAd(second);
+        for (AdTrackedItem each : new AdTrackedItem[]{first, second}) {
+            Notification shown = notifications().getNotification(each.getUrl().hashCode());
+            assertEquals(each.getUrl(), shadowOf(shown.deleteIntent).getSavedIntent().getStringExtra("extra_raw_url"));
+        }
+        until("the downloads' end", () -> DownloadManager.getInstance().pendingPaths.isEmpty());
+    }
+
+    @Test
     public void aFullDownloadFolderLosesItsOldestFilesFirst() throws Exception {
         AdTrackedItem ad = new Gson().fromJson(ad(), AdTrackedItem.class);
         File apk = FileUtil.getDownloadFile(app, ad.getUrl());

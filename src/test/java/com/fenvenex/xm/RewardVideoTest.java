@@ -23,7 +23,10 @@ import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.fenvenex.mediation.R;
+import com.fenvenex.xm.ad.AdTrackedItem;
+import com.fenvenex.xm.report.ReportRequestFactory;
 import com.fenvenex.xm.video.RewardVideoActivity;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +138,8 @@ public class RewardVideoTest {
 
     @Test
     public void aPlayerErrorOffersARetry() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         String broken = "https://xm-dsp.kantu.test/xm/broken.mp4";
         RewardVideoActivity screen = play(ad(VIDEO, broken));
         run(500);
@@ -147,6 +152,34 @@ public class RewardVideoTest {
         run(1500);
         tracked("start", tracks);
         assertFalse(screen.isFinishing());
+        until("the failed player's release", () -> shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.END);
+    }
+
+    @Test
+    public void aFatalErrorReleasesThePlayerAndTheRetryKeepsTheMute() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.MediaInfo video = new ShadowMediaPlayer.MediaInfo(8000, 0);
+        video.scheduleErrorAtOffset(3000, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), video);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        RewardVideoActivity screen = play(ad());
+        run(2000);
+        screen.findViewById(R.id.xm_iv_voice_status).performClick();
+        run(2000);
+        until("the failed player's release", () -> shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.END);
+
+        tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        run(1000);
+        assertEquals(0f, shadowOf(players.get(players.size() - 1)).getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void aTrackEventSendsTheAddressesOfItsKey() throws Exception {
+        play(ad());
+        ReportRequestFactory.reportEvent(() -> "10", new Gson().fromJson(ad(), AdTrackedItem.class));
+        assertEquals("-999", tracked("error", tracks).get("progress"));
     }
 
     @Test

@@ -49,7 +49,6 @@ public class AdItem extends AdData {
     private List<String> clickUrls;
     private List<String> showUrls;
     private List<String> playUrls;
-    private String packageName;
     private final Map<String, Boolean> flags = new HashMap<>();
     /**
      * Slot 0 starts true, so the first tenth of playback (0 to 9 percent) never triggers a
@@ -158,9 +157,7 @@ public class AdItem extends AdData {
 
     @Override
     public String getLandingUrl() {
-        // Returns the packageName field, not extra's package name, and that field is never
-        // assigned here.
-        return packageName;
+        return extra == null ? null : extra.getUrl();
     }
 
     @Override

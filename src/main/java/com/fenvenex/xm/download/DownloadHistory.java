@@ -2,13 +2,15 @@ package com.fenvenex.xm.download;
 
 import com.fenvenex.xm.ad.AdData;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class DownloadHistory {
 
-    private Map<String, AdData> entries;
-    private List<AdData> order;
+    private Map<String, AdData> entries = new HashMap<>();
+    private List<AdData> order = new ArrayList<>();
 
     public synchronized void add(AdData info) {
         try {

@@ -119,8 +119,8 @@ public class ReportRequestFactory {
     }
 
     /**
-     * Fills placeholders in the item's URLs for an event key. Null or empty input, an unknown key,
-     * or no URLs all end the call early.
+     * Fills placeholders in the item's URLs for an event key and sends them. Null or empty input,
+     * an unknown key, or no URLs all end the call early.
      */
     public static void reportEvent(TrackEvent event, AdTrackedItem item) {
         if (event == null || item == null) return;
@@ -213,6 +213,7 @@ public class ReportRequestFactory {
                         return headers;
                     }
                 };
+                SdkWrapper.getInstance().addRequest(request);
             } catch (Exception e) {
             }
         }

@@ -248,8 +248,10 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
             activity.finish();
             return;
         }
-        // Also used for retry, so the previous player view is removed first; the old player itself
-        // is not released here.
+        // Also used for retry, so the previous player is released and its view removed first.
+        if (player != null) {
+            player.release();
+        }
         videoContainer.removeAllViews();
         player = AdManager.getInstance().createPlayer(activity);
         player.setOnPreparedListener(this);

@@ -62,6 +62,7 @@ public class DownloadNotifier {
         }
         if (status == 2 || status == 1) {
             manager.cancel(key.hashCode());
+            notifications.remove(key);
         } else {
             Notification notification = vo.getNotification();
             if (vo.getProgress() != info.getProgress()) {
@@ -119,12 +120,12 @@ public class DownloadNotifier {
                 Intent intent = new Intent(context, AppDownloadHandlerService.class);
                 intent.setAction("com.xm.dsp.AppDownloadContinue");
                 intent.putExtra("extra_raw_url", info.getKey());
-                builder.setContentIntent(PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getService(context, info.getKey().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
             } else if (info.getRetryCount() == 2) {
                 Intent intent = new Intent(context, AppDownloadHandlerService.class);
                 intent.setAction("com.xm.dsp.AppDownloadInstall");
                 intent.putExtra("extra_raw_url", info.getKey());
-                builder.setContentIntent(PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getService(context, info.getKey().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
             Notification notification = builder.setLights(0, 0, 0).setSound(null).build();
             notification.contentView = remoteViews;
@@ -132,7 +133,7 @@ public class DownloadNotifier {
             intent.putExtra("extra_raw_url", info.getKey());
             intent.setClass(context, AppDownloadHandlerService.class);
             intent.setAction("com.xm.dsp.AppDownloadDelete");
-            notification.deleteIntent = PendingIntent.getService(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.deleteIntent = PendingIntent.getService(context.getApplicationContext(), info.getKey().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationRecord vo = new NotificationRecord();
             vo.setNotification(notification);

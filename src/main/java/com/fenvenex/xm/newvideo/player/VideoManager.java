@@ -561,10 +561,10 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
             notifyListener(308, Integer.valueOf(what));
             errorReported = true;
         }
-        // After a fatal error the worker thread quits and no later operation is processed by this
-        // manager.
+        // After a fatal error the worker thread releases the player and quits, and no later
+        // operation is processed by this manager.
         if (isFatalError(what, extra)) {
-            quitHandlerThread();
+            workHandler.sendEmptyMessage(OP_RELEASE);
         }
         return true;
     }

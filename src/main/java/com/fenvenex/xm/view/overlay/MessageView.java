@@ -4,5 +4,5 @@ public interface MessageView {
 
     void setText(String text);
 
-    void dismiss();
+    void show();
 }

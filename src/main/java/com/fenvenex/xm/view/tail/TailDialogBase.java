@@ -109,7 +109,7 @@ public abstract class TailDialogBase implements View.OnClickListener, StateListe
     }
 
     @Override
-    public void dismiss() {
+    public void show() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         container = (XMContainer) inflater.inflate(getLayoutId(), null);
         iconView = container.findViewById(R.id.xm_iv_icon);

@@ -45,6 +45,7 @@ public abstract class BaseRewardCover implements View.OnClickListener, RewardVie
     private ImageView labelIcon;
     private TextView operationText;
     private boolean voiceOn;
+    private boolean voiceRead;
     private AdData adData;
     private final Activity activity;
     private XMContainer container;
@@ -165,11 +166,12 @@ public abstract class BaseRewardCover implements View.OnClickListener, RewardVie
         progressBar.setProgress(totalDuration - currentPosition);
         progressBar.setVisibility(View.VISIBLE);
 
-        // Each call reads the music volume again. A mute toggled by tapping therefore lasts only
-        // until the next progress update.
+        // The music volume gives the sound state at the first call only; later calls keep the
+        // state the user chose with the sound icon.
         AudioManager mAudioManager = (AudioManager) AdManager.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager != null) {
+        if (mAudioManager != null && !voiceRead) {
             voiceOn = (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+            voiceRead = true;
         }
 
         updateVoice(voiceOn);

@@ -46,8 +46,8 @@ public abstract class BaseRewardViewFactory implements AdContainer {
             presenter.hideViews();
         }
         dialogPresenter = createDialogPresenter(context, ad, listener);
-        // The dialog is created and immediately dismissed, then given its text.
-        dialogPresenter.dismiss();
+        // The dialog is created and shown, then given its text.
+        dialogPresenter.show();
         // Falls back to the default label "查看详情" until setOperationText stores a title.
         dialogPresenter.setText(TextUtils.isEmpty(title) ? "查看详情" : title);
     }
