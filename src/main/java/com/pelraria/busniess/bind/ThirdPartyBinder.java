@@ -39,7 +39,8 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
     private SmsLoginModel loginModel;
 
     /**
-     * These three are read once at construction. A null means that login type is not bound.
+     * These three are read at construction and kept up to date by each bind or unbind made here.
+     * A null means that login type is not bound.
      * Together they decide whether an account may be unbound.
      */
     private LoginInfo authInfo; // 手机号登录信息.
@@ -321,6 +322,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
 
                                                 @Override
                                                 public void onSuccess(LoginInfo info) {
+                                                    qqInfo = accountManager.getLoginInfo(3);
                                                     ToastUtils.show(context.getString(R.string.bind_susscess));
                                                     dismissLoading();
                                                     if (callback != null)
@@ -414,6 +416,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
         // text when msg is empty.
         if (dialogBuilder != null)
             dialogBuilder.dismiss2();
+        authInfo = accountManager.getLoginInfo(1);
         if (callback != null)
             callback.onBindSuccess();
         dismissLoading();

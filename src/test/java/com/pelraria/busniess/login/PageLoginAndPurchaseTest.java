@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.pelraria.business.common.storage.PreferenceStore;
+import com.pelraria.busniess.ktccy.balance.BalanceManager;
 import com.pelraria.busniess.login.pay.MiLoginManager;
 import com.pelraria.busniess.login.pay.MiPayHelper;
 import com.pelraria.busniess.nativeh5.H5ScreensTest;
@@ -126,6 +127,18 @@ public class PageLoginAndPurchaseTest {
         await(() -> "60".equals(PreferenceStore.getString("balance_diamond", "-1")));
 
         assertEquals("5103", new JSONObject(StubServer.calls(CHECK).get(checks).get("params")).getString("uid"));
+    }
+
+    @Test
+    public void anIncrementWithoutABalanceCachesNothingWhenTheBalanceIsRefused() throws Exception {
+        LoginTestSupport.phoneAccount("13800000022");
+        SignIn.reset();
+        int balances = StubServer.calls(BALANCE).size();
+
+        BalanceManager.instance.addToBalance("coin", 10);
+        answered(BALANCE, balances);
+
+        assertEquals("-1", PreferenceStore.getString("balance_coins", "-1"));
     }
 
     @Test

@@ -3,12 +3,15 @@ package com.pelraria.busniess.login;
 import static com.pelraria.busniess.login.LoginTestSupport.account;
 import static com.pelraria.busniess.login.LoginTestSupport.await;
 import static com.pelraria.busniess.login.LoginTestSupport.smsCode;
+import static com.pelraria.busniess.login.LoginTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,7 +92,8 @@ public class ThirdPartyBinderTest {
 
     @Test
     public void onlyLoginIsKeptUntilAPhoneIsBoundThenWeChatUnbinds() throws Exception {
-        new ThirdPartyBinder(screen, callback).toggleWeChatBinding();
+        ThirdPartyBinder binder = new ThirdPartyBinder(screen, callback);
+        binder.toggleWeChatBinding();
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertEquals("解绑后将无法登录，请先绑定手机号", ((TextView) refusal.findViewById(R.id.text_title)).getText().toString());
         refusal.findViewById(R.id.text_right).performClick();
@@ -105,12 +110,26 @@ public class ThirdPartyBinderTest {
         assertEquals(phone, account().getLoginInfo(1).getAccount());
         assertNotNull(account().getLoginInfo(2));
 
-        new ThirdPartyBinder(screen, callback).toggleWeChatBinding();
+        binder.toggleWeChatBinding();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_right).performClick();
         await(() -> results.contains("unbind"));
 
         assertNull(account().getLoginInfo(2));
         assertTrue(account().isOnline());
         assertEquals(1, account().getCurPlatform());
+    }
+
+    @Test
+    public void boundQqIsOfferedForUnbindingOnTheNextToggle() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        ThirdPartyBinder binder = new ThirdPartyBinder(screen, callback);
+        binder.toggleQqBinding();
+        await(() -> results.contains("bind"));
+        assertNotNull(account().getLoginInfo(3));
+
+        binder.toggleQqBinding();
+        assertEquals("解绑后可能影响您的提现行为", text(ShadowDialog.getLatestDialog(), R.id.text_title));
     }
 }

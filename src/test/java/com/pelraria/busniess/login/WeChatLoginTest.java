@@ -3,6 +3,7 @@ package com.pelraria.busniess.login;
 import static com.pelraria.busniess.login.LoginTestSupport.account;
 import static com.pelraria.busniess.login.LoginTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.busniess.login.callback.LoginCallback;
 import com.pelraria.busniess.login.launcher.LoginLauncher;
+import com.pelraria.busniess.login.utils.LoginUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.json.JSONObject;
@@ -76,7 +78,9 @@ public class WeChatLoginTest {
         new LoginLauncher().login(screen, 2, recordResult());
         LoginTestSupport.weChatAnswers(BaseResp.ErrCode.ERR_OK, "NOT-ISSUED");
         await(() -> result != null);
-        assertTrue(result, result.startsWith("2/-1/"));
+        // WeChat's error answer is the platform's refusal: no token is kept, no sign-in is tried.
+        assertTrue(result, result.startsWith("2/2/"));
+        assertNull(LoginUtils.getOauthToken(2));
         assertTrue(!account().isOnline());
     }
 }

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.drarelin.cy.kantu.android.R;
@@ -19,6 +21,7 @@ import com.pelraria.busniess.login.callback.LoginCallback;
 import com.pelraria.busniess.login.launcher.LoginLauncher;
 import com.pelraria.busniess.login.pay.MiLoginManager;
 import com.pelraria.busniess.union.dialog.AccountAuthDialog;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Before;
@@ -29,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiLoginTest {
+    private static final String MERGE = "/third_union/xiaomi_info/weixin_login";
 
     private Activity screen;
     private boolean signedIn;
@@ -86,6 +92,36 @@ public class XiaomiLoginTest {
         assertEquals("5002", account().getLoginInfo(9).getAccount());
         assertFalse(dialog.isShowing());
         assertFalse(signedIn);
+    }
+
+    @Test
+    public void aWeChatOnlyAccountChosenAfterAPhoneOnlyOneSendsNoPhoneCheck() throws Exception {
+        LoginTestSupport.phoneAccount("13800000003");
+        account().logout();
+        StubServer.state().put("wx_code:AUTH-1", "wx-user-auth");
+        new LoginLauncher().login(screen, 2, new LoginCallback() {
+        });
+        LoginTestSupport.weChatAnswers(BaseResp.ErrCode.ERR_OK, "AUTH-1");
+        await(() -> account().isOnline());
+        account().logout();
+
+        loginWithXiaomi(5004);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AccountAuthDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_account_auth_nextstep).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_auth_phone_all).getVisibility());
+        ((EditText) dialog.findViewById(R.id.et_auth_phone)).setText("13800000003");
+        ((EditText) dialog.findViewById(R.id.et_auth_code)).setText("1234");
+        dialog.findViewById(R.id.btn_account_auth_cancel).performClick();
+        RecyclerView accounts = dialog.findViewById(R.id.rv_union_account_select);
+        ((AccountAuthDialog.AccountSelectAdapter) accounts.getAdapter()).select(1);
+        dialog.findViewById(R.id.btn_account_auth_nextstep).performClick();
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_auth_phone_all).getVisibility());
+
+        int merges = StubServer.calls(MERGE).size();
+        dialog.findViewById(R.id.btn_account_auth_nextstep).performClick();
+        Thread.sleep(1000);
+        assertEquals(merges, StubServer.calls(MERGE).size());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.pelraria.business.AppHolder;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.session.AccountManager;
+import com.pelraria.business.common.view.dialog.LoadingDialog;
 import com.pelraria.busniess.login.LoginTestSupport;
 import com.pelraria.busniess.nativeh5.dsbridge.SHBridgeHelper;
 import com.pelraria.busniess.nativeh5.helper.H5CommonRequestHelper;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collections;
 
@@ -187,6 +189,15 @@ public class NativeH5BridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("", argument(awaitScript("onNoImage")).getString("img"));
+
+        // A picked file that is no picture: the page hears of it and the loading closes.
+        File broken = new File(screen.getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        bridge.call("pickImage", message(new JSONObject(), "onBadImage"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+        assertEquals("", argument(awaitScript("onBadImage")).getString("img"));
+        assertNull(LoginTestSupport.showing(LoadingDialog.class));
     }
 
     @Test

@@ -84,5 +84,6 @@ public class PollingManagerTest {
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/data/polling-config.json")), "UTF-8"),
                 PreferenceStore.getString("polling_all", ""));
         assertTrue(PreferenceStore.getBoolean("anti_indulgence_on_off", false));
+        await("new interval", () -> PreferenceStore.getLong("queue_request_interval", 0) == 600);
     }
 }

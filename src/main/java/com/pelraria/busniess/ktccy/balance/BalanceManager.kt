@@ -102,9 +102,10 @@ object BalanceManager {
     private class FetchCallback(private val callback: BalanceCallback?) :
         GoldMoneyModel.GoldInfoCallback {
         override fun onInfoLoaded(info: GoldInfo?, refreshed: Boolean) {
-            // A missing response or field is reported as zero, which IncrementCallback would then
-            // cache plus the amount.
-            callback?.callback(info?.data?.balance ?: 0,info?.data?.diamond_balance ?: 0)
+            // An answer without balances is no balance: the callback is not called, as when the
+            // request fails, so IncrementCallback never caches the amount alone.
+            val data = info?.data ?: return
+            callback?.callback(data.balance, data.diamond_balance)
         }
     }
 

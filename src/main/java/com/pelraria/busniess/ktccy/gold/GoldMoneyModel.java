@@ -73,9 +73,9 @@ public class GoldMoneyModel {
                                     // The cached info may be null if the stored text no longer
                                     // parses. The callback receives it as-is, with fromLocal true.
                                     callback.onInfoLoaded(info, true);
-                                    // 先返回本地数据，然后再请求一次网络数据。
-                                    requestBalance(callback);
                                 }
+                                // 先返回本地数据，然后再请求一次网络数据。
+                                requestBalance(callback);
                             }
                         });
                     }
@@ -110,6 +110,7 @@ public class GoldMoneyModel {
                         // -1003：手机时间与标准时间不符，弹框提示用户
                         if (!TextUtils.isEmpty(decodeResponse) && decodeResponse.contains("-1003")) {
                             showTimeErrorDialog();
+                            refreshing = false;
                             return;
                         } else {
                             GoldInfo info = JsonUtils.fromJson(decodeResponse, GoldInfo.class);

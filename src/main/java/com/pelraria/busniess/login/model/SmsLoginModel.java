@@ -104,13 +104,15 @@ public class SmsLoginModel  extends LoginBaseModel {
         HttpRequest.post(ApiUrls.loginWithMessageUrl, params, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
-                // An empty or unparseable reply returns without telling the listener.
+                // An empty or unparseable reply is a failure with empty code and message.
                 if (TextUtils.isEmpty(result)) {
+                    notifyFailure("", "");
                     return;
                 }
                 result = ParamCrypto.decryptParams(result);
                 LoginResponseInfo responseInfo = JsonUtils.fromJson(result, LoginResponseInfo.class);
                 if (responseInfo == null) {
+                    notifyFailure("", "");
                     return;
                 }
                 if ("0".equals(responseInfo.getCode())) {

@@ -20,7 +20,7 @@ public class PollingConfigParser {
         // Saved before any check, so an empty or unparsable response also replaces the stored
         // copy.
         PreferenceStore.setString("polling_all", response);
-        // Always a new instance and never null; none of its fields are set in this method.
+        // Always a new instance and never null; only its interval is set, from polling_interval.
         PollingConfigInfo bean = new PollingConfigInfo();
 
         try {
@@ -29,6 +29,7 @@ public class PollingConfigParser {
                 return bean;
             }
             JSONObject jsonObject = new JSONObject(response);
+            bean.setPolling_interval(jsonObject.optInt("polling_interval"));
 
             // Keys are applied in order inside one try, so an exception in one block skips the
             // later keys and event 24. An absent key leaves its stored flag unchanged.

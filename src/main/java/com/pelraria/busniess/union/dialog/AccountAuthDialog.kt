@@ -281,9 +281,12 @@ class AccountAuthDialog(
 			}
 			// With no WeChat row visible for this account, phone is selected automatically: the
 			// click sets loginType to 1, enables the inputs, focuses the phone field and opens the
-			// keyboard. Otherwise loginType keeps its previous value.
+			// keyboard. With only the WeChat row, WeChat is selected; with both, loginType keeps its
+			// previous value.
 			if (findViewById<LinearLayout>(R.id.ll_auth_wechat).visibility == View.GONE) {
 				findViewById<LinearLayout>(R.id.ll_auth_phone).performClick()
+			} else if (findViewById<LinearLayout>(R.id.ll_auth_phone_all).visibility == View.GONE) {
+				findViewById<LinearLayout>(R.id.ll_auth_wechat).performClick()
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.pelraria.common.view.widget;
 import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -88,9 +89,9 @@ public class TitleBar extends RelativeLayout {
         // When ScreenUtils reports a width of at most 480, the title and right text are made
         // smaller.
         if(ScreenUtils.getScreenWidth(this.context) <= 480) {
-            // spToPx(10) at scaledDensity 1.5 gives 15, and setTextSize reads that value as sp.
-            titleText.setTextSize(spToPx(10));
-            rightButtonText.setTextSize(spToPx(9));
+            // spToPx(10) at scaledDensity 1.5 gives 15, which setTextSize takes as pixels.
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(10));
+            rightButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(9));
         }
     }
 

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelraria.business.ijk.ijkplayer.AspectRatioMeasurer;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The app library's views and the video measure helper, as a layout or a player would use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,13 @@ public class WidgetsTest {
         assertEquals(0xB5, Color.green(top), 2);
         assertEquals(0xFF, Color.blue(top), 2);
         assertEquals(0, bitmap.getPixel(150, 272));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-hdpi")
+    public void titleBarOnA480PixelScreenHasA10SpTitle() {
+        TextView title = new TitleBar(activity).findViewById(com.fenvenex.mediation.R.id.tv_titleBarWidget_titelText);
+        assertEquals(15f, title.getTextSize(), 0.01f);
     }
 
     @Test

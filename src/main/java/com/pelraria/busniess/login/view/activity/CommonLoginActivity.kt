@@ -222,8 +222,6 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
             // The bottom cloud lags the top one by 8 s so the two do not move in step.
             anim2.startDelay = 8000
 
-            anim2.start()
-
             cloudAnimatorSet = AnimatorSet()
             cloudAnimatorSet?.playTogether(anim1, anim2)
             cloudAnimatorSet?.start()

@@ -95,6 +95,13 @@ class ImagePicker(private val activity: Activity, private val callbackName: Stri
 
             override fun onLoadCleared(placeholder: Drawable?) {
             }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                if (activity is BaseActivity) {
+                    (activity as BaseActivity).dismissLoadingDialog()
+                }
+                sendToJs("", "")
+            }
         })
     }
 

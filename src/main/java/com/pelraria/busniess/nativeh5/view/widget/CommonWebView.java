@@ -69,7 +69,7 @@ public class CommonWebView extends WebView {
             settings.setMediaPlaybackRequiresUserGesture(false);//解除播放音频、视频的手势限制
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);//允许访问混合内容
+            settings.setMixedContentMode(1);//不允许访问混合内容
         }
         bridgeHelper.init(this, context);
         if (context instanceof Activity) {

@@ -21,6 +21,10 @@ public class InterceptingWebViewClient extends CommonWebViewClient {
         super(activity, webView, webViewConfig);
     }
 
+    public void setListener(H5ClientCallback listener) {
+        this.pageListener = listener;
+    }
+
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, String urlString) {
         if(resourceInterceptor.canIntercept(urlString)) {

@@ -191,6 +191,8 @@ public class LoginDialog extends Dialog {
          * button text alternately.
          */
         public void startCountDown() {
+            // A dialog already closed gets no countdown: nothing would cancel it.
+            if (dialog == null || !dialog.isShowing()) return;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;

@@ -3,6 +3,7 @@ package com.drarelin.cy.kantu.android.mi.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.pelraria.business.app.account.bean.Oauth2AccessToken;
 import com.pelraria.business.app.account.settings.AppIds;
@@ -57,6 +58,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         String content = response.body().string();
                         JSONObject obj = new JSONObject(content);
                         String accessTokenStr = obj.optString("access_token");
+                        if (TextUtils.isEmpty(accessTokenStr)) {
+                            notifyLoginResult(2);
+                            return;
+                        }
                         long expiresIn = obj.optLong("expires_in");
                         String refreshToken = obj.optString("refresh_token");
                         String openId = obj.optString("openid");
