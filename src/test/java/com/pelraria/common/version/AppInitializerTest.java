@@ -45,7 +45,7 @@ public class AppInitializerTest {
         assertEquals("http://test-coins.kantu.test", UrlConfig.coinsUrl);
         assertEquals("https://test-gametask.kantu.test", UrlConfig.gameTaskUrl);
         assertEquals("https://test-anti.kantu.test", UrlConfig.antiIndulgenceUrl);
-        assertEquals("https://test-gamemain.kantu.test", UrlConfig.gameUserinfoBackupUrl);
+        assertEquals("https://test-gameuser.kantu.test", UrlConfig.gameUserinfoBackupUrl);
         assertEquals("https://test-h5.kantu.test/strategies/index.html", UrlConfig.moneyStrategiesH5Url);
     }
 }

@@ -149,9 +149,7 @@ public class UrlConfig {
         advPositionUrl = prefixTestHttp(resources.getString(R.string.test_adv_position_url));
         gameUserinfoUrl = prefixTestHttp(resources.getString(R.string.test_game_userinfo_url));
         gameMainUrl = prefixTestHttps(resources.getString(R.string.game_main_url));
-        // In test mode this is built from the game_main_url resource, not game_userinfo_url, so it
-        // equals gameMainUrl.
-        gameUserinfoBackupUrl = prefixTestHttps(resources.getString(R.string.game_main_url));
+        gameUserinfoBackupUrl = prefixTestHttps(resources.getString(R.string.game_userinfo_url));
     }
 
     /**
