@@ -20,6 +20,8 @@ public class OaidHelper implements IIdentifierListener {
     public static String aaid = "";
 
     String oaidKey = "MainOAID";
+    /** The AAID the SDK gives when it has none: never kept. */
+    private static final String INVALID_AAID = "5162B6957A42F8756401BAAC3ACC8F33";
 
     private static OaidHelper instance = null;
 
@@ -79,12 +81,12 @@ public class OaidHelper implements IIdentifierListener {
         String currentAaid = PreferenceStore.getString("aaid", "");
         if (TextUtils.isEmpty(currentAaid)) {
             //aaid 无效时，用时间戳加随机 UUID 的哈希值填充
-            if (("5162B6957A42F8756401BAAC3ACC8F33".equals(aaid)
+            if ((INVALID_AAID.equals(aaid)
                     || TextUtils.isEmpty(aaid)) && !TextUtils.isEmpty(oaid)) {
                 String random = UUID.randomUUID().toString();
                 aaid = HashUtils.hash(System.currentTimeMillis() + random);
             }
-            if (!TextUtils.isEmpty(aaid) && !"5162B6957A42F8756401BAAC3ACC8F33".equals(aaid)) {
+            if (!TextUtils.isEmpty(aaid) && !INVALID_AAID.equals(aaid)) {
                 PreferenceStore.setString("aaid", aaid);
             }
         }
