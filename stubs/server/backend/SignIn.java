@@ -60,7 +60,7 @@ public final class SignIn {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> account(String accid) {
+    public static Map<String, Object> account(String accid) {
         return accid == null ? null : (Map<String, Object>) table("accounts").get(accid);
     }
 

@@ -46,6 +46,7 @@ import java.util.Map;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import backend.SignIn;
 import backend.StubServer;
 
 /** The game page opens the daily sign-in and the user centre through the bridge's handle. */
@@ -136,7 +137,6 @@ public class SignInAndUserCenterTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void userCentreShowsTheStandInUserAndBalanceAndItsPaidRenameCostsDiamonds() throws Exception {
         post(ApiUrls.rewardSignUrl);
         Dialog card = pageAsks("{\"type\":\"usercenter\"}");
@@ -153,7 +153,7 @@ public class SignInAndUserCenterTest {
         assertEquals("用户0001", text(card, R.id.tv_usercenter_name));
 
         // With enough, it renames and costs 20: the user centre then counts 5 of 25.
-        ((Map<String, Object>) ((Map<?, ?>) ((Map<?, ?>) StubServer.state().get("signin")).get("accounts")).get(AppConfig.getAccId())).put("diamonds", 25);
+        SignIn.account(AppConfig.getAccId()).put("diamonds", 25);
         assertEquals("修改成功", rename(card, "画中仙"));
         await(() -> text(card, R.id.tv_usercenter_name).equals("画中仙"));
         assertEquals("画中仙", AccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccountInfo().getAppellation());
