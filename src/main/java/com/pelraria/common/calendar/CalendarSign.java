@@ -72,8 +72,8 @@ public class CalendarSign {
     }
 
     public boolean isRemindEnabled(){
-        // Reads the flag that A2Closure sets after calendar permission is granted; false when it
-        // was never set.
+        // Reads the flag that CalendarPermissionCallback sets after calendar permission is
+        // granted; false when it was never set.
         return PreferenceStore.getBoolean("caldenar_sign_remind", false);
     }
 

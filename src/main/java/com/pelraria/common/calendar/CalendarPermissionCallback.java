@@ -12,7 +12,7 @@ import com.pelraria.lib.common.util.ThreadUtils2;
  * Permission callback for the calendar reminder; activity, callback and calendarSign must all be
  * set before it is invoked.
  */
-class A2Closure implements PermissionCallback{
+class CalendarPermissionCallback implements PermissionCallback{
     Activity activity;
     CalendarSign.SignCallback callback;
     CalendarSign calendarSign;
