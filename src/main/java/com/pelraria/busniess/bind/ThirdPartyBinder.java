@@ -415,7 +415,7 @@ public class ThirdPartyBinder implements LoginContract.LoginListener {
         // The phone dialog is told first, then the callback. The toast falls back to the default
         // text when msg is empty.
         if (dialogBuilder != null)
-            dialogBuilder.dismiss2();
+            dialogBuilder.dismiss();
         authInfo = accountManager.getLoginInfo(1);
         if (callback != null)
             callback.onBindSuccess();

@@ -58,7 +58,7 @@ import java.util.Observer
 open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginListener, Observer {
 
     companion object {
-        private const val REQUEST_CODE_LOGIN_PERMISSION: Int = 1000
+        protected const val REQUEST_CODE_LOGIN_PERMISSION: Int = 1000
 
         //需要人机验证
         private const val CODE_ILLEGAL_PARAMS = 20
@@ -231,8 +231,8 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
     override fun onClick(v: View?) {
         // These two stored values gate the phone-state request: key_permission_deny means the user
         // chose not to be asked again, and key_permission_day holds the time of the last request.
-        val hasPermissionFlag = PreferenceStore.getBoolean("key_permission_deny", false)
-        val singleCallLastPermissionRequestTime = PreferenceStore.getLong("key_permission_day", 0)
+        val permissionDenied = PreferenceStore.getBoolean("key_permission_deny", false)
+        val lastPermissionRequestTime = PreferenceStore.getLong("key_permission_day", 0)
         when (v?.id) {
             com.drarelin.cy.kantu.android.mi.R.id.ll_login_wechat -> {
                 loginType = 1
@@ -242,8 +242,8 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
                 if (!PermissionChecker.hasPermissions(
                         this,
                         Manifest.permission.READ_PHONE_STATE
-                    ) && !hasPermissionFlag && !DateUtils.isToday(
-                        singleCallLastPermissionRequestTime
+                    ) && !permissionDenied && !DateUtils.isToday(
+                        lastPermissionRequestTime
                     )
                 ) {
                     // The login runs from the callback, so the chosen login still starts after the
@@ -263,8 +263,8 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
                 if (!PermissionChecker.hasPermissions(
                         this,
                         Manifest.permission.READ_PHONE_STATE
-                    ) && !hasPermissionFlag && !DateUtils.isToday(
-                        singleCallLastPermissionRequestTime
+                    ) && !permissionDenied && !DateUtils.isToday(
+                        lastPermissionRequestTime
                     )
                 ) {
                     PermissionUtils.requestPermissions(this, object : PermissionUtils.PermissionCallback {
@@ -282,8 +282,8 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
                 if (!PermissionChecker.hasPermissions(
                         this,
                         Manifest.permission.READ_PHONE_STATE
-                    ) && !hasPermissionFlag && !DateUtils.isToday(
-                        singleCallLastPermissionRequestTime
+                    ) && !permissionDenied && !DateUtils.isToday(
+                        lastPermissionRequestTime
                     )
                 ) {
                     PermissionUtils.requestPermissions(this, object : PermissionUtils.PermissionCallback {
@@ -333,7 +333,7 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
         val wxHelper = WeChatHelper.getInstance(hostActivity)
         if (wxHelper.isWxInstalled) {
             LoginLauncher().login(this, 2, object : LoginCallback {
-                override fun onFailure(i: Int, subCode: Int, message: String?) {
+                override fun onFailure(platform: Int, subCode: Int, message: String?) {
                     dismissLoadingDialog()
                     // An empty failure message produces no toast, only the dismissed dialog.
                     if (!TextUtils.isEmpty(message)) {
@@ -363,7 +363,7 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
         // getInstance may return null here, so the helper is checked before use.
         if (qqHelper != null && qqHelper.isQQInstalled) {
             LoginLauncher().login(this, 3, object : LoginCallback {
-                override fun onFailure(i: Int, subCode: Int, message: String?) {
+                override fun onFailure(platform: Int, subCode: Int, message: String?) {
                     dismissLoadingDialog()
                     if (!TextUtils.isEmpty(message)) {
                         ToastUtils.showLongToast(message)
@@ -428,7 +428,7 @@ open class CommonLoginActivity : BaseActivity(), View.OnClickListener, LoginCont
         // An empty type means login completed; "changenickname" is accepted without further
         // action.
         if (TextUtils.isEmpty(loginType)) {
-            verifyDialog?.dismiss2()
+            verifyDialog?.dismiss()
             ToastUtils.showLongToastRes(R.string.login_success)
             finishLogin()
         } else if("changenickname" == loginType) {

@@ -95,7 +95,7 @@ class LoginIdiomsActivity : CommonLoginActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 权限请求返回后继续登录
-        if (requestCode == 1000) {
+        if (requestCode == REQUEST_CODE_LOGIN_PERMISSION) {
             proceedLogin()
         }
     }

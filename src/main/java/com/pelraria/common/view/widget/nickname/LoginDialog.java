@@ -51,7 +51,7 @@ public class LoginDialog extends Dialog {
     }
 
     /**
-     * Builds and controls one login or bind dialog. Call create() before show(). Once dismiss2()
+     * Builds and controls one login or bind dialog. Call create() before show(). Once dismiss()
      * has run, the builder holds no dialog and show() does nothing.
      */
     public static class LoginDialogBuilder implements View.OnClickListener {
@@ -87,9 +87,9 @@ public class LoginDialog extends Dialog {
             View layout = LayoutInflater.from(context).inflate(R.layout.dialog_login_layout, null);
             bindViews(layout);
 
-            int margin = context.getResources().getDimensionPixelSize(R.dimen.dp_342);
-            int margin1 = context.getResources().getDimensionPixelSize(R.dimen.dp_319);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(margin, margin1);
+            int width = context.getResources().getDimensionPixelSize(R.dimen.dp_342);
+            int height = context.getResources().getDimensionPixelSize(R.dimen.dp_319);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
             dialog.setContentView(layout, layoutParams);
 
             Window window = dialog.getWindow();
@@ -142,7 +142,7 @@ public class LoginDialog extends Dialog {
                 // This close icon's id comes from another module's R class. It must match the id
                 // inside dialog_login_layout, or the close click falls through the switch.
                 case com.fenvenex.shadow.dialog.R.id.iv_close:
-                    dismiss2();
+                    dismiss();
                     break;
                 case R.id.tv_get_identifyCode:
                     requestIdentifyCode();
@@ -234,7 +234,7 @@ public class LoginDialog extends Dialog {
          * Dismissing also drops the dialog and the listener, so a late submit or send-code
          * callback has no receiver. A second call does nothing.
          */
-        public void dismiss2() {
+        public void dismiss() {
             try {
                 if (dialog != null) {
                     dialog.dismiss();
