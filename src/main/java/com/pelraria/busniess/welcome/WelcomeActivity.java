@@ -71,7 +71,7 @@ public class WelcomeActivity extends BaseActivity implements Observer {
             return;
         }
 
-        initAnalytics();
+        preloadLoadingView();
 
         WelcomeStarter.start();
 
@@ -80,7 +80,7 @@ public class WelcomeActivity extends BaseActivity implements Observer {
         startLoginFlow();
     }
 
-    private void initAnalytics() {
+    private void preloadLoadingView() {
         // Inflates the loading layout off the main thread and hands the view to the game screen
         // for later use.
         new AsyncLayoutInflater(this).inflate(R.layout.layout_mainpage_loading, null, WelcomeActivity::setLoadingView);

@@ -70,12 +70,12 @@ public class MainGameH5Activity extends BaseActivity implements Observer, H5Chro
             overlay.setVisibility(View.VISIBLE);
             webView.loadUrl(ApiUrls.webPageUrl);
         } else {
-            initAnalytics();
+            showLoadError();
         }
     }
 
     /** The page failed to load: the retry layout replaces it. */
-    public void initAnalytics() {
+    public void showLoadError() {
         overlay.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
     }
@@ -148,10 +148,10 @@ public class MainGameH5Activity extends BaseActivity implements Observer, H5Chro
                 webView.reload();
                 break;
             case 39:
-                webView.updateUserMoneyInfo2();
+                webView.updateUserMoneyInfo();
                 break;
             case 41:
-                webView.commonAppUseJsFunc2((String) ((EventMessage) arg).getData());
+                webView.commonAppUseJsFunc((String) ((EventMessage) arg).getData());
                 break;
             default:
                 break;

@@ -105,7 +105,7 @@ public class CurlWebView extends WebView {
 		// and new offsets.
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollListener != null) {
-			scrollListener.onScrollChanged2(l, t, oldl, oldt);
+			scrollListener.onScrollChanged(l, t, oldl, oldt);
 		}
 	}
 
@@ -117,6 +117,6 @@ public class CurlWebView extends WebView {
 	}
 
 	public static interface ScrollChangedCallback {
-		public void onScrollChanged2(int l, int t, int oldl, int oldt);
+		public void onScrollChanged(int l, int t, int oldl, int oldt);
 	}
 }

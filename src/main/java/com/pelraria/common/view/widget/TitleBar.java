@@ -357,23 +357,23 @@ public class TitleBar extends RelativeLayout {
             switch (v.getId()) {
                 case R.id.imgBtn_titleBarWidget_leftImgBtn:
                     if (leftListener != null) {
-                        leftListener.onClick2();
+                        leftListener.onClick();
                     }
                     break;
                 case R.id.iv_titleBarWidget_leftSecondBtn:
                     if (leftSecondListener != null) {
-                        leftSecondListener.onClick3();
+                        leftSecondListener.onClick();
                     }
                     break;
                 // The whole right layout triggers the right callback, not only its image or text.
                 case R.id.ll_widgetTitleBar_right:
                     if (rightListener != null) {
-                        rightListener.onClick4();
+                        rightListener.onClick();
                     }
                     break;
                case R.id.iv_titleBarWidget_dot_img:
                    if (rightDotListener != null) {
-                       rightDotListener.onClick5();
+                       rightDotListener.onClick();
                    }
                    break;
                 default:
@@ -383,17 +383,17 @@ public class TitleBar extends RelativeLayout {
     };
 
     public interface RightDotClickListener {
-        void onClick5();
+        void onClick();
     }
     public interface RightClickListener {
-        void onClick4();
+        void onClick();
     }
 
     public interface LeftSecondClickListener {
-        void onClick3();
+        void onClick();
     }
     public interface LeftClickListener {
-        void onClick2();
+        void onClick();
     }
 
     private int spToPx(float spValue) {

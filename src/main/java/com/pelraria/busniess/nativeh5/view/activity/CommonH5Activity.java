@@ -81,7 +81,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
         // Must run after readIntent, because it reads url, title, hideTitleLeft and
         // showShareButton. It also looks up titleBar, which the page clients use once a load
         // begins.
-        initAnalytics();
+        setupFromIntent();
 
         // The web view and its clients are created here, so startLoad must come after this line.
         bindViews();
@@ -140,7 +140,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
         });
     }
 
-    protected void initAnalytics() {
+    protected void setupFromIntent() {
         titleBar = (TitleBar) findViewById(R.id.titleBar);
         webFrame = (FrameLayout) findViewById(R.id.fg_web);
         // This is only the starting state. The isHideLeft=1 URL flag below can force it off, and
@@ -161,7 +161,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
 
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // The soft keyboard is closed first, so the same tap still steps back through web
                 // history or finishes the activity.
                 if (ScreenUtils.isKeyboardShowing(CommonH5Activity.this)) {
@@ -177,7 +177,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
         });
         titleBar.setLeftSecondBtnOnClickListener(new TitleBar.LeftSecondClickListener() {
             @Override
-            public void onClick3() {
+            public void onClick() {
                 finish();
             }
         });

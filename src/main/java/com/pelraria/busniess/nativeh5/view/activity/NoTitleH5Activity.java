@@ -74,10 +74,10 @@ public class NoTitleH5Activity extends BaseActivity implements Observer {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_invite_h5);
         EventDispatcher.getInstance().addObserver(this);
-        // Must come before initAnalytics, which reads url, defaultBack and showShareButton.
+        // Must come before setupFromIntent, which reads url, defaultBack and showShareButton.
         readIntent();
 
-        initAnalytics();
+        setupFromIntent();
 
         bindViews();
         if (shouldLoadOnCreate()) {
@@ -129,7 +129,7 @@ public class NoTitleH5Activity extends BaseActivity implements Observer {
         });
     }
 
-    protected void initAnalytics() {
+    protected void setupFromIntent() {
         webFrame = (FrameLayout) findViewById(R.id.fg_web);
         if (showShareButton) {
             initShareButton();
@@ -170,7 +170,7 @@ public class NoTitleH5Activity extends BaseActivity implements Observer {
     private void readIntent() {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
-        // Read before the other extras are used, so initAnalytics sees the caller's choice.
+        // Read before the other extras are used, so setupFromIntent sees the caller's choice.
         defaultBack = intent.getBooleanExtra("default_back", true);
         from = intent.getStringExtra("from");
         html = intent.getStringExtra("html");

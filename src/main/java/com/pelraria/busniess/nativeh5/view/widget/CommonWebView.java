@@ -131,38 +131,38 @@ public class CommonWebView extends WebView {
     }
 
     //返回上一页面
-    public void goBackToLast2() {
+    public void goBackToLast() {
         bridgeHelper.invokeScript("javascript:goBackToLast()");
     }
 
     //触发签到
-    public void userSignNow2() {
+    public void userSignNow() {
         bridgeHelper.invokeScript("javascript:userSignNow()");
     }
 
     //触发分享回调
-    public void shareComplete2() {
+    public void shareComplete() {
         bridgeHelper.invokeScript("javascript:shareComplete()");
     }
 
     //H5触发商城支付结果查询
-    public void checkShopPayResult2() {
+    public void checkShopPayResult() {
         bridgeHelper.invokeScript("javascript:checkShopPayResult()");
     }
 
     //触发更新用户钱包信息
-    public void updateUserMoneyInfo2() {
+    public void updateUserMoneyInfo() {
         bridgeHelper.invokeScript("javascript:updateUserMoneyInfo()");
     }
 
     //H5通用功能对外接口
-    public void commonAppUseJsFunc2(String jsonStr) {
+    public void commonAppUseJsFunc(String jsonStr) {
         String script = String.format("javascript:commonAppUseJsFunc(%s)", jsonStr);
         bridgeHelper.invokeScript(script);
     }
 
     //触发更新用户昵称
-    public void updateNickname2(String nickname) {
+    public void updateNickname(String nickname) {
         //注意json格式
         String jsonStr = "{\"nickname\":" + JSONObject.quote(nickname) + "}";
         String script = String.format("javascript:updateNickname(%s)", jsonStr);

@@ -90,7 +90,7 @@ public class InterceptingWebViewClient extends CommonWebViewClient {
         super.onReceivedError(webView, errorCode, description, failingUrl);
         if (activity != null && !activity.isFinishing()){
             if (activity instanceof MainGameH5Activity){
-                ((MainGameH5Activity) activity).initAnalytics();
+                ((MainGameH5Activity) activity).showLoadError();
             }
         }
         if(pageListener != null) {
