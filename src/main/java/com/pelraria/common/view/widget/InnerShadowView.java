@@ -47,13 +47,11 @@ public class InnerShadowView extends View {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InnerShadowView);
-        // These indices are positions in the R.styleable.InnerShadowView array and must match that
-        // styleable's attribute order, or colours and sizes get swapped.
-        startColor = typedArray.getColor(4, Color.WHITE);
-        endColor = typedArray.getColor(0, Color.WHITE);
-        shadowSize = typedArray.getDimension(3, 0);
+        startColor = typedArray.getColor(R.styleable.InnerShadowView_innerStartColor, Color.WHITE);
+        endColor = typedArray.getColor(R.styleable.InnerShadowView_innerEndColor, Color.WHITE);
+        shadowSize = typedArray.getDimension(R.styleable.InnerShadowView_innerShadowSize, 0);
         // The default 0 matches no side, so all four edges get a shadow.
-        side = typedArray.getInteger(2, 0);
+        side = typedArray.getInteger(R.styleable.InnerShadowView_innerShadowSide, 0);
         typedArray.recycle();
     }
 

@@ -39,11 +39,9 @@ public class ShadowLinearLayout extends LinearLayout{
             super(context, attrs, defStyleAttr);
             this.context = context;
             TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.ShadowLinearLayout);
-            // Positional styleable indices: 2 is the radius (default 16px), 1 is the shadow colour
-            // and 0 is the background colour.
-            shadowRadius = ta.getDimension(2,16.0f);
-            shadowColor = ta.getColor(1,ContextCompat.getColor(this.context,R.color.color_20));
-            backgroundColor = ta.getColor(0,ContextCompat.getColor(this.context,com.pelraria.business.R.color.white));
+            shadowRadius = ta.getDimension(R.styleable.ShadowLinearLayout_shadowRadius,16.0f);
+            shadowColor = ta.getColor(R.styleable.ShadowLinearLayout_shadowColor,ContextCompat.getColor(this.context,R.color.color_20));
+            backgroundColor = ta.getColor(R.styleable.ShadowLinearLayout_shadowBackgroundColor,ContextCompat.getColor(this.context,com.pelraria.business.R.color.white));
             // recycle after use
             ta.recycle();
             init();

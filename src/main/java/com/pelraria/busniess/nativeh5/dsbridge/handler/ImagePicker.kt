@@ -31,7 +31,7 @@ class ImagePicker(private val activity: Activity, private val callbackName: Stri
         try {
             val intent = Intent(Intent.ACTION_PICK, null)
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-            activity.startActivityForResult(intent, 2)
+            activity.startActivityForResult(intent, NativeH5Bridge.REQUEST_PICK_IMAGE)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -60,7 +60,7 @@ class ImagePicker(private val activity: Activity, private val callbackName: Stri
         }
 
         if (activity is BaseActivity) {
-            (activity as BaseActivity).showLoading()
+            activity.showLoading()
         }
 
         val isPng = picturePath.endsWith(".png", ignoreCase = true)
@@ -84,7 +84,7 @@ class ImagePicker(private val activity: Activity, private val callbackName: Stri
                         ThreadUtils.getMainHandler().post(object : Runnable {
                             override fun run() {
                                 if (activity is BaseActivity) {
-                                    (activity as BaseActivity).dismissLoadingDialog()
+                                    activity.dismissLoadingDialog()
                                 }
                                 sendToJs(base64Image ?: "", format)
                             }
@@ -98,7 +98,7 @@ class ImagePicker(private val activity: Activity, private val callbackName: Stri
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 if (activity is BaseActivity) {
-                    (activity as BaseActivity).dismissLoadingDialog()
+                    activity.dismissLoadingDialog()
                 }
                 sendToJs("", "")
             }

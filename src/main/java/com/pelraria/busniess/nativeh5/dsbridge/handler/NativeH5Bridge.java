@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * ({"params": {...}, "callback": "name"}) and the callback that hands scripts back to the page.
  */
 public class NativeH5Bridge {
-    private static final int REQUEST_PICK_IMAGE = 2;
+    static final int REQUEST_PICK_IMAGE = 2;
 
     private final Activity activity;
     private ImagePicker pendingPicker;

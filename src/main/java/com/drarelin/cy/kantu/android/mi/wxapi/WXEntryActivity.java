@@ -16,6 +16,7 @@ import com.pelraria.lib.common.util.ThreadPoolUtils;
 import com.pelraria.lib.common.util.ThreadUtils;
 import retrofit2.Call;
 import retrofit2.Response;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -93,11 +94,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         try {
             switch (baseResp.getType()) {
-                case 1: //登录回调
+                case ConstantsAPI.COMMAND_SENDAUTH: //登录回调
                     //该回调resp结构体为{@link SendAuth.Resp}。
                     handleAuthResp((SendAuth.Resp) baseResp);
                     break;
-                case 19: //启动小程序回调
+                case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM: //启动小程序回调
                     handleMiniProgramResp((WXLaunchMiniProgram.Resp) baseResp);
                     break;
                 default:
