@@ -53,7 +53,7 @@ public class ChangeNameModel extends LoginBaseModel {
                             if ("0".equals(responseInfo.getCode())) {
                                 status = 1;
                                 // 获取余额
-                                BalanceManager.instance.requestBalance((money, reward) -> {
+                                BalanceManager.instance.requestBalance((coins, diamonds) -> {
                                     EventDispatcher.getInstance().dispatch(39);
                                 });
                                 onChangeNameResult(responseInfo, AccountManager.getInstance(AppHolder.getContext()).getCurPlatform());

@@ -47,9 +47,8 @@ import java.util.Observer
  * dialog-style layout that asks for confirmation before submitting; other values get the centred
  * layout with no type-specific view changes.
  */
-class NicknameDialog(actvitiy: Activity, themeResId: Int, type: Int) : Dialog(actvitiy, themeResId),
+class NicknameDialog(private val activity: Activity, themeResId: Int, type: Int) : Dialog(activity, themeResId),
     View.OnClickListener, Observer {
-    private val activity = actvitiy
     val editType = type
     var listener: NicknameListener? = null
         private set
@@ -154,8 +153,8 @@ class NicknameDialog(actvitiy: Activity, themeResId: Int, type: Int) : Dialog(ac
             iv_nickname_uc_title.visibility = View.VISIBLE
             // This view is looked up as an ImageView, so the cast fails if tv_nickname_tips is a
             // different view type in the layout.
-            val iv_nickname_role = findViewById<ImageView>(R.id.tv_nickname_tips)
-            iv_nickname_role.visibility = View.GONE
+            val tv_nickname_tips = findViewById<ImageView>(R.id.tv_nickname_tips)
+            tv_nickname_tips.visibility = View.GONE
 
             val iv_nickaname_body_bg = findViewById<ImageView>(R.id.iv_nickaname_body_bg)
             iv_nickaname_body_bg.visibility = View.GONE
@@ -244,10 +243,10 @@ class NicknameDialog(actvitiy: Activity, themeResId: Int, type: Int) : Dialog(ac
             com.drarelin.cy.kantu.android.mi.R.id.iv_editname_close, com.drarelin.cy.kantu.android.mi.R.id.iv_editname_uc_close -> {
                 val animation: Animation =
                     AnimationUtils.loadAnimation(activity, R.anim.top_out)
-                val guildCreateView = findViewById<RelativeLayout>(R.id.rl_edit_nickname_root)
+                val nicknameRoot = findViewById<RelativeLayout>(R.id.rl_edit_nickname_root)
                 // The listener is attached after startAnimation. It still receives onAnimationEnd,
                 // because the animation only runs on later frames.
-                guildCreateView.startAnimation(animation)
+                nicknameRoot.startAnimation(animation)
                 animation.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation?) {
                     }
@@ -262,7 +261,7 @@ class NicknameDialog(actvitiy: Activity, themeResId: Int, type: Int) : Dialog(ac
                 })
 
                 if (activity is LoginIdiomsActivity) {
-                    (activity as LoginIdiomsActivity).onNicknameDialogClose();
+                    activity.onNicknameDialogClose()
                 }
 
                 listener?.onDismissRequested()
@@ -277,8 +276,8 @@ class NicknameDialog(actvitiy: Activity, themeResId: Int, type: Int) : Dialog(ac
         super.show()
 
         var animation: Animation = AnimationUtils.loadAnimation(activity, R.anim.top_in)
-        val guildCreateView = findViewById<RelativeLayout>(R.id.rl_edit_nickname_root)
-        guildCreateView.startAnimation(animation)
+        val nicknameRoot = findViewById<RelativeLayout>(R.id.rl_edit_nickname_root)
+        nicknameRoot.startAnimation(animation)
         val visible = findViewById<RelativeLayout>(R.id.rl_edit_nickname_root)
         visible.visibility = View.VISIBLE
 
@@ -291,8 +290,7 @@ class NicknameDialog(actvitiy: Activity, themeResId: Int, type: Int) : Dialog(ac
         // Copies the common params so that adding "lt" does not modify the map that AppConfig
         // returns.
         val params = HashMap<String, String>(AppConfig.getCommonParams())
-        val instance = AccountManager.getInstance(App.getContext())
-        params["lt"] = instance.loginToken
+        params["lt"] = AccountManager.getInstance(App.getContext()).loginToken
         HttpRequest.post(ApiUrls.randomNicknameUrl, params, object : ResultCallback {
             override fun onSuccess(result: String?) {
                 if (!StringUtils.isEmpty(result)) {

@@ -238,12 +238,12 @@ class SignInDialog(activity: Activity, themeResId: Int) : Dialog(activity, theme
                             type,
                             "show"
                         )
-                        // Event 39 is sent when the balance callback fires, whatever retCode and
-                        // balance are.
+                        // Event 39 is sent when the balance callback fires, whatever coins and
+                        // diamonds are.
                         BalanceManager.requestBalance(object : BalanceManager.BalanceCallback{
                             override fun callback(
-                                retCode: Int,
-                                balance: Int
+                                coins: Int,
+                                diamonds: Int
                             ) {
                                 EventDispatcher.getInstance()
                                     .dispatch(39)

@@ -148,7 +148,7 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
             fillCardInfo(userInfo!!) // 填充用户信息卡数据
         }
         setCanceledOnTouchOutside(false)
-        val closeView = findViewById<View>(R.id.iv_usercenter_close) as ImageView
+        val closeView = findViewById<ImageView>(R.id.iv_usercenter_close)
         closeView.setOnClickListener(this)
 
         val editNicknameIv = findViewById<ImageView>(R.id.iv_edit_nickanme)
@@ -239,33 +239,33 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
         if (!StringUtils.isEmpty(AccountManager.getInstance(this.context).figureUrl)) {
             ImageLoader.display(
                 context,
-                findViewById<View>(R.id.iv_usercenter_avatar) as ImageView,
+                findViewById<ImageView>(R.id.iv_usercenter_avatar),
                 AccountManager.getInstance(this.context).figureUrl
             )
         } else {
-            (findViewById<View>(R.id.iv_usercenter_avatar) as ImageView).setImageResource(R.drawable.ic_avatar_default)
+            findViewById<ImageView>(R.id.iv_usercenter_avatar).setImageResource(R.drawable.ic_avatar_default)
         }
         // 昵称
-        (findViewById<View>(R.id.tv_usercenter_name) as TextView).text =
+        findViewById<TextView>(R.id.tv_usercenter_name).text =
             AccountManager.getInstance(this.context).displayName
         // 等级进度
         val levelView =
-            findViewById<View>(R.id.stv_usercenter_level) as StrokeTextView
+            findViewById<StrokeTextView>(R.id.stv_usercenter_level)
         levelView.setShaderColor(com.pelraria.business.R.color.color_734A29)
         // 邀请码
-        (findViewById<View>(R.id.tv_user_id) as TextView).text =
+        findViewById<TextView>(R.id.tv_user_id).text =
             AccountManager.getInstance(this.context).inviteCode
-        val tvUserId = findViewById<View>(R.id.tv_user_id) as TextView
+        val tvUserId = findViewById<TextView>(R.id.tv_user_id)
         tvUserId.setOnClickListener(this)
         // 拷贝按钮
-        val tvUserCopy = findViewById<View>(R.id.tv_user_copy) as TextView
+        val tvUserCopy = findViewById<TextView>(R.id.tv_user_copy)
         tvUserCopy.setOnClickListener(this)
         // 金币明细
-        val goldDetailView = findViewById<View>(R.id.tv_cardinfo_goldetail) as TextView
+        val goldDetailView = findViewById<TextView>(R.id.tv_cardinfo_goldetail)
         goldDetailView.setOnClickListener(this)
         // 钻石明细
         val dmdDetailView =
-            findViewById<View>(R.id.tv_cardinfo_diamondetail) as TextView
+            findViewById<TextView>(R.id.tv_cardinfo_diamondetail)
         dmdDetailView.setOnClickListener(this)
 
         //昵称
@@ -279,10 +279,10 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
         tvUserName.layoutParams = params
 
         // 等级进度条，取消滑动
-        (findViewById<View>(R.id.pb_usercenter_level) as SeekBar).setOnTouchListener(
+        findViewById<SeekBar>(R.id.pb_usercenter_level).setOnTouchListener(
             TouchConsumer()
         )
-        val sb = findViewById<View>(R.id.pb_usercenter_level) as SeekBar
+        val sb = findViewById<SeekBar>(R.id.pb_usercenter_level)
         // Removing the thumb makes the bar read as a plain progress display.
         sb.thumb = null
         // Dismissal unregisters this dialog from the event dispatcher, so later nickname events no
@@ -303,25 +303,25 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
             // progress is a fraction scaled to a percentage and truncated. For example, 0.456
             // gives 45, shown as "45%" and set as the bar position.
             val level = (info.progress * 100).toInt()
-            (findViewById<View>(R.id.stv_usercenter_level) as StrokeTextView).text = "$level%"
-            (findViewById<View>(R.id.pb_usercenter_level) as SeekBar).progress = level
+            findViewById<StrokeTextView>(R.id.stv_usercenter_level).text = "$level%"
+            findViewById<SeekBar>(R.id.pb_usercenter_level).progress = level
         }
         // 成就
-        (findViewById<View>(R.id.tv_cardinfo_acheve) as TextView).text = info.achievement
+        findViewById<TextView>(R.id.tv_cardinfo_acheve).text = info.achievement
 
         // 排名
-        (findViewById<View>(R.id.tv_cardinfo_rank) as TextView).text = info.rank
+        findViewById<TextView>(R.id.tv_cardinfo_rank).text = info.rank
 
         // 战力
-        (findViewById<View>(R.id.tv_cardinfo_fight) as TextView).text =
+        findViewById<TextView>(R.id.tv_cardinfo_fight).text =
             info.fight_point.toString()
         // 卡牌
-        (findViewById<View>(R.id.tv_cardinfo_cardnum) as TextView).text =
+        findViewById<TextView>(R.id.tv_cardinfo_cardnum).text =
             info.card_num.toString()
         // 仙豆
-        (findViewById<View>(R.id.tv_cardinfo_dou) as TextView).text = info.xian_dou.toString()
+        findViewById<TextView>(R.id.tv_cardinfo_dou).text = info.xian_dou.toString()
         // 灵果
-        (findViewById<View>(R.id.tv_cardinfo_guo) as TextView).text = info.ling_guo.toString()
+        findViewById<TextView>(R.id.tv_cardinfo_guo).text = info.ling_guo.toString()
         // 我的队伍
         loadMyTeam()
     }
@@ -338,7 +338,7 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
                     // current text.
                     if (nickEntity.type == 1) {
                         if (!TextUtils.isEmpty(nickEntity.nickanme)) {
-                            (findViewById<View>(R.id.tv_usercenter_name) as TextView).text =
+                            findViewById<TextView>(R.id.tv_usercenter_name).text =
                                 nickEntity.nickanme
                         }
                     }
@@ -351,8 +351,8 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
         // Gold and diamond are fetched each time the dialog is created, not read from userInfo.
         BalanceManager.fetchBalance(object : BalanceManager.BalanceCallback {
             override fun callback(gold: Int, diamond: Int) {
-                (findViewById<View>(R.id.tv_cardinfo_gold) as TextView).text = gold.toString()
-                (findViewById<View>(R.id.tv_cardinfo_diamond) as TextView).text = diamond.toString()
+                findViewById<TextView>(R.id.tv_cardinfo_gold).text = gold.toString()
+                findViewById<TextView>(R.id.tv_cardinfo_diamond).text = diamond.toString()
             }
         })
     }
@@ -374,8 +374,8 @@ class UserCenterDialog(private var activity: Activity, style: Int) :
                     if (teamJson.length > 0) {
                         val teamListType = object : TypeToken<CommonBean<MyTeamBean>>() {}
 
-                        val turnRsp: CommonBean<MyTeamBean> = JsonUtils.fromJsonType(teamJson, teamListType.type)
-                        val myTeam: MyTeamBean? = turnRsp.data
+                        val teamResponse: CommonBean<MyTeamBean> = JsonUtils.fromJsonType(teamJson, teamListType.type)
+                        val myTeam: MyTeamBean? = teamResponse.data
 
                         if (myTeam != null) {
                             try {
