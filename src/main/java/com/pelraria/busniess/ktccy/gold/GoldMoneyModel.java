@@ -89,10 +89,9 @@ public class GoldMoneyModel {
 
     private void requestBalance(final GoldInfoCallback callback) {
         Map<String, String> postParams = new HashMap<>();
-        String pubParams = AppConfig.getLoginToken();
         // "lt" carries the login token. Both balance types are asked for in one
         // request.
-        postParams.put("lt", pubParams);
+        postParams.put("lt", AppConfig.getLoginToken());
         postParams.put("bonustypestr", "balance");
         postParams.put("diamondtypestr", "balance");
         HttpRequest.post(ApiUrls.selectBonusUrl, postParams,

@@ -90,9 +90,9 @@ public class SmsLoginModel  extends LoginBaseModel {
     /**
      * 短信验证码登录
      */
-    public void verifySmsCode(String accountId, String code, String rid, String reRegisterConfirm) {
+    public void verifySmsCode(String mobile, String code, String rid, String reRegisterConfirm) {
         Map<String, String> params = new HashMap<>();
-        params.put("mobile_num", accountId);
+        params.put("mobile_num", mobile);
         params.put("sms_code", code);
         params.put("rid", rid);
         params.put("from_visitor", AppConfig.getFromVisitor());
@@ -120,7 +120,6 @@ public class SmsLoginModel  extends LoginBaseModel {
                         // The account is only saved while a listener is set, so after
                         // clearListener a success is dropped.
                         onLoginSuccess(responseInfo, 1);
-                        LoginResponseInfo.DataBean dataBean = responseInfo.getData();
                         listener.onLoginSuccess("");
                     }
                 } else {

@@ -27,7 +27,7 @@ public class ParamParser {
     private static final String PARAM_RAW_STARTING_PROGRAM = "__startingprogram__";
     private static final String PARAM_RAW_INSTALL_PHONE = "__installphone__";
     private static final String PARAM_RAW_INSTALL_TIME = "__installtime__";
-    private static final String PARAM_RAW = "__lt__";
+    private static final String PARAM_RAW_LT = "__lt__";
     private static final String PARAM_RAW_TSID = "__tsid__";
     private static final String PARAM_RAW_USERTYPE = "__usertype__";
     private static final String PARAM_RAW_LNG = "__lng__";
@@ -63,7 +63,7 @@ public class ParamParser {
         if (pl == null) {
             return "null";
         }
-        if (pl.equals(PARAM_RAW)) {
+        if (pl.equals(PARAM_RAW_LT)) {
             return AppConfig.getLoginToken();
         } else if (pl.equals(PARAM_RAW_TSID)) {
             return AccountManager.getInstance(AppHolder.getContext()).getTsid();

@@ -47,16 +47,16 @@ public class PollingConfigParser {
                 }
             }
             if (jsonObject.has("one_key_login")) {
-                JSONObject antiIndulgence = jsonObject.optJSONObject("one_key_login");
-                if (antiIndulgence != null) {
-                    String onoff = antiIndulgence.optBoolean("onoff", false) + "";
+                JSONObject oneKeyLogin = jsonObject.optJSONObject("one_key_login");
+                if (oneKeyLogin != null) {
+                    String onoff = oneKeyLogin.optBoolean("onoff", false) + "";
                     PreferenceStore.setBoolean("one_key_login_onoff", Boolean.valueOf(onoff));
                 }
             }
             if (jsonObject.has("one_key_bind")) {
-                JSONObject antiIndulgence = jsonObject.optJSONObject("one_key_bind");
-                if (antiIndulgence != null) {
-                    String onoff = antiIndulgence.optBoolean("onoff", false) + "";
+                JSONObject oneKeyBind = jsonObject.optJSONObject("one_key_bind");
+                if (oneKeyBind != null) {
+                    String onoff = oneKeyBind.optBoolean("onoff", false) + "";
                     PreferenceStore.setBoolean("one_key_bind_onoff", Boolean.valueOf(onoff));
                 }
             }
@@ -81,11 +81,11 @@ public class PollingConfigParser {
             }
 
             if (jsonObject.has("VivoToustOnoff")) {
-                JSONObject vicoToustOnoff = jsonObject.optJSONObject("VivoToustOnoff");
-                if (vicoToustOnoff.has("onoff")) {
+                JSONObject vivoToustOnoff = jsonObject.optJSONObject("VivoToustOnoff");
+                if (vivoToustOnoff.has("onoff")) {
                     // Only the exact string "1" stores true; "true" or any other value stores
                     // false.
-                    PreferenceStore.setBoolean("vivo_config", Boolean.valueOf("1".equals(vicoToustOnoff.optString("onoff"))));
+                    PreferenceStore.setBoolean("vivo_config", Boolean.valueOf("1".equals(vivoToustOnoff.optString("onoff"))));
                 }
             }
 

@@ -8,7 +8,6 @@ public class PollingVerifyHelper {
      * Reads only the stored flag and never fetches it; an absent key counts as disabled.
      */
     public static boolean isVerifyCodeEnabled() {
-        boolean switch_onff = PreferenceStore.getBoolean("polling_verify_code_onff", false);
-        return switch_onff;
+        return PreferenceStore.getBoolean("polling_verify_code_onff", false);
     }
 }

@@ -83,11 +83,11 @@ class AccountAuthDialog(
 				// the button disabled until onFinish restores the label.
 				countDownTimer = object : CountDownTimer(60000, 1000) {
 					override fun onTick(millisUntilFinished: Long) {
-						val l = millisUntilFinished / 1000
+						val seconds = millisUntilFinished / 1000
 						// The lookup is repeated each tick and guarded, so a tick with no button
 						// found is skipped.
 						if (findViewById<TextView>(R.id.tv_auth_getcode) != null) {
-							findViewById<TextView>(R.id.tv_auth_getcode).text = l.toString() + smsSuffix
+							findViewById<TextView>(R.id.tv_auth_getcode).text = seconds.toString() + smsSuffix
 							findViewById<TextView>(R.id.tv_auth_getcode).isEnabled = false
 						}
 					}
@@ -410,16 +410,16 @@ class AccountAuthDialog(
 				val infoList = userInfo.info
 				val infoMap = HashMap<Int, LoginInfo>()
 				infoList?.let {
-					for (tuple in it) {
-						val sex = StringUtils.toInt(tuple.sex)
-						val platform = StringUtils.toInt(tuple.usertype)
+					for (infoBean in it) {
+						val sex = StringUtils.toInt(infoBean.sex)
+						val platform = StringUtils.toInt(infoBean.usertype)
 						val loginInfo = LoginInfo()
-						loginInfo.nickname = tuple.nickname
-						loginInfo.figureurl = tuple.figureurl
-						loginInfo.account = tuple.accountname
+						loginInfo.nickname = infoBean.nickname
+						loginInfo.figureurl = infoBean.figureurl
+						loginInfo.account = infoBean.accountname
 						loginInfo.sex = sex
 						loginInfo.platform = platform
-						loginInfo.regDate = tuple.createtime
+						loginInfo.regDate = infoBean.createtime
 						// Keyed by platform, so a later entry with the same usertype replaces an
 						// earlier one.
 						infoMap[platform] = loginInfo
@@ -451,8 +451,8 @@ class AccountAuthDialog(
 				data.tsid = ""
 				account.server_data = JsonUtils.toJson(data)
 				PreferenceStore.putString("share_install_only_mark", null)
-				val instance = AccountManager.getInstance(context)
-				instance.saveAccount(account, event)
+				val accountManager = AccountManager.getInstance(context)
+				accountManager.saveAccount(account, event)
 			}
 		}
 	}
