@@ -1,6 +1,7 @@
 package com.fenvenex.xm.newvideo.player;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -63,15 +64,15 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
         looping = false;
         state = 201;
         // -1 means there is no pending seek for OP_START.
-        startPosition = (long) -1;
+        startPosition = -1;
         playStartTime = 0;
         listenerHandler = listener;
         // Each manager owns its own worker thread; onMessage runs on it through workHandler.
         HandlerThread thread = new HandlerThread("VideoManager");
         thread.start();
         workHandler = new WeakHandler(thread.getLooper(), this);
-        // The rendering-start info event (what == 3) is only used from API 17.
-        renderStartSupported = Build.VERSION.SDK_INT >= 17;
+        // The rendering-start info event is only used from API 17.
+        renderStartSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
         initPlayer();
     }
 
@@ -113,7 +114,7 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
         // The start position is used by OP_START, which runs after onPrepared, where it seeks once
         // and then resets to -1.
         if (needPrepare) {
-            prepareAsync2();
+            prepareAsync();
             startPosition = position;
             return;
         }
@@ -175,7 +176,7 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
         }
     }
 
-    private void prepareAsync2() {
+    private void prepareAsync() {
         runOrQueue(new Runnable() {
             @Override
             public void run() {
@@ -335,8 +336,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                                 this.listenerHandler.sendEmptyMessage(313);
                             }
                             break;
-                        } catch (Throwable t2) {
-                            t2.printStackTrace();
+                        } catch (Throwable t) {
+                            t.printStackTrace();
                             break;
                         }
                     }
@@ -349,8 +350,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                             state = 207;
                             pauseRequested = false;
                             break;
-                        } catch (Throwable t3) {
-                            DebugLog.error(TAG, "OP_PAUSE error: ", t3);
+                        } catch (Throwable t) {
+                            DebugLog.error(TAG, "OP_PAUSE error: ", t);
                             break;
                         }
                     }
@@ -362,8 +363,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                             this.player.stop();
                             state = 208;
                             break;
-                        } catch (Throwable t32) {
-                            DebugLog.error(TAG, "OP_STOP error: ", t32);
+                        } catch (Throwable t) {
+                            DebugLog.error(TAG, "OP_STOP error: ", t);
                             break;
                         }
                     }
@@ -374,8 +375,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                         try {
                             this.player.seekTo(((Long) msg.obj).longValue());
                             break;
-                        } catch (Throwable t322) {
-                            DebugLog.debug(TAG, "OP_SEEKTO error: ", t322);
+                        } catch (Throwable t) {
+                            DebugLog.debug(TAG, "OP_SEEKTO error: ", t);
                             break;
                         }
                     }
@@ -383,7 +384,7 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                     break;
                 case OP_SET_SURFACE:
                     try {
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             SurfaceTexture surfaceTexture = (SurfaceTexture) msg.obj;
                             Surface surface = new Surface(surfaceTexture);
                             DebugLog.debug(TAG, "OP_SET_SURFACE::" + (surfaceTexture == null ? "surfaceTexture==null" : "surfaceTexture != null"));
@@ -394,8 +395,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                         // Runs any requests that were queued while a release was in progress.
                         flushPending();
                         break;
-                    } catch (Throwable t3222) {
-                        DebugLog.debug(TAG, "OP_SET_SURFACE error: ", t3222);
+                    } catch (Throwable t) {
+                        DebugLog.debug(TAG, "OP_SET_SURFACE error: ", t);
                         break;
                     }
                 case OP_SET_DISPLAY:
@@ -405,8 +406,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                         this.player.setDisplay(surfaceHolder);
                         this.player.setScreenOnWhilePlaying(true);
                         break;
-                    } catch (Throwable t32222) {
-                        DebugLog.debug(TAG, "OP_SET_DISPLAY error: ", t32222);
+                    } catch (Throwable t) {
+                        DebugLog.debug(TAG, "OP_SET_DISPLAY error: ", t);
                         break;
                     }
                 case OP_SET_DATASOURCE:
@@ -427,8 +428,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                             }
                             this.state = 202;
                             break;
-                        } catch (Throwable t322222) {
-                            DebugLog.error(TAG, "OP_SET_DATASOURCE error: ", t322222);
+                        } catch (Throwable t) {
+                            DebugLog.error(TAG, "OP_SET_DATASOURCE error: ", t);
                             break;
                         }
                     }
@@ -441,8 +442,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                     if (this.state == 206 || this.state == 208) {
                         try {
                             curpos = this.player.getDuration();
-                        } catch (Throwable t32222222) {
-                            DebugLog.debug(TAG, "OP_REQUEST_DURATION error: ", t32222222);
+                        } catch (Throwable t) {
+                            DebugLog.debug(TAG, "OP_REQUEST_DURATION error: ", t);
                         }
                     }
                     notifyListener(108, Long.valueOf(curpos));
@@ -452,8 +453,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                     if (this.state == 206 || this.state == 207) {
                         try {
                             curpos = this.player.getCurrentPosition();
-                        } catch (Throwable t322222222) {
-                            DebugLog.debug(TAG, "OP_REQUEST_CUR_POSITION error: ", t322222222);
+                        } catch (Throwable t) {
+                            DebugLog.debug(TAG, "OP_REQUEST_CUR_POSITION error: ", t);
                             curpos = 0;
                         }
                     }
@@ -496,8 +497,8 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
             this.player.setOnVideoSizeChangedListener(null);
             try {
                 this.player.release();
-            } catch (Throwable t2) {
-                DebugLog.debug(TAG, "releaseMediaplayer error2: ", t2);
+            } catch (Throwable t) {
+                DebugLog.debug(TAG, "releaseMediaplayer error2: ", t);
             }
         }
     }
@@ -574,12 +575,12 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
         boolean isError = false;
         DebugLog.debug(TAG, "OnError - Error code: " + what + " Extra code: " + extra);
         switch (what) {
-            case -1010:
-            case -1007:
-            case -1004:
-            case -110:
-            case 100:
-            case 200:
+            case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
+            case MediaPlayer.MEDIA_ERROR_MALFORMED:
+            case MediaPlayer.MEDIA_ERROR_IO:
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
+            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 isError = true;
                 break;
         }
@@ -604,19 +605,18 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
         return false;
     }
 
-    // 701 buffering start, 702 buffering end, 3 rendering start
     private void handleInfo(int what, int extra) {
         // The start of buffering closes the current playing interval, so buffering time is not
         // added to playedTime.
-        if (what == 701) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             markPlayEnd();
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             // Only the first of these events opens an interval; markPlayEnd resets the start time
             // to 0.
             if (playStartTime <= 0) {
                 playStartTime = System.currentTimeMillis();
             }
-        } else if (renderStartSupported && what == 3) {
+        } else if (renderStartSupported && what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             if (playStartTime <= 0) {
                 playStartTime = System.currentTimeMillis();
             }
@@ -728,17 +728,16 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
                 savedVolume = curVolume;
             }
         }
-        AudioManager am = (AudioManager) VideoEnvironment.getContext().getSystemService("audio");
+        AudioManager am = (AudioManager) VideoEnvironment.getContext().getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
-            // Stream 3 is AudioManager.STREAM_MUSIC.
-            am.setStreamVolume(3, value, 0);
+            am.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
         }
     }
 
     private int getVolume() {
-        AudioManager am = (AudioManager) VideoEnvironment.getContext().getSystemService("audio");
+        AudioManager am = (AudioManager) VideoEnvironment.getContext().getSystemService(Context.AUDIO_SERVICE);
         // Returns -1 when no AudioManager is available.
-        return am != null ? am.getStreamVolume(3) : -1;
+        return am != null ? am.getStreamVolume(AudioManager.STREAM_MUSIC) : -1;
     }
 
     private void restoreVolume() {
@@ -779,7 +778,7 @@ public class VideoManager implements WeakHandler.MessageListener, BasePlayer.OnB
     }
 
     @Override
-    public void onVideoSizeChanged(BasePlayer basePlayer, int width, int height, int iUnitWidth, int iUnitHeight) {
+    public void onVideoSizeChanged(BasePlayer basePlayer, int width, int height, int sarNum, int sarDen) {
         if (this.listenerHandler != null) {
             this.listenerHandler.obtainMessage(311, width, height).sendToTarget();
         }
