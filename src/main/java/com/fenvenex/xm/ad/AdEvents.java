@@ -59,7 +59,7 @@ public class AdEvents {
 
     public static void onDownloadFailed(AdData ad, DownloadTask task) {
         if (ad.downloadListener != null) {
-            ad.downloadListener.onFailed(task.getRetryCount());
+            ad.downloadListener.onFailed(task.getStatus());
         }
     }
 

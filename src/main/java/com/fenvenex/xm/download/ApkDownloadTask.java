@@ -56,14 +56,14 @@ public class ApkDownloadTask implements TaskController {
         } catch (Exception e) {
             if ("download cancel".equals(e.getMessage())) {
                 cleanupFiles();
-                downloadInfo.setRetryCount(1);
-                callback.onSuccess(downloadInfo.copy());
+                downloadInfo.setStatus(1);
+                callback.onStopped(downloadInfo.copy());
             } else if ("download pause".equals(e.getMessage())) {
-                downloadInfo.setRetryCount(5);
-                callback.onSuccess(downloadInfo.copy());
+                downloadInfo.setStatus(5);
+                callback.onStopped(downloadInfo.copy());
             } else {
                 cleanupFiles();
-                downloadInfo.setRetryCount(1);
+                downloadInfo.setStatus(1);
                 DownloadTask copy = downloadInfo.copy();
                 DownloadException exception = new DownloadException(e.getMessage());
                 callback.onError(copy, exception);
@@ -79,8 +79,8 @@ public class ApkDownloadTask implements TaskController {
     }
 
     @Override
-    public void resume(int delay) {
-        boolean isForeground = delay == 1;
+    public void resume(int mode) {
+        boolean isForeground = mode == 1;
         this.downloadInfo.setSilent(isForeground);
     }
 
@@ -108,7 +108,7 @@ public class ApkDownloadTask implements TaskController {
         if (this.downloadInfo.getKey().contains("__CLICK_ID__")) {
             requestClickRedirect();
         } else {
-            this.downloadInfo.setDisplayName(this.downloadInfo.getKey());
+            this.downloadInfo.setDirectUrl(this.downloadInfo.getKey());
         }
     }
 
@@ -117,7 +117,7 @@ public class ApkDownloadTask implements TaskController {
         BufferedReader reader = null;
         InputStream is = null;
         try {
-            URL url = new URL(replaceMacros(this.downloadInfo.getKey(), this.downloadInfo.getAppInfo()));
+            URL url = new URL(replaceMacros(this.downloadInfo.getKey(), this.downloadInfo.getTouchInfo()));
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept-Encoding", "none");
             conn = new RedirectFollower().openFollowingRedirects(url, headers);
@@ -135,8 +135,8 @@ public class ApkDownloadTask implements TaskController {
                     JSONObject data = json.getJSONObject("data");
                     String dstLink = data.optString("dstlink");
                     String clickId = data.optString("clickid");
-                    this.downloadInfo.setUrl(clickId);
-                    this.downloadInfo.setDisplayName(dstLink);
+                    this.downloadInfo.setClickId(clickId);
+                    this.downloadInfo.setDirectUrl(dstLink);
                 }
             }
         } finally {
@@ -149,10 +149,10 @@ public class ApkDownloadTask implements TaskController {
     }
 
     private void downloadApk() throws Exception {
-        if (TextUtils.isEmpty(this.downloadInfo.getDisplayName())) {
+        if (TextUtils.isEmpty(this.downloadInfo.getDirectUrl())) {
             throw new DownloadException("directUrl==null");
         }
-        String downloadUrl = replaceMacros(this.downloadInfo.getDisplayName(), this.downloadInfo.getAppInfo());
+        String downloadUrl = replaceMacros(this.downloadInfo.getDirectUrl(), this.downloadInfo.getTouchInfo());
         DownloadRecord record = DownloadRecordStore.getRecord(this.downloadInfo.getKey());
         if (record != null) {
             long totalSize = record.getTotalBytes();
@@ -170,9 +170,9 @@ public class ApkDownloadTask implements TaskController {
             } else {
                 String packageName = SdkWrapper.getInstance().readString(context, this.downloadInfo.getFilePath());
                 if (packageName != null) {
-                    this.downloadInfo.setRetryCount(2);
+                    this.downloadInfo.setStatus(2);
                     this.downloadInfo.setPackageName(packageName);
-                    callback.onPause(this.downloadInfo);
+                    callback.onComplete(this.downloadInfo);
                     return;
                 } else {
                     cleanupFiles();
@@ -234,7 +234,7 @@ public class ApkDownloadTask implements TaskController {
                     }
                     record.setCurrentBytes(bytesPrev);
                     this.downloadInfo.setDownloadedBytes(bytesPrev);
-                    this.downloadInfo.setRetryCount(4);
+                    this.downloadInfo.setStatus(4);
                     DownloadTask copy = this.downloadInfo.copy();
                     callback.onProgress(copy);
                 }
@@ -245,9 +245,9 @@ public class ApkDownloadTask implements TaskController {
                         String packageName = SdkWrapper.getInstance().readString(context, this.downloadInfo.getFilePath());
                         if (packageName != null) {
                             this.downloadInfo.setPackageName(packageName);
-                            this.downloadInfo.setRetryCount(2);
+                            this.downloadInfo.setStatus(2);
                             DownloadTask copy = this.downloadInfo.copy();
-                            callback.onPause(copy);
+                            callback.onComplete(copy);
                             return;
                         }
                     }

@@ -1,7 +1,7 @@
 package com.fenvenex.xm.download;
 
 /**
- * What an ApkDownloadTask reports, on its own thread: onPause when the APK is done, onSuccess when
+ * What an ApkDownloadTask reports, on its own thread: onComplete when the APK is done, onStopped when
  * it was cancelled or paused, onRemove when the task ends whichever way.
  */
 public interface DownloadListener {
@@ -9,9 +9,9 @@ public interface DownloadListener {
 
     void onProgress(DownloadTask task);
 
-    void onPause(DownloadTask task);
+    void onComplete(DownloadTask task);
 
-    void onSuccess(DownloadTask task);
+    void onStopped(DownloadTask task);
 
     void onError(DownloadTask task, DownloadException e);
 

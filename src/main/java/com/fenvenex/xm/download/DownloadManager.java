@@ -95,7 +95,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onPause(final DownloadTask task) {
+        public void onComplete(final DownloadTask task) {
             AdManager.getInstance().putStoredValue(task.getKey(), task.getFilePath());
             post(task, new Runnable() {
                 @Override
@@ -107,11 +107,11 @@ public class DownloadManager {
         }
 
         @Override
-        public void onSuccess(final DownloadTask task) {
+        public void onStopped(final DownloadTask task) {
             post(task, new Runnable() {
                 @Override
                 public void run() {
-                    if (task.getRetryCount() == 5) {
+                    if (task.getStatus() == 5) {
                         ad.onDownloadPause(task);
                     } else {
                         ad.onDownloadCancel(task);

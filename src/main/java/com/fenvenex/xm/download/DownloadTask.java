@@ -4,28 +4,27 @@ import com.fenvenex.xm.TouchInfo;
 
 /**
  * One APK download: its raw address (the key; it may carry a __CLICK_ID__ macro that a click
- * redirect fills), the direct address it resolved to (display name), the file it goes to, and its
- * progress. The status is kept as the retry count: 1 failed or cancelled, 2 done, 3 pending,
- * 4 downloading, 5 paused.
+ * redirect fills), the direct address it resolved to, the file it goes to, and its progress. The
+ * status: 1 failed or cancelled, 2 done, 3 pending, 4 downloading, 5 paused.
  */
 public class DownloadTask implements Cloneable {
     private final String key;
     private final String filePath;
     private final CharSequence title;
-    private final TouchInfo appInfo;
-    private String displayName;
+    private final TouchInfo touchInfo;
+    private String directUrl;
     private String clickId;
     private String packageName;
-    private int retryCount = 3;
+    private int status = 3;
     private boolean silent;
     private long totalBytes;
     private long downloadedBytes;
 
-    public DownloadTask(String key, String filePath, CharSequence title, TouchInfo appInfo) {
+    public DownloadTask(String key, String filePath, CharSequence title, TouchInfo touchInfo) {
         this.key = key;
         this.filePath = filePath;
         this.title = title;
-        this.appInfo = appInfo;
+        this.touchInfo = touchInfo;
     }
 
     public String getKey() {
@@ -43,22 +42,22 @@ public class DownloadTask implements Cloneable {
     /**
      * Where the ad was clicked, for the address's macros.
      */
-    public TouchInfo getAppInfo() {
-        return appInfo;
+    public TouchInfo getTouchInfo() {
+        return touchInfo;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getDirectUrl() {
+        return directUrl;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setDirectUrl(String directUrl) {
+        this.directUrl = directUrl;
     }
 
     /**
      * The click id the click redirect gave.
      */
-    public void setUrl(String clickId) {
+    public void setClickId(String clickId) {
         this.clickId = clickId;
     }
 
@@ -70,12 +69,12 @@ public class DownloadTask implements Cloneable {
         this.packageName = packageName;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getStatus() {
+        return status;
     }
 
-    public void setRetryCount(int status) {
-        this.retryCount = status;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public void setSilent(boolean silent) {

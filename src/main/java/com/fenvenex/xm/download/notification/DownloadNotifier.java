@@ -48,7 +48,7 @@ public class DownloadNotifier {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        int status = info.getRetryCount();
+        int status = info.getStatus();
         NotificationRecord vo = notifications.get(key);
         if (vo == null) {
             if (status == 2 || status == 1) {
@@ -94,7 +94,7 @@ public class DownloadNotifier {
         int layout = isNetworkAvailable ? R.layout.xm_download_notification_layout_dark : R.layout.xm_download_notification_layout;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layout);
         remoteViews.setTextViewText(R.id.download_notification_title, info.getTitle());
-        switch (info.getRetryCount()) {
+        switch (info.getStatus()) {
             case 4:
                 icon = android.R.drawable.stat_sys_download;
                 remoteViews.setTextViewText(R.id.download_notification_progress, info.getProgress() + "%");
@@ -116,12 +116,12 @@ public class DownloadNotifier {
         if (icon != 0) {
             builder.setSmallIcon(icon);
             remoteViews.setProgressBar(R.id.download_notification_progressbar, 100, info.getProgress(), false);
-            if (info.getRetryCount() == 5) {
+            if (info.getStatus() == 5) {
                 Intent intent = new Intent(context, AppDownloadHandlerService.class);
                 intent.setAction("com.xm.dsp.AppDownloadContinue");
                 intent.putExtra("extra_raw_url", info.getKey());
                 builder.setContentIntent(PendingIntent.getService(context, info.getKey().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
-            } else if (info.getRetryCount() == 2) {
+            } else if (info.getStatus() == 2) {
                 Intent intent = new Intent(context, AppDownloadHandlerService.class);
                 intent.setAction("com.xm.dsp.AppDownloadInstall");
                 intent.putExtra("extra_raw_url", info.getKey());
