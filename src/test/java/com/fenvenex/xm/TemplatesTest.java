@@ -54,11 +54,11 @@ public class TemplatesTest {
         };
         DialogBinder binder = new DialogBinder() {
             @Override
-            public void bind(TouchInfo touchInfo) {
+            public void onAdClick(TouchInfo touchInfo) {
             }
 
             @Override
-            public void reset() {
+            public void onClose() {
             }
         };
         for (int screenTemplate = 0; screenTemplate < 2; screenTemplate++) {

@@ -3,10 +3,10 @@ package com.fenvenex.xm.dialog;
 import com.fenvenex.xm.TouchInfo;
 
 /**
- * What a tail dialog hands back: an ad click with its touch (bind), or its close (reset).
+ * What a tail dialog hands back: an ad click with its touch, or its close.
  */
 public interface DialogBinder {
-    void bind(TouchInfo touchInfo);
+    void onAdClick(TouchInfo touchInfo);
 
-    void reset();
+    void onClose();
 }

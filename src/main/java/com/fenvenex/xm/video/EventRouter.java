@@ -17,13 +17,13 @@ public class EventRouter {
     public interface Listener {
         void onPlayStart();
 
-        void onProgress(int index);
+        void onClose(int code);
 
         void onEndCardShow();
 
         void onVideoClick();
 
-        void onReplay();
+        void onSkip();
     }
 
     private Listener listener;
@@ -52,8 +52,8 @@ public class EventRouter {
         trackedEvents.add("landing_page_close");
     }
 
-    public String getAdId() {
-        // The video URL serves as the id; an empty value makes the presenter finish the activity.
+    public String getVideoUrl() {
+        // An empty value makes the presenter finish the activity.
         return adRecord.getVideoUrl();
     }
 
@@ -77,8 +77,8 @@ public class EventRouter {
             if (listener != null) {
                 listener.onPlayStart();
             }
-            TouchInfo info = event.adInfo;
-            // Type "1" needs adInfo set on the event, or this line throws.
+            TouchInfo info = event.touchInfo;
+            // Type "1" needs touchInfo set on the event, or this line throws.
             adRecord.onVideoStart(info.getWidth(), info.getHeight());
         } else if ("7".equals(type)) {
             if (listener != null) {
@@ -92,18 +92,18 @@ public class EventRouter {
                 listener.onVideoClick();
             }
             // 上报click for 结束卡
-            TouchInfo info = event.adInfo;
-            // Type "17" also needs adInfo, and marks the ad as clicked after reporting.
+            TouchInfo info = event.touchInfo;
+            // Type "17" also needs touchInfo, and marks the ad as clicked after reporting.
             adRecord.onClick(info);
             adRecord.setClicked(true);
         } else if ("12".equals(type)) {
             if (listener != null) {
-                listener.onProgress(event.index);
+                listener.onClose(event.code);
             }
             adRecord.onVideoClose(event.progress);
         } else if ("10".equals(type)) {
             if (listener != null) {
-                listener.onReplay();
+                listener.onSkip();
             }
             adRecord.onVideoSkip(event.progress);
         } else if ("3".equals(type)) {

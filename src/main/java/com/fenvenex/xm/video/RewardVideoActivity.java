@@ -32,7 +32,7 @@ public class RewardVideoActivity extends Activity {
             }
 
             @Override
-            public void onProgress(int code) {
+            public void onClose(int code) {
                 setResult(completed ? RESULT_OK : RESULT_CANCELED, new Intent().putExtra(EXTRA_CODE, code));
             }
 
@@ -46,7 +46,7 @@ public class RewardVideoActivity extends Activity {
             }
 
             @Override
-            public void onReplay() {
+            public void onSkip() {
             }
         }));
     }

@@ -8,14 +8,14 @@ import com.fenvenex.xm.report.ReportEvent;
  */
 public class VideoEvent implements ReportEvent {
     public String type;
-    public int index;
+    public int code;
 
-    public TouchInfo adInfo;
+    public TouchInfo touchInfo;
 
     public VideoProgress progress;
 
     /**
-     * Callers pass the play state fourth; the sound flag lands in completed.
+     * Callers pass the play state fourth and the sound flag fifth.
      */
     public VideoEvent(String type, int duration, int position, int playState, boolean hasSound) {
         this.type = type;
@@ -23,7 +23,7 @@ public class VideoEvent implements ReportEvent {
         progress.duration = duration;
         progress.playedTime = position;
         progress.state = playState;
-        progress.completed = hasSound;
+        progress.soundOn = hasSound;
     }
 
     @Override

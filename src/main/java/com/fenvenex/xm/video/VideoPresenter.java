@@ -86,7 +86,7 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
         @Override
         public void onAdClick(TouchInfo touchInfo) {
             VideoEvent event = new VideoEvent("17", duration, position, playState, soundEnabled);
-            event.adInfo = touchInfo;
+            event.touchInfo = touchInfo;
             eventRouter.onEvent(event);
         }
 
@@ -97,8 +97,8 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null && player != null) {
                     // 获取系统当前音量
-                    float currentVolumn = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    player.setVolume(currentVolumn, currentVolumn);
+                    float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    player.setVolume(currentVolume, currentVolume);
                 }
             } else {
                 if (player != null) {
@@ -243,8 +243,8 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
     }
 
     public void loadVideo() {
-        String adId = eventRouter.getAdId();
-        if (TextUtils.isEmpty(adId)) {
+        String videoUrl = eventRouter.getVideoUrl();
+        if (TextUtils.isEmpty(videoUrl)) {
             activity.finish();
             return;
         }
@@ -259,7 +259,7 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
         player.setOnErrorListener(this);
         player.setOnInfoListener(this);
         videoContainer.addView(player.getView());
-        Uri uri = Uri.parse(adId);
+        Uri uri = Uri.parse(videoUrl);
         player.setVideoURI(uri);
         player.start();
         setScreenOn(true);
@@ -270,19 +270,19 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
         if (callback != null) {
             callback.onVideoPrepared();
         }
-        duration = getDuration2();
+        duration = getDuration();
         // A positive remainingSeconds means this is a reload after an error, so playback seeks to
         // where the countdown left off, e.g. 30000 ms duration and 12 s left gives a seek to
         // 18000.
         if (remainingSeconds > 0) {
             if (player != null) {
-                player.seekTo(getDuration2() - remainingSeconds * 1000);
+                player.seekTo(getDuration() - remainingSeconds * 1000);
             }
         } else {
-            remainingSeconds = getDuration2() / 1000;
+            remainingSeconds = getDuration() / 1000;
         }
         if (overlay != null) {
-            overlay.updateProgress(getDuration2() / 1000, remainingSeconds);
+            overlay.updateProgress(getDuration() / 1000, remainingSeconds);
         }
         startProgressTimer();
         loadingBar.setVisibility(View.INVISIBLE);
@@ -300,7 +300,7 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
                 TouchInfo info = new TouchInfo();
                 info.setWidth(rootView.getWidth());
                 info.setHeight(rootView.getHeight());
-                event.adInfo = info;
+                event.touchInfo = info;
                 eventRouter.onEvent(event);
             }
         });
@@ -361,14 +361,14 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
         }
     }
 
-    private int getDuration2() {
+    private int getDuration() {
         if (player != null) {
             return player.getDuration();
         }
         return 0;
     }
 
-    private int getCurrentPosition2() {
+    private int getCurrentPosition() {
         if (player != null) {
             return player.getCurrentPosition();
         }
@@ -385,8 +385,8 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
             @Override
             public void run() {
                 handler.postDelayed(this, 1000);
-                int duration = getDuration2();
-                position = getCurrentPosition2();
+                int duration = getDuration();
+                position = getCurrentPosition();
                 if (duration > 0 && position > 0) {
                     remainingSeconds = (duration - position) / 1000;
                 } else {
@@ -427,14 +427,14 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
         if (overlay != null) {
             DialogBinder binder = new DialogBinder() {
                 @Override
-                public void bind(TouchInfo info) {
+                public void onAdClick(TouchInfo info) {
                     VideoEvent event = new VideoEvent("17", duration, position, playState, soundEnabled);
-                    event.adInfo = info;
+                    event.touchInfo = info;
                     eventRouter.onEvent(event);
                 }
 
                 @Override
-                public void reset() {
+                public void onClose() {
                     onDialogCancel();
                 }
             };
@@ -445,7 +445,7 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.topMargin = 0;
         videoContainer.setLayoutParams(params);
-        if (overlay.isSoundOn()) {
+        if (overlay.hidesVideoOnCompletion()) {
             videoContainer.setVisibility(View.GONE);
         }
         playState = 6;
@@ -513,7 +513,7 @@ public class VideoPresenter implements VideoPlayer.OnCompletionListener, VideoPl
      */
     private void exitWithCode(int code) {
         VideoEvent event = new VideoEvent("12", duration, position, playState, soundEnabled);
-        event.index = code;
+        event.code = code;
         eventRouter.onEvent(event);
         if (activity != null && !activity.isFinishing()) {
             activity.finish();

@@ -4,7 +4,7 @@ public class VideoProgress {
     public int duration;
     public int playedTime;
     public int maxPosition;
-    public boolean completed;
+    public boolean soundOn;
     public int state = 1;
     public int skipCount;
     public int errorCount;

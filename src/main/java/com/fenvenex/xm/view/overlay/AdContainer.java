@@ -25,7 +25,7 @@ public interface AdContainer {
 
     void show();
 
-    boolean isSoundOn();
+    boolean hidesVideoOnCompletion();
 
     void updateProgress(int totalDuration, int currentPosition);
 

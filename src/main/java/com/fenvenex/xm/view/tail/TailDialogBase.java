@@ -207,9 +207,9 @@ public abstract class TailDialogBase implements View.OnClickListener, StateListe
         }
         if (view.getId() == R.id.xm_iv_close) {
             dialog.dismiss();
-            clickListener.reset();
+            clickListener.onClose();
         } else {
-            clickListener.bind(touchInfo);
+            clickListener.onAdClick(touchInfo);
         }
     }
 

@@ -11,7 +11,7 @@ import com.fenvenex.xm.view.tail.TailDialogStyle2;
 import com.fenvenex.xm.view.overlay.reward.RewardCoverStyle2;
 
 /**
- * Uses cover style 2 with tail dialog style 2, sound off by default.
+ * Uses cover style 2 with tail dialog style 2.
  */
 public class BannerRewardFactory extends BaseRewardViewFactory {
 

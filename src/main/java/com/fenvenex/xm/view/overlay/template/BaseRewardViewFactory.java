@@ -79,8 +79,8 @@ public abstract class BaseRewardViewFactory implements AdContainer {
     }
 
     @Override
-    public boolean isSoundOn() {
-        // Default is sound off; some factories override this and return true.
+    public boolean hidesVideoOnCompletion() {
+        // By default the video stays in view at its end; some factories override this and return true.
         return false;
     }
 

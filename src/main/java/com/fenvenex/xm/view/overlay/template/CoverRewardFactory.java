@@ -11,7 +11,7 @@ import com.fenvenex.xm.view.tail.TailDialogStyle1;
 import com.fenvenex.xm.view.overlay.reward.RewardCoverStyle1;
 
 /**
- * Uses cover style 1 with tail dialog style 1, with sound on.
+ * Uses cover style 1 with tail dialog style 1, hiding the video at its end.
  */
 public class CoverRewardFactory extends BaseRewardViewFactory {
 
@@ -29,8 +29,8 @@ public class CoverRewardFactory extends BaseRewardViewFactory {
     }
 
     @Override
-    public boolean isSoundOn() {
-        // Overrides the base default of sound off.
+    public boolean hidesVideoOnCompletion() {
+        // Overrides the base default of keeping the video in view.
         return true;
     }
 }

@@ -11,7 +11,7 @@ import com.fenvenex.xm.view.tail.TailDialogStyle11;
 import com.fenvenex.xm.view.overlay.reward.RewardCoverStyle11;
 
 /**
- * Uses cover style 11 with tail dialog style 11, with sound on.
+ * Uses cover style 11 with tail dialog style 11, hiding the video at its end.
  */
 public class DialogCoverRewardFactory extends BaseRewardViewFactory {
 
@@ -26,7 +26,7 @@ public class DialogCoverRewardFactory extends BaseRewardViewFactory {
     }
 
     @Override
-    public boolean isSoundOn() {
+    public boolean hidesVideoOnCompletion() {
         return true;
     }
 }

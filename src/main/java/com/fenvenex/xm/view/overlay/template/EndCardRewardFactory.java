@@ -11,7 +11,7 @@ import com.fenvenex.xm.view.tail.TailDialogStyle3;
 import com.fenvenex.xm.view.overlay.reward.RewardCoverStyle3;
 
 /**
- * Uses cover style 3 with tail dialog style 3, sound off by default.
+ * Uses cover style 3 with tail dialog style 3.
  */
 public class EndCardRewardFactory extends BaseRewardViewFactory {
 

@@ -11,7 +11,7 @@ import com.fenvenex.xm.view.tail.TailDialogStyleH1;
 import com.fenvenex.xm.view.overlay.reward.DialogCoverStyleHView1;
 
 /**
- * Uses DialogCoverStyleHView1 with tail dialog H1; sound is off by default.
+ * Uses DialogCoverStyleHView1 with tail dialog H1.
  */
 public class FullScreenRewardFactory extends BaseRewardViewFactory {
 

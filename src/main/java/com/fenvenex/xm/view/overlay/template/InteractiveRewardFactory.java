@@ -11,7 +11,7 @@ import com.fenvenex.xm.view.tail.TailDialogStyle9;
 import com.fenvenex.xm.view.overlay.reward.FloatCoverStyle9View;
 
 /**
- * Uses FloatCoverStyle9View with tail dialog style 9; sound is off by default.
+ * Uses FloatCoverStyle9View with tail dialog style 9.
  */
 public class InteractiveRewardFactory extends BaseRewardViewFactory {
 

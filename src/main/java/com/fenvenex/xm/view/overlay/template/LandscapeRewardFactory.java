@@ -11,7 +11,7 @@ import com.fenvenex.xm.view.tail.TailDialogStyle7;
 import com.fenvenex.xm.view.overlay.reward.RewardCoverStyle7;
 
 /**
- * Uses cover style 7 with tail dialog style 7, sound off by default.
+ * Uses cover style 7 with tail dialog style 7.
  */
 public class LandscapeRewardFactory extends BaseRewardViewFactory {
 

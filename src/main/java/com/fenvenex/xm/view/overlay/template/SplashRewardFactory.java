@@ -11,7 +11,7 @@ import com.fenvenex.xm.view.tail.TailDialogStyle6;
 import com.fenvenex.xm.view.overlay.reward.RewardCoverStyle6;
 
 /**
- * Uses cover style 6 with tail dialog style 6, sound off by default.
+ * Uses cover style 6 with tail dialog style 6.
  */
 public class SplashRewardFactory extends BaseRewardViewFactory {
 

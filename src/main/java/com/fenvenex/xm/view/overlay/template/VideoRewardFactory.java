@@ -11,7 +11,7 @@ import com.fenvenex.xm.view.tail.TailDialogStyle5;
 import com.fenvenex.xm.view.overlay.reward.RewardCoverStyle5;
 
 /**
- * Uses cover style 5 with tail dialog style 5, sound off by default.
+ * Uses cover style 5 with tail dialog style 5.
  */
 public class VideoRewardFactory extends BaseRewardViewFactory {
 
