@@ -317,22 +317,22 @@ public class AdItem extends AdData {
     }
 
     @Override
-    public void onVideoStart(VideoProgress view) {
-        this.progress = view;
+    public void onVideoStart(VideoProgress progress) {
+        this.progress = progress;
         AdReporter.report(12, this);
     }
 
     @Override
-    public void onVideoProgress(VideoProgress view) {
-        this.progress = view;
+    public void onVideoProgress(VideoProgress progress) {
+        this.progress = progress;
         // getPercent() / 10 maps 0..100 to a step; for example 47 percent gives step 4, and 100
         // gives 10, which markStep ignores.
-        if (markStep(view.getPercent() / 10)) {
+        if (markStep(progress.getPercent() / 10)) {
             AdReporter.report(13, this);
         }
         // Every progress tick is passed on; deciding whether to start a download is left to
         // DownloadLauncher.
-        DownloadLauncher.tryStartDownload(this, view.duration, view.playedTime);
+        DownloadLauncher.tryStartDownload(this, progress.duration, progress.playedTime);
     }
 
     // Returns true only the first time a given tenth of playback (0..9) is reached.
@@ -346,38 +346,38 @@ public class AdItem extends AdData {
     }
 
     @Override
-    public void onVideoPause(VideoProgress view) {
-        this.progress = view;
+    public void onVideoPause(VideoProgress progress) {
+        this.progress = progress;
         AdReporter.report(14, this);
     }
 
     @Override
-    public void onVideoResume(VideoProgress view) {
-        this.progress = view;
+    public void onVideoResume(VideoProgress progress) {
+        this.progress = progress;
         AdReporter.report(15, this);
     }
 
     @Override
-    public void onVideoComplete(VideoProgress view) {
-        this.progress = view;
+    public void onVideoComplete(VideoProgress progress) {
+        this.progress = progress;
         AdReporter.report(16, this);
     }
 
     @Override
-    public void onVideoError(VideoProgress view) {
-        this.progress = view;
+    public void onVideoError(VideoProgress progress) {
+        this.progress = progress;
         AdReporter.report(17, this);
     }
 
     @Override
-    public void onVideoClose(VideoProgress view) {
-        this.progress = view;
+    public void onVideoClose(VideoProgress progress) {
+        this.progress = progress;
         AdReporter.report(19, this);
     }
 
     @Override
-    public void onVideoSkip(VideoProgress view) {
-        this.progress = view;
+    public void onVideoSkip(VideoProgress progress) {
+        this.progress = progress;
         AdReporter.report(20, this);
     }
 

@@ -109,11 +109,11 @@ public class AdManager {
         DownloadManager.getInstance().enqueue(getContext(), ad);
     }
 
-    public DownloadHistory getDownloadManager() {
+    public DownloadHistory getDownloadHistory() {
         return instance.downloadHistory;
     }
 
-    public ToggleHandler getImageLoader() {
+    public ToggleHandler getToggleHandler() {
         return instance.toggleHandler;
     }
 

@@ -317,8 +317,8 @@ public class AdTrackedItem extends AdData {
     }
 
     @Override
-    public void setTouchInfo(TouchInfo ti) {
-        this.touchInfo = ti;
+    public void setTouchInfo(TouchInfo touchInfo) {
+        this.touchInfo = touchInfo;
     }
 
     @Override
@@ -368,17 +368,17 @@ public class AdTrackedItem extends AdData {
     }
 
     @Override
-    public void onVideoStart(VideoProgress view) {
+    public void onVideoStart(VideoProgress progress) {
     }
 
     @Override
-    public void onVideoProgress(VideoProgress view) {
+    public void onVideoProgress(VideoProgress progress) {
         List<ProgressTrack> tracks = getLinks();
         if (tracks == null) {
             return;
         }
         // Progress is matched against the track points in whole seconds.
-        int time = view.playedTime / 1000 * 1000;
+        int time = progress.playedTime / 1000 * 1000;
         for (ProgressTrack track : tracks) {
             // Stops at the first track with a matching time, even if it was already reported, so
             // duplicate times never report twice.
@@ -386,7 +386,7 @@ public class AdTrackedItem extends AdData {
                 if (!track.reported) {
                     track.reported = true;
                     if (track.urls != null && track.urls.size() != 0) {
-                        AdTracker.sendTrackers(track.urls, view, touchInfo, clickId);
+                        AdTracker.sendTrackers(track.urls, progress, touchInfo, clickId);
                     }
                 }
                 return;
@@ -395,32 +395,32 @@ public class AdTrackedItem extends AdData {
     }
 
     @Override
-    public void onVideoPause(VideoProgress view) {
+    public void onVideoPause(VideoProgress progress) {
         // Each player event maps to a fixed key in urlMap.
-        track("7", view, touchInfo, clickId);
+        track("7", progress, touchInfo, clickId);
     }
 
     @Override
-    public void onVideoResume(VideoProgress view) {
-        track("33", view, touchInfo, clickId);
+    public void onVideoResume(VideoProgress progress) {
+        track("33", progress, touchInfo, clickId);
     }
 
     @Override
-    public void onVideoComplete(VideoProgress view) {
-        track("12", view, touchInfo, clickId);
+    public void onVideoComplete(VideoProgress progress) {
+        track("12", progress, touchInfo, clickId);
     }
 
     @Override
-    public void onVideoError(VideoProgress view) {
-        track("10", view, touchInfo, clickId);
+    public void onVideoError(VideoProgress progress) {
+        track("10", progress, touchInfo, clickId);
     }
 
     @Override
-    public void onVideoClose(VideoProgress view) {
+    public void onVideoClose(VideoProgress progress) {
     }
 
     @Override
-    public void onVideoSkip(VideoProgress view) {
+    public void onVideoSkip(VideoProgress progress) {
     }
 
     @Override
@@ -428,7 +428,7 @@ public class AdTrackedItem extends AdData {
         track(event.type, event.progress, touchInfo, clickId);
     }
 
-    private void track(String type, VideoProgress view, TouchInfo touchInfo, String clickId) {
+    private void track(String type, VideoProgress progress, TouchInfo touchInfo, String clickId) {
         // Same once-only rule as markOnce, but kept in reportedKeys, so the two never block each
         // other.
         if (EventRouter.trackedEvents.contains(type)) {
@@ -453,6 +453,6 @@ public class AdTrackedItem extends AdData {
                 copy.add(s);
             }
         }
-        AdTracker.sendTrackers(copy, view, touchInfo, clickId);
+        AdTracker.sendTrackers(copy, progress, touchInfo, clickId);
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class AdTracker {
 
-    public static void sendTrackers(List<String> urls, VideoProgress view, TouchInfo touchInfo, String clickId) {
+    public static void sendTrackers(List<String> urls, VideoProgress progress, TouchInfo touchInfo, String clickId) {
         if (urls == null || urls.isEmpty()) {
             return;
         }
@@ -36,18 +36,18 @@ public class AdTracker {
                 trackUrl = trackUrl.replace("${UPX}", touchInfo.getUpX() + "");
                 trackUrl = trackUrl.replace("${UPY}", touchInfo.getUpY() + "");
             }
-            if (view != null) {
-                trackUrl = trackUrl.replace("${PROGRESS}", view.playedTime + "");
-                trackUrl = trackUrl.replace("{PROGRESS}", view.playedTime + "");
-                trackUrl = trackUrl.replace("__VIDEO_TIME__", view.duration + "");
+            if (progress != null) {
+                trackUrl = trackUrl.replace("${PROGRESS}", progress.playedTime + "");
+                trackUrl = trackUrl.replace("{PROGRESS}", progress.playedTime + "");
+                trackUrl = trackUrl.replace("__VIDEO_TIME__", progress.duration + "");
                 // The BEGIN, FIRST_FRAME and LAST_FRAME placeholders are filled from skipCount,
                 // pauseCount and errorCount as shown.
-                trackUrl = trackUrl.replace("__BEGIN_TIME__", view.skipCount + "");
-                trackUrl = trackUrl.replace("__END_TIME__", view.playedTime + "");
-                trackUrl = trackUrl.replace("__PLAY_FIRST_FRAME__", view.pauseCount + "");
-                trackUrl = trackUrl.replace("__PLAY_LAST_FRAME__", view.errorCount + "");
+                trackUrl = trackUrl.replace("__BEGIN_TIME__", progress.skipCount + "");
+                trackUrl = trackUrl.replace("__END_TIME__", progress.playedTime + "");
+                trackUrl = trackUrl.replace("__PLAY_FIRST_FRAME__", progress.pauseCount + "");
+                trackUrl = trackUrl.replace("__PLAY_LAST_FRAME__", progress.errorCount + "");
                 trackUrl = trackUrl.replace("__SCENE__", "1");
-                trackUrl = trackUrl.replace("__TYPE__", view.state + "");
+                trackUrl = trackUrl.replace("__TYPE__", progress.state + "");
                 trackUrl = trackUrl.replace("__BEHAVIOR__", "1");
                 trackUrl = trackUrl.replace("__STATUS__", "0");
             }

@@ -34,16 +34,16 @@ public class ReportTask implements Task {
             Map<String, String> map = new HashMap<>();
 
             DeviceInfo2 deviceInfo2 = SdkWrapper.getInstance().getRequestQueue();
-            Storage s = SdkWrapper.getInstance().getNetworkManager();
+            Storage storage = SdkWrapper.getInstance().getNetworkManager();
 
-            map.put("softtype", SdkWrapper.getInstance().hash(s.getSoftType()));
-            map.put("softname", SdkWrapper.getInstance().hash(s.getSoftName()));
+            map.put("softtype", SdkWrapper.getInstance().hash(storage.getSoftType()));
+            map.put("softname", SdkWrapper.getInstance().hash(storage.getSoftName()));
             map.put("position", SdkWrapper.getInstance().hash(deviceInfo2.getPosition()));
             map.put("imei", SdkWrapper.getInstance().hash(deviceInfo2.getImei()));
-            map.put("qid", SdkWrapper.getInstance().hash(s.getQid()));
-            map.put("typeid", SdkWrapper.getInstance().hash(s.getTypeId()));
+            map.put("qid", SdkWrapper.getInstance().hash(storage.getQid()));
+            map.put("typeid", SdkWrapper.getInstance().hash(storage.getTypeId()));
             map.put("ver", SdkWrapper.getInstance().hash(deviceInfo2.getVersion()));
-            map.put("ttaccid", SdkWrapper.getInstance().hash(s.getTtAccId()));
+            map.put("ttaccid", SdkWrapper.getInstance().hash(storage.getTtAccId()));
             map.put("deviceid", SdkWrapper.getInstance().hash(deviceInfo2.getDeviceId()));
             map.put("os", SdkWrapper.getInstance().hash(deviceInfo2.getOs()));
             map.put("lat", SdkWrapper.getInstance().formatFloat(deviceInfo2.getLat()));
@@ -53,8 +53,8 @@ public class ReportTask implements Task {
             map.put("network", SdkWrapper.getInstance().hash(deviceInfo2.getNetwork()));
             map.put("operatortype", SdkWrapper.getInstance().formatInt(deviceInfo2.getOperatorType()));
             map.put("city", SdkWrapper.getInstance().hash(deviceInfo2.getCity()));
-            map.put("oaid", SdkWrapper.getInstance().hash(s.getOaid()));
-            map.put("aaid", SdkWrapper.getInstance().hash(s.getAaid()));
+            map.put("oaid", SdkWrapper.getInstance().hash(storage.getOaid()));
+            map.put("aaid", SdkWrapper.getInstance().hash(storage.getAaid()));
             map.put("hispidc", SdkWrapper.getInstance().hash(deviceInfo2.getHispidc()));
             map.put("hispid", SdkWrapper.getInstance().hash(deviceInfo2.getHispid()));
             map.put("hiscidc", SdkWrapper.getInstance().hash(deviceInfo2.getHiscidc()));

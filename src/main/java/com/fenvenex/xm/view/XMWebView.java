@@ -95,8 +95,8 @@ public class XMWebView extends WebView {
         settings.setAppCacheMaxSize(appCacheMaxSize);
     }
 
-    public void setCacheMode(int m) {
-        settings.setCacheMode(m);
+    public void setCacheMode(int mode) {
+        settings.setCacheMode(mode);
     }
 
     public void setDatabaseEnabled(boolean databaseEnabled) {
@@ -107,24 +107,24 @@ public class XMWebView extends WebView {
         settings.setDomStorageEnabled(domStorageEnabled);
     }
 
-    public void setJavaScriptCanOpenWindowsAutomatically(boolean b) {
-        settings.setJavaScriptCanOpenWindowsAutomatically(b);
+    public void setJavaScriptCanOpenWindowsAutomatically(boolean allowed) {
+        settings.setJavaScriptCanOpenWindowsAutomatically(allowed);
     }
 
     /**
      * Any exception from the settings call is printed and swallowed, so callers never see a
      * failure here.
      */
-    public void setJavaScriptEnabled(boolean javaEnabled) {
+    public void setJavaScriptEnabled(boolean javaScriptEnabled) {
         try {
-            settings.setJavaScriptEnabled(javaEnabled);
+            settings.setJavaScriptEnabled(javaScriptEnabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void setRenderPriority(WebSettings.RenderPriority renderHigh) {
-        settings.setRenderPriority(renderHigh);
+    public void setRenderPriority(WebSettings.RenderPriority priority) {
+        settings.setRenderPriority(priority);
     }
 
     public void setTextSize(WebSettings.TextSize textSize) {
