@@ -64,7 +64,7 @@ public interface SdkApi {
 
     Storage getNetworkManager();
 
-    DeviceInfo2 getRequestQueue();
+    PresetParams getPresetParams();
 
     ParamProcessor getParamProcessor();
 

@@ -57,8 +57,8 @@ public class SdkWrapper implements SdkApi {
     }
 
     @Override
-    public DeviceInfo2 getRequestQueue() {
-        return delegate.getRequestQueue();
+    public PresetParams getPresetParams() {
+        return delegate.getPresetParams();
     }
 
     public Storage getNetworkManager() {

@@ -44,24 +44,24 @@ public class AppListReporter {
         if (TextUtils.isEmpty(appListRawStr)) {
             return;
         }
-        String imeiRaw = SdkWrapper.getInstance().getRequestQueue().getImei();
+        String imeiRaw = SdkWrapper.getInstance().getPresetParams().getImei();
         String imeiHash = SdkWrapper.getInstance().hash(imeiRaw);
         String imei = SdkWrapper.getInstance().urlEncode(imeiHash);
         String oaidRaw = SdkWrapper.getInstance().getNetworkManager().getOaid();
         String oaidHash = SdkWrapper.getInstance().hash(oaidRaw);
         String oaid = SdkWrapper.getInstance().urlEncode(oaidHash);
-        String deviceIdRaw = SdkWrapper.getInstance().getRequestQueue().getDeviceId();
+        String deviceIdRaw = SdkWrapper.getInstance().getPresetParams().getDeviceId();
         String deviceIdHash = SdkWrapper.getInstance().hash(deviceIdRaw);
-        String osRaw = SdkWrapper.getInstance().getRequestQueue().getOs();
+        String osRaw = SdkWrapper.getInstance().getPresetParams().getOs();
         String osHash = SdkWrapper.getInstance().hash(osRaw);
         String os = osHash;
-        String osVersionRaw = SdkWrapper.getInstance().getRequestQueue().getOsVersion();
+        String osVersionRaw = SdkWrapper.getInstance().getPresetParams().getOsVersion();
         String osVersionHash = SdkWrapper.getInstance().hash(osVersionRaw);
         String osVersion = osVersionHash;
         String appIdRaw = SdkWrapper.getInstance().getNetworkManager().getAppId();
         String appIdHash = SdkWrapper.getInstance().hash(appIdRaw);
         String appId = appIdHash;
-        String packageNameRaw = SdkWrapper.getInstance().getRequestQueue().getPackageName2();
+        String packageNameRaw = SdkWrapper.getInstance().getPresetParams().getPackageName();
         String packageNameHash = SdkWrapper.getInstance().hash(packageNameRaw);
         String packageName = packageNameHash;
         String appListValue = appListRawStr;

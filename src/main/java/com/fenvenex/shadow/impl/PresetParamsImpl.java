@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.fenvenex.shadow.base.DeviceInfo2;
+import com.fenvenex.shadow.base.PresetParams;
 import com.fenvenex.shadow.base.SdkWrapper;
 import com.fenvenex.shadow.c.IdProvider;
 import com.fenvenex.shadow.c.SimInfo;
@@ -20,7 +20,7 @@ import java.security.MessageDigest;
  * Supplies device, network and app fields. Most string values go through SdkWrapper hash before
  * leaving this class, while Build fields, screen sizes and getFlatMac are returned as read.
  */
-public class PresetParamsImpl implements DeviceInfo2 {
+public class PresetParamsImpl implements PresetParams {
     private Context context;
 
     public PresetParamsImpl(Context context) {
@@ -92,12 +92,12 @@ public class PresetParamsImpl implements DeviceInfo2 {
 
     @Override
     public float getLat() {
-        return getSensorY();
+        return getLatitude();
     }
 
     @Override
     public float getLng() {
-        return getSensorX();
+        return getLongitude();
     }
 
     @Override
@@ -182,14 +182,14 @@ public class PresetParamsImpl implements DeviceInfo2 {
     }
 
     @Override
-    public float getSensorX() {
+    public float getLongitude() {
         LocationInfo locationInfo = SensorInfo.getLocationInfo(context);
         // Reports 0 when no location info is available.
         return locationInfo == null ? 0.0F : locationInfo.longitude;
     }
 
     @Override
-    public float getSensorY() {
+    public float getLatitude() {
         LocationInfo locationInfo = SensorInfo.getLocationInfo(context);
         return locationInfo == null ? 0.0F : locationInfo.latitude;
     }
@@ -233,7 +233,7 @@ public class PresetParamsImpl implements DeviceInfo2 {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         return SdkWrapper.getInstance().hash(SdkWrapper.getInstance().getContext().getPackageName());
     }
 

@@ -7,7 +7,7 @@ import com.mooc.network.core.RequestQueue;
 import com.mooc.network.request.StringRequest;
 import com.mooc.network.stats.StatsListener;
 import com.fenvenex.shadow.base.DeviceInfo;
-import com.fenvenex.shadow.base.DeviceInfo2;
+import com.fenvenex.shadow.base.PresetParams;
 import com.fenvenex.shadow.base.ImageLoader;
 import com.fenvenex.shadow.base.ParamProcessor;
 import com.fenvenex.shadow.base.SdkApi;
@@ -47,7 +47,7 @@ public class ShadowHost implements SdkApi {
     }
 
     private boolean debugMode;
-    private DeviceInfo2 params;
+    private PresetParams params;
     private DeviceInfo eventConfig;
     private RequestQueue requestQueue;
     private ParamProcessor storage;
@@ -59,7 +59,7 @@ public class ShadowHost implements SdkApi {
     /**
      * The SDK's implementation with its parts; the app's start hands it to SdkWrapper.
      */
-    public ShadowHost(Application application, boolean debugMode, DeviceInfo2 params, DeviceInfo eventConfig,
+    public ShadowHost(Application application, boolean debugMode, PresetParams params, DeviceInfo eventConfig,
                       RequestQueue requestQueue, ParamProcessor paramProcessor, ImageLoader imageLoader,
                       TaskCallback taskCallback, Storage networkConfig) {
         this.application = application;
@@ -83,11 +83,8 @@ public class ShadowHost implements SdkApi {
         return eventConfig;
     }
 
-    /**
-     * Returns the device params object held in params, not a request queue.
-     */
     @Override
-    public DeviceInfo2 getRequestQueue() {
+    public PresetParams getPresetParams() {
         return params;
     }
 

@@ -2,7 +2,7 @@ package com.fenvenex.shadow.util;
 
 import android.content.Context;
 
-import com.fenvenex.shadow.base.DeviceInfo2;
+import com.fenvenex.shadow.base.PresetParams;
 import com.fenvenex.shadow.base.SdkWrapper;
 import com.fenvenex.shadow.cell.CellInfoCollector;
 
@@ -16,7 +16,7 @@ public class Reporter {
 
     /** The device and app fields the location services read; a new map on each call. */
     public static Map<String, String> getCommonParams() {
-        DeviceInfo2 device = SdkWrapper.getInstance().getRequestQueue();
+        PresetParams device = SdkWrapper.getInstance().getPresetParams();
         Context context = SdkWrapper.getInstance().getContext();
         Map<String, String> params = new HashMap<>();
         params.put("appid", device.getAppId());
@@ -25,7 +25,7 @@ public class Reporter {
         params.put("deviceid", SdkWrapper.getInstance().hash(device.getDeviceId()));
         params.put("os", SdkWrapper.getInstance().hash(device.getOs()));
         params.put("osversion", SdkWrapper.getInstance().hash(device.getOsVersion()));
-        params.put("packagename", device.getPackageName2());
+        params.put("packagename", device.getPackageName());
         params.put("ver", device.getVersionName());
         params.put("network", SdkWrapper.getInstance().hash(device.getNetwork()));
         params.put("operatortype", SdkWrapper.getInstance().formatInt(device.getOperatorType()));

@@ -66,7 +66,7 @@ public class AdTracker {
             @Override
             public void run() {
                 final Map<String, String> headers = new HashMap<>();
-                headers.put("User-Agent", SdkWrapper.getInstance().getRequestQueue().getUserAgent());
+                headers.put("User-Agent", SdkWrapper.getInstance().getPresetParams().getUserAgent());
                 for (String url : urls) {
                     try {
                         // Method 0 is passed as the request method; responses are ignored.

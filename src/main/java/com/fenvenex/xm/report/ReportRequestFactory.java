@@ -25,7 +25,7 @@ public class ReportRequestFactory {
         if (item == null) return null;
         String[] urls = new String[]{item.getToken()};
         String[] reportUrls = selectUrls(type, item);
-        String userAgent = SdkWrapper.getInstance().getRequestQueue().getUserAgent();
+        String userAgent = SdkWrapper.getInstance().getPresetParams().getUserAgent();
         String adv_id = item.getId();
         String newsType = "null";
         String from = "null";
@@ -194,7 +194,7 @@ public class ReportRequestFactory {
 
     private static void sendTrackUrls(List<String> urlList) {
         final Map<String, String> headers = new HashMap<>();
-        headers.put("User-Agent", SdkWrapper.getInstance().getRequestQueue().getUserAgent());
+        headers.put("User-Agent", SdkWrapper.getInstance().getPresetParams().getUserAgent());
         for (String url : urlList) {
             try {
                 // Method code 1 is passed as the request method. Both callbacks ignore the result.

@@ -2,7 +2,7 @@ package com.fenvenex.xm.report;
 
 import com.mooc.network.request.StringRequest;
 import com.fenvenex.shadow.base.DebugLog;
-import com.fenvenex.shadow.base.DeviceInfo2;
+import com.fenvenex.shadow.base.PresetParams;
 import com.fenvenex.shadow.base.ParamProcessor;
 import com.fenvenex.shadow.base.Result;
 import com.fenvenex.shadow.base.SdkWrapper;
@@ -33,7 +33,7 @@ public class ReportTask implements Task {
         try {
             Map<String, String> map = new HashMap<>();
 
-            DeviceInfo2 deviceInfo2 = SdkWrapper.getInstance().getRequestQueue();
+            PresetParams deviceInfo2 = SdkWrapper.getInstance().getPresetParams();
             Storage s = SdkWrapper.getInstance().getNetworkManager();
 
             map.put("softtype", SdkWrapper.getInstance().hash(s.getSoftType()));

@@ -1,9 +1,9 @@
 package com.fenvenex.shadow.base;
 
 /**
- * 设备与应用参数：PresetParamsImpl 提供，SdkApi#getRequestQueue 返回.<br>
+ * 设备与应用参数：PresetParamsImpl 提供，SdkApi#getPresetParams 返回.<br>
  */
-public interface DeviceInfo2 {
+public interface PresetParams {
 
     String getImei();
 
@@ -43,9 +43,9 @@ public interface DeviceInfo2 {
 
     int getNavBarHeight();
 
-    float getSensorX();
+    float getLongitude();
 
-    float getSensorY();
+    float getLatitude();
 
     float getLat();
 
@@ -67,7 +67,7 @@ public interface DeviceInfo2 {
 
     String getSerial();
 
-    String getPackageName2();
+    String getPackageName();
 
     String getAppId();
 
