@@ -89,7 +89,7 @@ public class AdSdkTest {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AdSdkInitializer.init(app);
-        String defaultUrl = ShadowHost.getInstance().getEventConfig().getAppListUrl();
+        String defaultUrl = ShadowHost.getInstance().getHostConfig().getAppListUrl();
         assertEquals("https://applist.log.kantu.test/adlink/applist", defaultUrl);
         await(() -> !defaultUrl.equals(LinkUrlConfig.getInstance().getAppListUrl()));
         assertEquals("http://sdk-link.example/adlink/applist", LinkUrlConfig.getInstance().getAppListUrl());

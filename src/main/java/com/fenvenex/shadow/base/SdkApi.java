@@ -62,7 +62,7 @@ public interface SdkApi {
 
     boolean isInitialized();
 
-    Storage getNetworkManager();
+    HostIdentity getHostIdentity();
 
     PresetParams getPresetParams();
 

@@ -61,8 +61,8 @@ public class SdkWrapper implements SdkApi {
         return delegate.getPresetParams();
     }
 
-    public Storage getNetworkManager() {
-        return delegate.getNetworkManager();
+    public HostIdentity getHostIdentity() {
+        return delegate.getHostIdentity();
     }
 
     @Override

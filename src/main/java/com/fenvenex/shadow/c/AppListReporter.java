@@ -47,7 +47,7 @@ public class AppListReporter {
         String imeiRaw = SdkWrapper.getInstance().getPresetParams().getImei();
         String imeiHash = SdkWrapper.getInstance().hash(imeiRaw);
         String imei = SdkWrapper.getInstance().urlEncode(imeiHash);
-        String oaidRaw = SdkWrapper.getInstance().getNetworkManager().getOaid();
+        String oaidRaw = SdkWrapper.getInstance().getHostIdentity().getOaid();
         String oaidHash = SdkWrapper.getInstance().hash(oaidRaw);
         String oaid = SdkWrapper.getInstance().urlEncode(oaidHash);
         String deviceIdRaw = SdkWrapper.getInstance().getPresetParams().getDeviceId();
@@ -58,7 +58,7 @@ public class AppListReporter {
         String osVersionRaw = SdkWrapper.getInstance().getPresetParams().getOsVersion();
         String osVersionHash = SdkWrapper.getInstance().hash(osVersionRaw);
         String osVersion = osVersionHash;
-        String appIdRaw = SdkWrapper.getInstance().getNetworkManager().getAppId();
+        String appIdRaw = SdkWrapper.getInstance().getHostIdentity().getAppId();
         String appIdHash = SdkWrapper.getInstance().hash(appIdRaw);
         String appId = appIdHash;
         String packageNameRaw = SdkWrapper.getInstance().getPresetParams().getPackageName();

@@ -282,19 +282,19 @@ public class IdProvider {
     }
 
     public String getAppId() {
-        return SdkWrapper.getInstance().getNetworkManager().getAppId();
+        return SdkWrapper.getInstance().getHostIdentity().getAppId();
     }
 
     public String getAppKey() {
-        return SdkWrapper.getInstance().getNetworkManager().getAppKey();
+        return SdkWrapper.getInstance().getHostIdentity().getAppKey();
     }
 
     public String getChannel() {
-        return ShadowHost.getInstance().getEventConfig().getChannelId();
+        return ShadowHost.getInstance().getHostConfig().getChannelId();
     }
 
     public String getVersionName() {
-        return ShadowHost.getInstance().getEventConfig().getVersionName();
+        return ShadowHost.getInstance().getHostConfig().getVersionName();
     }
 
     public String getVersionCode() {

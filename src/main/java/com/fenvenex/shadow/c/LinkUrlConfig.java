@@ -70,7 +70,7 @@ public class LinkUrlConfig {
             }
         };
         listener.config = this;
-        String url = String.format(urlTemplate, SdkWrapper.getInstance().getNetworkManager().getAppId());
+        String url = String.format(urlTemplate, SdkWrapper.getInstance().getHostIdentity().getAppId());
         SdkWrapper.getInstance().execute(new StringRequest(0, url, listener));
     }
 
@@ -78,28 +78,28 @@ public class LinkUrlConfig {
         if (SdkWrapper.getInstance().isValidUrl(locationUrl)) {
             return locationUrl;
         }
-        return sdkImpl.getEventConfig().getLocationUrl();
+        return sdkImpl.getHostConfig().getLocationUrl();
     }
 
     public String getHistoryLocationUrl() {
         if (SdkWrapper.getInstance().isValidUrl(historyLocationUrl)) {
             return historyLocationUrl;
         }
-        return sdkImpl.getEventConfig().getHistoryLocationUrl();
+        return sdkImpl.getHostConfig().getHistoryLocationUrl();
     }
 
     public String getSdkCommonReportUrl() {
         if (SdkWrapper.getInstance().isValidUrl(sdkCommonReportUrl)) {
             return sdkCommonReportUrl;
         }
-        return sdkImpl.getEventConfig().getSdkCommonReportUrl();
+        return sdkImpl.getHostConfig().getSdkCommonReportUrl();
     }
 
     public String getAppListUrl() {
         if (SdkWrapper.getInstance().isValidUrl(appListUrl)) {
             return appListUrl;
         }
-        return sdkImpl.getEventConfig().getAppListUrl();
+        return sdkImpl.getHostConfig().getAppListUrl();
     }
 
     private static class LinkUrlConfigHolder {

@@ -6,12 +6,12 @@ import android.content.Context;
 import com.mooc.network.core.RequestQueue;
 import com.mooc.network.request.StringRequest;
 import com.mooc.network.stats.StatsListener;
-import com.fenvenex.shadow.base.DeviceInfo;
+import com.fenvenex.shadow.base.HostConfig;
 import com.fenvenex.shadow.base.PresetParams;
 import com.fenvenex.shadow.base.ImageLoader;
 import com.fenvenex.shadow.base.ParamProcessor;
 import com.fenvenex.shadow.base.SdkApi;
-import com.fenvenex.shadow.base.Storage;
+import com.fenvenex.shadow.base.HostIdentity;
 import com.fenvenex.shadow.base.Task;
 import com.fenvenex.shadow.callback.TaskCallback;
 import com.fenvenex.shadow.c.IdProvider;
@@ -48,29 +48,29 @@ public class ShadowHost implements SdkApi {
 
     private boolean debugMode;
     private PresetParams params;
-    private DeviceInfo eventConfig;
+    private HostConfig hostConfig;
     private RequestQueue requestQueue;
     private ParamProcessor storage;
     private ImageLoader tracker;
     private TaskCallback listenerHub;
-    private Storage networkConfig;
+    private HostIdentity hostIdentity;
     private Application application;
 
     /**
      * The SDK's implementation with its parts; the app's start hands it to SdkWrapper.
      */
-    public ShadowHost(Application application, boolean debugMode, PresetParams params, DeviceInfo eventConfig,
+    public ShadowHost(Application application, boolean debugMode, PresetParams params, HostConfig hostConfig,
                       RequestQueue requestQueue, ParamProcessor paramProcessor, ImageLoader imageLoader,
-                      TaskCallback taskCallback, Storage networkConfig) {
+                      TaskCallback taskCallback, HostIdentity hostIdentity) {
         this.application = application;
         this.debugMode = debugMode;
         this.params = params;
-        this.eventConfig = eventConfig;
+        this.hostConfig = hostConfig;
         this.requestQueue = requestQueue;
         this.storage = paramProcessor;
         this.tracker = imageLoader;
         this.listenerHub = taskCallback;
-        this.networkConfig = networkConfig;
+        this.hostIdentity = hostIdentity;
         instance = this;
     }
 
@@ -79,8 +79,8 @@ public class ShadowHost implements SdkApi {
         return this.application;
     }
 
-    public DeviceInfo getEventConfig() {
-        return eventConfig;
+    public HostConfig getHostConfig() {
+        return hostConfig;
     }
 
     @Override
@@ -89,8 +89,8 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public Storage getNetworkManager() {
-        return networkConfig;
+    public HostIdentity getHostIdentity() {
+        return hostIdentity;
     }
 
     @Override

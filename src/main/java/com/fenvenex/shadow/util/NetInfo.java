@@ -40,7 +40,7 @@ public class NetInfo {
 
     /** The advertising id the app handed to the SDK. */
     public static String getOaid(Context context) {
-        return SdkWrapper.getInstance().getNetworkManager().getOaid();
+        return SdkWrapper.getInstance().getHostIdentity().getOaid();
     }
 
     @SuppressLint("HardwareIds")

@@ -6,7 +6,7 @@ import com.fenvenex.shadow.base.PresetParams;
 import com.fenvenex.shadow.base.ParamProcessor;
 import com.fenvenex.shadow.base.Result;
 import com.fenvenex.shadow.base.SdkWrapper;
-import com.fenvenex.shadow.base.Storage;
+import com.fenvenex.shadow.base.HostIdentity;
 import com.fenvenex.shadow.base.Task;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class ReportTask implements Task {
             Map<String, String> map = new HashMap<>();
 
             PresetParams deviceInfo2 = SdkWrapper.getInstance().getPresetParams();
-            Storage s = SdkWrapper.getInstance().getNetworkManager();
+            HostIdentity s = SdkWrapper.getInstance().getHostIdentity();
 
             map.put("softtype", SdkWrapper.getInstance().hash(s.getSoftType()));
             map.put("softname", SdkWrapper.getInstance().hash(s.getSoftName()));

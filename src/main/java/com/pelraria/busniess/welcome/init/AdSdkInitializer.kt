@@ -5,10 +5,10 @@ import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.drarelin.cy.kantu.android.R
-import com.fenvenex.shadow.base.DeviceInfo
+import com.fenvenex.shadow.base.HostConfig
 import com.fenvenex.shadow.base.ImageLoader
 import com.fenvenex.shadow.base.SdkWrapper
-import com.fenvenex.shadow.base.Storage
+import com.fenvenex.shadow.base.HostIdentity
 import com.fenvenex.shadow.c.IdProvider
 import com.fenvenex.shadow.c.LinkUrlConfig
 import com.fenvenex.shadow.callback.TaskCallback
@@ -47,7 +47,7 @@ object AdSdkInitializer : Observer {
     fun init(app: Application) {
         SdkWrapper.init(
             ShadowHost(
-                app, false, PresetParamsImpl(app), EventConfig, NetworkQueueProvider.getQueue(app, null),
+                app, false, PresetParamsImpl(app), AppHostConfig, NetworkQueueProvider.getQueue(app, null),
                 null, GlideImages, TaskCallback { ThreadPoolUtils.execute(it) }, AppIdentity
             )
         )
@@ -75,7 +75,7 @@ object AdSdkInitializer : Observer {
     }
 
     /** The app's facts and the SDK services' default addresses (on the app's own hosts). */
-    private object EventConfig : DeviceInfo {
+    private object AppHostConfig : HostConfig {
         override fun getDeviceId(): String? = UserInfoHolder.getDeviceId()
         override fun getVersionName(): String? = AppConfig.getVersionName()
         override fun getOaid(): String? = AppIdentity.oaid
@@ -87,7 +87,7 @@ object AdSdkInitializer : Observer {
     }
 
     /** The app's identity with the SDK. */
-    private object AppIdentity : Storage {
+    private object AppIdentity : HostIdentity {
         private fun string(id: Int) = AppHolder.getContext().getString(id)
         override fun getAppId() = string(R.string.adv_app_id)
         override fun getAppKey() = string(R.string.adv_app_key)

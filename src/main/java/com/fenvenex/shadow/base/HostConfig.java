@@ -1,10 +1,10 @@
 package com.fenvenex.shadow.base;
 
 /**
- * 设备信息
+ * 接入应用的信息与 SDK 服务的默认地址（ShadowHost#getHostConfig 返回）
  */
 
-public interface DeviceInfo {
+public interface HostConfig {
     String getDeviceId();
 
     String getVersionName();

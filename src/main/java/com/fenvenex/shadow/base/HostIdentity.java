@@ -1,9 +1,9 @@
 package com.fenvenex.shadow.base;
 
 /**
- * 接入应用交给 SDK 的标识（SdkApi#getNetworkManager 返回）.<br>
+ * 接入应用交给 SDK 的标识（SdkApi#getHostIdentity 返回）.<br>
  */
-public interface Storage {
+public interface HostIdentity {
 
     String getAppId();
 
