@@ -26,7 +26,7 @@ public interface SdkApi {
 
     String formatBoolean(boolean value);
 
-    String hash(String origin);
+    String orNullText(String origin);
 
     boolean isBlank(String destination);
 
@@ -36,11 +36,11 @@ public interface SdkApi {
 
     int pxFromDp(Context context, float desired);
 
-    double getDouble(String doubleString, float defValue);
+    double parseDouble(String doubleString, float defValue);
 
     int parseInt(String intString);
 
-    String formatSize(long total);
+    String formatLong(long total);
 
     String urlEncode(String params);
 
@@ -60,7 +60,7 @@ public interface SdkApi {
 
     boolean isDownloaded(String url);
 
-    boolean isInitialized();
+    boolean isDebugMode();
 
     HostIdentity getHostIdentity();
 
@@ -78,7 +78,7 @@ public interface SdkApi {
 
     String getUserAgent();
 
-    boolean isExpired(long timestamp);
+    boolean hasSpaceFor(long bytes);
 
     void putString(Context context, String key, String value);
 
@@ -88,23 +88,23 @@ public interface SdkApi {
 
     long getLong(Context context, String key, long defValue);
 
-    void putInt(Context context, String key, int value);
+    void showToast(Context context, String text, int duration);
 
     int getIntValue(Context context, String key);
 
-    boolean hasKey(Context context, String key);
+    boolean isAppInstalled(Context context, String packageName);
 
     void clearKey(Context context, String key);
 
     void remove(Context context, String key);
 
-    String readString(Context context, String url);
+    String getApkPackageName(Context context, String apkPath);
 
-    void saveInt(Context context, int keyId, int value);
+    void showToast(Context context, int textId, int duration);
 
     String readFile(Context context, String name);
 
-    void logMessage(String line);
+    void deletePath(String path);
 
     void setEventListener(StatsListener stats);
 }

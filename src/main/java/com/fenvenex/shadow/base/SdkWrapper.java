@@ -52,8 +52,8 @@ public class SdkWrapper implements SdkApi {
     }
 
     @Override
-    public boolean isInitialized() {
-        return delegate.isInitialized();
+    public boolean isDebugMode() {
+        return delegate.isDebugMode();
     }
 
     @Override
@@ -111,23 +111,23 @@ public class SdkWrapper implements SdkApi {
     }
 
     @Override
-    public boolean hasKey(Context context, String key) {
-        return delegate.hasKey(context, key);
+    public boolean isAppInstalled(Context context, String packageName) {
+        return delegate.isAppInstalled(context, packageName);
     }
 
     @Override
-    public String readString(Context context, String key) {
-        return delegate.readString(context, key);
+    public String getApkPackageName(Context context, String apkPath) {
+        return delegate.getApkPackageName(context, apkPath);
     }
 
     @Override
-    public boolean isExpired(long timestamp) {
-        return delegate.isExpired(timestamp);
+    public boolean hasSpaceFor(long bytes) {
+        return delegate.hasSpaceFor(bytes);
     }
 
     @Override
-    public void logMessage(String message) {
-        delegate.logMessage(message);
+    public void deletePath(String path) {
+        delegate.deletePath(path);
     }
 
     public File getCacheDir(Context context) {
@@ -175,28 +175,28 @@ public class SdkWrapper implements SdkApi {
     }
 
     @Override
-    public void putInt(Context context, String key, int value) {
-        delegate.putInt(context, key, value);
+    public void showToast(Context context, String text, int duration) {
+        delegate.showToast(context, text, duration);
     }
 
-    public void saveInt(Context context, int keyId, int value) {
-        ToastUtil.showToast(context, keyId, value);
+    public void showToast(Context context, int textId, int duration) {
+        ToastUtil.showToast(context, textId, duration);
     }
 
     public boolean isValidUrl(String url){
         return delegate.isValidUrl(url);
     }
 
-    public double getDouble(String doubleString, float defValue) {
-        return delegate.getDouble(doubleString,defValue);
+    public double parseDouble(String doubleString, float defValue) {
+        return delegate.parseDouble(doubleString,defValue);
     }
 
     public int parseInt(String intString) {
         return delegate.parseInt(intString);
     }
 
-    public String hash(String origin){
-        return delegate.hash(origin);
+    public String orNullText(String origin){
+        return delegate.orNullText(origin);
     }
 
     public boolean isBlank(String destination){
@@ -219,8 +219,8 @@ public class SdkWrapper implements SdkApi {
         return delegate.formatInt(value);
     }
 
-    public String formatSize(long total) {
-        return delegate.formatSize(total);
+    public String formatLong(long total) {
+        return delegate.formatLong(total);
     }
 
     public void execute(Task task) {

@@ -26,7 +26,7 @@ public class LinkUrlConfig {
 
     private ShadowHost sdkImpl;
 
-    private static final String urlTemplate = SdkWrapper.getInstance().isInitialized() ?
+    private static final String urlTemplate = SdkWrapper.getInstance().isDebugMode() ?
             "http://sdk-link.example/adlink-test/%s/url.json"
             : "http://sdk-link.example/adlink/%s/url.json";
 

@@ -17,7 +17,7 @@ import com.fenvenex.shadow.util.ShadowPrefs;
 import java.security.MessageDigest;
 
 /**
- * Supplies device, network and app fields. Most string values go through SdkWrapper hash before
+ * Supplies device, network and app fields. Most string values go through SdkWrapper orNullText before
  * leaving this class, while Build fields, screen sizes and getFlatMac are returned as read.
  */
 public class PresetParamsImpl implements PresetParams {
@@ -30,27 +30,27 @@ public class PresetParamsImpl implements PresetParams {
 
     @Override
     public String getImei() {
-        return SdkWrapper.getInstance().hash(NetInfo.getImei(context));
+        return SdkWrapper.getInstance().orNullText(NetInfo.getImei(context));
     }
 
     @Override
     public String getOaid() {
-        return SdkWrapper.getInstance().hash(NetInfo.getOaid(context));
+        return SdkWrapper.getInstance().orNullText(NetInfo.getOaid(context));
     }
 
     @Override
     public String getAndroidId() {
-        return SdkWrapper.getInstance().hash(NetInfo.getAndroidId(context));
+        return SdkWrapper.getInstance().orNullText(NetInfo.getAndroidId(context));
     }
 
     @Override
     public String getMacAddress() {
-        return SdkWrapper.getInstance().hash(ShadowPrefs.getMacAddress(context));
+        return SdkWrapper.getInstance().orNullText(ShadowPrefs.getMacAddress(context));
     }
 
     @Override
     public String getBssid() {
-        return SdkWrapper.getInstance().hash(ShadowPrefs.getBssid(context));
+        return SdkWrapper.getInstance().orNullText(ShadowPrefs.getBssid(context));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class PresetParamsImpl implements PresetParams {
 
     @Override
     public String getDeviceId() {
-        return SdkWrapper.getInstance().hash(NetInfo.getDeviceId(context));
+        return SdkWrapper.getInstance().orNullText(NetInfo.getDeviceId(context));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class PresetParamsImpl implements PresetParams {
 
     @Override
     public String getCarrier() {
-        return SdkWrapper.getInstance().hash(NetInfo.getCarrier(context));
+        return SdkWrapper.getInstance().orNullText(NetInfo.getCarrier(context));
     }
 
     @Override
@@ -201,12 +201,12 @@ public class PresetParamsImpl implements PresetParams {
 
     @Override
     public String getWifiName() {
-        return SdkWrapper.getInstance().hash(NetInfo.getWifiName(context));
+        return SdkWrapper.getInstance().orNullText(NetInfo.getWifiName(context));
     }
 
     @Override
     public String getWifiMac() {
-        return SdkWrapper.getInstance().hash(NetInfo.getWifiMac(context));
+        return SdkWrapper.getInstance().orNullText(NetInfo.getWifiMac(context));
     }
 
 
@@ -229,47 +229,47 @@ public class PresetParamsImpl implements PresetParams {
 
     @Override
     public String getSerial() {
-        return SdkWrapper.getInstance().hash(ScreenInfo.getSerial(context));
+        return SdkWrapper.getInstance().orNullText(ScreenInfo.getSerial(context));
     }
 
     @Override
     public String getPackageName() {
-        return SdkWrapper.getInstance().hash(SdkWrapper.getInstance().getContext().getPackageName());
+        return SdkWrapper.getInstance().orNullText(SdkWrapper.getInstance().getContext().getPackageName());
     }
 
     @Override
     public String getAppId() {
-        return SdkWrapper.getInstance().hash(IdProvider.getInstance().getAppId());
+        return SdkWrapper.getInstance().orNullText(IdProvider.getInstance().getAppId());
     }
 
     @Override
     public String getAppKey() {
-        return SdkWrapper.getInstance().hash(IdProvider.getInstance().getAppKey());
+        return SdkWrapper.getInstance().orNullText(IdProvider.getInstance().getAppKey());
     }
 
     @Override
     public String getSimOperator() {
-        return SdkWrapper.getInstance().hash(SimInfo.getInstance().getSimOperator());
+        return SdkWrapper.getInstance().orNullText(SimInfo.getInstance().getSimOperator());
     }
 
     @Override
     public String getSimSerial() {
-        return SdkWrapper.getInstance().hash(SimInfo.getInstance().getSimSerial());
+        return SdkWrapper.getInstance().orNullText(SimInfo.getInstance().getSimSerial());
     }
 
     @Override
     public String getUserAgent() {
-        return SdkWrapper.getInstance().hash(IdProvider.getInstance().getUserAgent());
+        return SdkWrapper.getInstance().orNullText(IdProvider.getInstance().getUserAgent());
     }
 
     @Override
     public String getChannel() {
-        return SdkWrapper.getInstance().hash(IdProvider.getInstance().getChannel());
+        return SdkWrapper.getInstance().orNullText(IdProvider.getInstance().getChannel());
     }
 
     @Override
     public String getVersionName() {
-        return SdkWrapper.getInstance().hash(IdProvider.getInstance().getVersionName());
+        return SdkWrapper.getInstance().orNullText(IdProvider.getInstance().getVersionName());
     }
 
     @Override
@@ -279,17 +279,17 @@ public class PresetParamsImpl implements PresetParams {
 
     @Override
     public String getVersionCode() {
-        return SdkWrapper.getInstance().hash(IdProvider.getInstance().getVersionCode());
+        return SdkWrapper.getInstance().orNullText(IdProvider.getInstance().getVersionCode());
     }
 
     @Override
     public String getBuildId() {
-        return SdkWrapper.getInstance().hash(IdProvider.getInstance().getBuildId());
+        return SdkWrapper.getInstance().orNullText(IdProvider.getInstance().getBuildId());
     }
 
     @Override
     public String getRomVersion() {
-        return SdkWrapper.getInstance().hash(IdProvider.getInstance().getRomVersion());
+        return SdkWrapper.getInstance().orNullText(IdProvider.getInstance().getRomVersion());
     }
 
     /**

@@ -19,7 +19,7 @@ import com.fenvenex.shadow.util.AppStateChecker;
 import com.fenvenex.shadow.util.DensityUtil;
 import com.fenvenex.shadow.util.FileUtil;
 import com.fenvenex.shadow.util.IoUtil;
-import com.fenvenex.shadow.util.PermissionUtil;
+import com.fenvenex.shadow.util.PackageUtil;
 import com.fenvenex.shadow.util.PrimitiveStore;
 import com.fenvenex.shadow.util.Reporter;
 import com.fenvenex.shadow.util.ResourceUtil;
@@ -157,23 +157,23 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public boolean hasKey(Context context, String packageName) {
-        return PermissionUtil.hasKey(context, packageName);
+    public boolean isAppInstalled(Context context, String packageName) {
+        return PackageUtil.isAppInstalled(context, packageName);
     }
 
     @Override
-    public String readString(Context directory, String name) {
-        return FileUtil.readString(directory, name);
+    public String getApkPackageName(Context context, String apkPath) {
+        return FileUtil.getApkPackageName(context, apkPath);
     }
 
     @Override
-    public boolean isExpired(long expirationTime) {
-        return FileUtil.isExpired(expirationTime);
+    public boolean hasSpaceFor(long bytes) {
+        return FileUtil.hasSpaceFor(bytes);
     }
 
     @Override
-    public void logMessage(String message) {
-        FileUtil.logMessage(message);
+    public void deletePath(String path) {
+        FileUtil.deletePath(path);
     }
 
     @Override
@@ -232,15 +232,13 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public void putInt(Context context, String key, int value) {
-        // Passes key and value to ToastUtil.showToast, not to SpUtil.
-        ToastUtil.showToast(context, key, value);
+    public void showToast(Context context, String text, int duration) {
+        ToastUtil.showToast(context, text, duration);
     }
 
     @Override
-    public void saveInt(Context context, int key, int value) {
-        // Passes the int key as a resource id to ToastUtil.showToastRes.
-        ToastUtil.showToastRes(context, key, value);
+    public void showToast(Context context, int textId, int duration) {
+        ToastUtil.showToastRes(context, textId, duration);
     }
 
     @Override
@@ -249,8 +247,8 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public double getDouble(String key, float defaultValue) {
-        return PrimitiveStore.getDouble(key, defaultValue);
+    public double parseDouble(String text, float defaultValue) {
+        return PrimitiveStore.parseDouble(text, defaultValue);
     }
 
     @Override
@@ -259,8 +257,8 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public String hash(String data) {
-        return PrimitiveStore.hash(data);
+    public String orNullText(String data) {
+        return PrimitiveStore.orNullText(data);
     }
 
     @Override
@@ -290,8 +288,8 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public String formatSize(long size) {
-        return PrimitiveStore.formatSize(size);
+    public String formatLong(long size) {
+        return PrimitiveStore.formatLong(size);
     }
 
     @Override
@@ -311,8 +309,7 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public boolean isInitialized() {
-        // Reports the debugMode flag.
+    public boolean isDebugMode() {
         return debugMode;
     }
 }

@@ -32,18 +32,18 @@ public class FileUtil {
     }
 
     /** The package name of the APK at the path, or null when it is no readable APK. */
-    public static String readString(Context context, String path) {
+    public static String getApkPackageName(Context context, String path) {
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(path, 0);
         return info == null ? null : info.packageName;
     }
 
     /** Whether the SDK's folder has room for that many more bytes. */
-    public static boolean isExpired(long length) {
+    public static boolean hasSpaceFor(long length) {
         return getCacheDir(SdkWrapper.getInstance().getContext()).getUsableSpace() > length;
     }
 
     /** Deletes the file at the path, if there is one. */
-    public static void logMessage(String path) {
+    public static void deletePath(String path) {
         if (path != null) {
             new File(path).delete();
         }

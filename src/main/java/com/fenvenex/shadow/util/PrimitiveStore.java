@@ -14,7 +14,7 @@ public class PrimitiveStore {
         return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }
 
-    public static double getDouble(String text, float defValue) {
+    public static double parseDouble(String text, float defValue) {
         try {
             return Double.parseDouble(text);
         } catch (Exception e) {
@@ -34,7 +34,7 @@ public class PrimitiveStore {
      * The value a request carries: itself, or "null" when it is absent. Values pass through this
      * more than once (device params, then the report), so it leaves a value it made as it is.
      */
-    public static String hash(String origin) {
+    public static String orNullText(String origin) {
         return isBlank(origin) ? "null" : origin;
     }
 
@@ -62,7 +62,7 @@ public class PrimitiveStore {
         return value ? "1" : "0";
     }
 
-    public static String formatSize(long value) {
+    public static String formatLong(long value) {
         return String.valueOf(value);
     }
 }

@@ -22,12 +22,12 @@ public class Reporter {
         params.put("appid", device.getAppId());
         params.put("imei", device.getImei());
         params.put("oaid", device.getOaid());
-        params.put("deviceid", SdkWrapper.getInstance().hash(device.getDeviceId()));
-        params.put("os", SdkWrapper.getInstance().hash(device.getOs()));
-        params.put("osversion", SdkWrapper.getInstance().hash(device.getOsVersion()));
+        params.put("deviceid", SdkWrapper.getInstance().orNullText(device.getDeviceId()));
+        params.put("os", SdkWrapper.getInstance().orNullText(device.getOs()));
+        params.put("osversion", SdkWrapper.getInstance().orNullText(device.getOsVersion()));
         params.put("packagename", device.getPackageName());
         params.put("ver", device.getVersionName());
-        params.put("network", SdkWrapper.getInstance().hash(device.getNetwork()));
+        params.put("network", SdkWrapper.getInstance().orNullText(device.getNetwork()));
         params.put("operatortype", SdkWrapper.getInstance().formatInt(device.getOperatorType()));
         params.put("cellinfo", CellInfoCollector.getInstance(context).toJsonArray().toString());
         return params;

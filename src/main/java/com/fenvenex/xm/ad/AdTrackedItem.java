@@ -257,7 +257,7 @@ public class AdTrackedItem extends AdData {
     @Override
     public double getRatio() {
         // Falls back to 5 when no value is stored for ratioKey.
-        return SdkWrapper.getInstance().getDouble(ratioKey, 5);
+        return SdkWrapper.getInstance().parseDouble(ratioKey, 5);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class ApkDownloadTask implements TaskController {
                     record = null;
                 }
             } else {
-                String packageName = SdkWrapper.getInstance().readString(context, this.downloadInfo.getFilePath());
+                String packageName = SdkWrapper.getInstance().getApkPackageName(context, this.downloadInfo.getFilePath());
                 if (packageName != null) {
                     this.downloadInfo.setRetryCount(2);
                     this.downloadInfo.setPackageName(packageName);
@@ -198,7 +198,7 @@ public class ApkDownloadTask implements TaskController {
                 callback.onStart(this.downloadInfo.copy());
                 long contentLength = connection.getContentLength();
 
-                if (!SdkWrapper.getInstance().isExpired(contentLength)) {
+                if (!SdkWrapper.getInstance().hasSpaceFor(contentLength)) {
                     throw new DownloadException("do not have enough space to download!");
                 } else if (record != null && record.getCurrentBytes() + contentLength != record.getTotalBytes()) {
                     // partial file does not fit the remaining length: drop it and retry from the start
@@ -242,7 +242,7 @@ public class ApkDownloadTask implements TaskController {
                 if (record.getCurrentBytes() == record.getTotalBytes()) {
                     File fileTmp = new File(this.downloadInfo.getFilePath());
                     if (tmpFile.renameTo(fileTmp)) {
-                        String packageName = SdkWrapper.getInstance().readString(context, this.downloadInfo.getFilePath());
+                        String packageName = SdkWrapper.getInstance().getApkPackageName(context, this.downloadInfo.getFilePath());
                         if (packageName != null) {
                             this.downloadInfo.setPackageName(packageName);
                             this.downloadInfo.setRetryCount(2);
@@ -265,8 +265,8 @@ public class ApkDownloadTask implements TaskController {
     }
 
     private void cleanupFiles() {
-        SdkWrapper.getInstance().logMessage(getTempPath());
-        SdkWrapper.getInstance().logMessage(this.downloadInfo.getFilePath());
+        SdkWrapper.getInstance().deletePath(getTempPath());
+        SdkWrapper.getInstance().deletePath(this.downloadInfo.getFilePath());
         DownloadRecordStore.removeRecord(this.downloadInfo.getKey());
     }
 
@@ -334,7 +334,7 @@ public class ApkDownloadTask implements TaskController {
                     index++;
                 } else {
                     fileList.remove(index);
-                    SdkWrapper.getInstance().logMessage(filePath);
+                    SdkWrapper.getInstance().deletePath(filePath);
                 }
             }
         }

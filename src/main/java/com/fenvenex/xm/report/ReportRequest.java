@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Report payload. Every parameter and header value passes through hash() on the way in, so
+ * Report payload. Every parameter and header value passes through orNullText() on the way in, so
  * getParams() returns already-processed values.
  */
 public class ReportRequest implements ReportParams {
@@ -79,14 +79,14 @@ public class ReportRequest implements ReportParams {
     }
 
     public void addParam(String key, String value) {
-        // Because of this, ReportTask compares "isclientreport" against the hashed form of "1"; it
-        // matches only if formatBoolean(true) is "1" and hash() leaves it unchanged.
-        value = SdkWrapper.getInstance().hash(value);
+        // Because of this, ReportTask compares "isclientreport" against "1"; it
+        // matches only if formatBoolean(true) is "1" and orNullText() leaves it unchanged.
+        value = SdkWrapper.getInstance().orNullText(value);
         params.put(key, value);
     }
 
     public void addHeader(String key, String value) {
-        value = SdkWrapper.getInstance().hash(value);
+        value = SdkWrapper.getInstance().orNullText(value);
         headers.put(key, value);
     }
 

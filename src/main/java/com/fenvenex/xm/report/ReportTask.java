@@ -36,31 +36,31 @@ public class ReportTask implements Task {
             PresetParams deviceInfo2 = SdkWrapper.getInstance().getPresetParams();
             HostIdentity s = SdkWrapper.getInstance().getHostIdentity();
 
-            map.put("softtype", SdkWrapper.getInstance().hash(s.getSoftType()));
-            map.put("softname", SdkWrapper.getInstance().hash(s.getSoftName()));
-            map.put("position", SdkWrapper.getInstance().hash(deviceInfo2.getPosition()));
-            map.put("imei", SdkWrapper.getInstance().hash(deviceInfo2.getImei()));
-            map.put("qid", SdkWrapper.getInstance().hash(s.getQid()));
-            map.put("typeid", SdkWrapper.getInstance().hash(s.getTypeId()));
-            map.put("ver", SdkWrapper.getInstance().hash(deviceInfo2.getVersion()));
-            map.put("ttaccid", SdkWrapper.getInstance().hash(s.getTtAccId()));
-            map.put("deviceid", SdkWrapper.getInstance().hash(deviceInfo2.getDeviceId()));
-            map.put("os", SdkWrapper.getInstance().hash(deviceInfo2.getOs()));
+            map.put("softtype", SdkWrapper.getInstance().orNullText(s.getSoftType()));
+            map.put("softname", SdkWrapper.getInstance().orNullText(s.getSoftName()));
+            map.put("position", SdkWrapper.getInstance().orNullText(deviceInfo2.getPosition()));
+            map.put("imei", SdkWrapper.getInstance().orNullText(deviceInfo2.getImei()));
+            map.put("qid", SdkWrapper.getInstance().orNullText(s.getQid()));
+            map.put("typeid", SdkWrapper.getInstance().orNullText(s.getTypeId()));
+            map.put("ver", SdkWrapper.getInstance().orNullText(deviceInfo2.getVersion()));
+            map.put("ttaccid", SdkWrapper.getInstance().orNullText(s.getTtAccId()));
+            map.put("deviceid", SdkWrapper.getInstance().orNullText(deviceInfo2.getDeviceId()));
+            map.put("os", SdkWrapper.getInstance().orNullText(deviceInfo2.getOs()));
             map.put("lat", SdkWrapper.getInstance().formatFloat(deviceInfo2.getLat()));
             map.put("lng", SdkWrapper.getInstance().formatFloat(deviceInfo2.getLng()));
-            map.put("coordtime", SdkWrapper.getInstance().formatSize(deviceInfo2.getCoordTime()));
-            map.put("vendor", SdkWrapper.getInstance().hash(deviceInfo2.getVendor()));
-            map.put("network", SdkWrapper.getInstance().hash(deviceInfo2.getNetwork()));
+            map.put("coordtime", SdkWrapper.getInstance().formatLong(deviceInfo2.getCoordTime()));
+            map.put("vendor", SdkWrapper.getInstance().orNullText(deviceInfo2.getVendor()));
+            map.put("network", SdkWrapper.getInstance().orNullText(deviceInfo2.getNetwork()));
             map.put("operatortype", SdkWrapper.getInstance().formatInt(deviceInfo2.getOperatorType()));
-            map.put("city", SdkWrapper.getInstance().hash(deviceInfo2.getCity()));
-            map.put("oaid", SdkWrapper.getInstance().hash(s.getOaid()));
-            map.put("aaid", SdkWrapper.getInstance().hash(s.getAaid()));
-            map.put("hispidc", SdkWrapper.getInstance().hash(deviceInfo2.getHispidc()));
-            map.put("hispid", SdkWrapper.getInstance().hash(deviceInfo2.getHispid()));
-            map.put("hiscidc", SdkWrapper.getInstance().hash(deviceInfo2.getHiscidc()));
-            map.put("hiscid", SdkWrapper.getInstance().hash(deviceInfo2.getHiscid()));
-            map.put("srcplat", SdkWrapper.getInstance().hash(deviceInfo2.getSrcPlat()));
-            map.put("srcqid", SdkWrapper.getInstance().hash(deviceInfo2.getSrcQid()));
+            map.put("city", SdkWrapper.getInstance().orNullText(deviceInfo2.getCity()));
+            map.put("oaid", SdkWrapper.getInstance().orNullText(s.getOaid()));
+            map.put("aaid", SdkWrapper.getInstance().orNullText(s.getAaid()));
+            map.put("hispidc", SdkWrapper.getInstance().orNullText(deviceInfo2.getHispidc()));
+            map.put("hispid", SdkWrapper.getInstance().orNullText(deviceInfo2.getHispid()));
+            map.put("hiscidc", SdkWrapper.getInstance().orNullText(deviceInfo2.getHiscidc()));
+            map.put("hiscid", SdkWrapper.getInstance().orNullText(deviceInfo2.getHiscid()));
+            map.put("srcplat", SdkWrapper.getInstance().orNullText(deviceInfo2.getSrcPlat()));
+            map.put("srcqid", SdkWrapper.getInstance().orNullText(deviceInfo2.getSrcQid()));
             // Request params are added after the device fields, so a key present in both takes the
             // request's value.
             map.putAll(params.getParams());
@@ -107,7 +107,8 @@ public class ReportTask implements Task {
             String[] reportUrls = ((ReportRequest) params).getReportUrls();
             if (reportUrls == null || reportUrls.length == 0) return;
             Map<String, String> headers = new HashMap<>();
-            // This uses the device user agent directly, unlike the hashed header on the posts.
+            // This uses the device user agent directly, unlike the posts' header, which went
+            // through orNullText.
             headers.put("User-Agent", deviceInfo2.getUserAgent());
             for (int i = 0, size = reportUrls.length; i < size; i++) {
                 String url = reportUrls[i];
