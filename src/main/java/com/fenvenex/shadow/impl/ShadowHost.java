@@ -47,29 +47,29 @@ public class ShadowHost implements SdkApi {
     }
 
     private boolean debugMode;
-    private PresetParams params;
+    private PresetParams presetParams;
     private HostConfig hostConfig;
     private RequestQueue requestQueue;
-    private ParamProcessor storage;
-    private ImageLoader tracker;
-    private TaskCallback listenerHub;
+    private ParamProcessor paramProcessor;
+    private ImageLoader imageLoader;
+    private TaskCallback taskCallback;
     private HostIdentity hostIdentity;
     private Application application;
 
     /**
      * The SDK's implementation with its parts; the app's start hands it to SdkWrapper.
      */
-    public ShadowHost(Application application, boolean debugMode, PresetParams params, HostConfig hostConfig,
+    public ShadowHost(Application application, boolean debugMode, PresetParams presetParams, HostConfig hostConfig,
                       RequestQueue requestQueue, ParamProcessor paramProcessor, ImageLoader imageLoader,
                       TaskCallback taskCallback, HostIdentity hostIdentity) {
         this.application = application;
         this.debugMode = debugMode;
-        this.params = params;
+        this.presetParams = presetParams;
         this.hostConfig = hostConfig;
         this.requestQueue = requestQueue;
-        this.storage = paramProcessor;
-        this.tracker = imageLoader;
-        this.listenerHub = taskCallback;
+        this.paramProcessor = paramProcessor;
+        this.imageLoader = imageLoader;
+        this.taskCallback = taskCallback;
         this.hostIdentity = hostIdentity;
         instance = this;
     }
@@ -85,7 +85,7 @@ public class ShadowHost implements SdkApi {
 
     @Override
     public PresetParams getPresetParams() {
-        return params;
+        return presetParams;
     }
 
     @Override
@@ -95,12 +95,12 @@ public class ShadowHost implements SdkApi {
 
     @Override
     public ParamProcessor getParamProcessor() {
-        return storage;
+        return paramProcessor;
     }
 
     @Override
     public ImageLoader getImageLoader() {
-        return tracker;
+        return imageLoader;
     }
 
     @Override
@@ -116,8 +116,8 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public void remove(Context appContext, String deviceId) {
-        ShadowPrefs.remove(appContext, deviceId);
+    public void remove(Context appContext, String key) {
+        ShadowPrefs.remove(appContext, key);
     }
 
     @Override
@@ -217,13 +217,13 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public void putString(Context context, String putString, String value) {
-        SpUtil.putString(context, putString, value);
+    public void putString(Context context, String key, String value) {
+        SpUtil.putString(context, key, value);
     }
 
     @Override
-    public long getLong(Context context, String putString, long defaultValue) {
-        return SpUtil.getLong(context, putString, defaultValue);
+    public long getLong(Context context, String key, long defaultValue) {
+        return SpUtil.getLong(context, key, defaultValue);
     }
 
     @Override
@@ -242,8 +242,8 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public boolean isValidUrl(String appId) {
-        return PrimitiveStore.isValidUrl(appId);
+    public boolean isValidUrl(String url) {
+        return PrimitiveStore.isValidUrl(url);
     }
 
     @Override
@@ -252,8 +252,8 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public int parseInt(String multiple) {
-        return PrimitiveStore.parseInt(multiple);
+    public int parseInt(String text) {
+        return PrimitiveStore.parseInt(text);
     }
 
     @Override
@@ -294,8 +294,8 @@ public class ShadowHost implements SdkApi {
 
     @Override
     public void execute(Task task) {
-        // listenerHub must be set before any task is executed.
-        listenerHub.onTaskReady(task);
+        // taskCallback must be set before any task is executed.
+        taskCallback.onTaskReady(task);
     }
 
     @Override

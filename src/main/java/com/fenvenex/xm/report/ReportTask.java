@@ -33,34 +33,34 @@ public class ReportTask implements Task {
         try {
             Map<String, String> map = new HashMap<>();
 
-            PresetParams deviceInfo2 = SdkWrapper.getInstance().getPresetParams();
-            HostIdentity s = SdkWrapper.getInstance().getHostIdentity();
+            PresetParams device = SdkWrapper.getInstance().getPresetParams();
+            HostIdentity host = SdkWrapper.getInstance().getHostIdentity();
 
-            map.put("softtype", SdkWrapper.getInstance().orNullText(s.getSoftType()));
-            map.put("softname", SdkWrapper.getInstance().orNullText(s.getSoftName()));
-            map.put("position", SdkWrapper.getInstance().orNullText(deviceInfo2.getPosition()));
-            map.put("imei", SdkWrapper.getInstance().orNullText(deviceInfo2.getImei()));
-            map.put("qid", SdkWrapper.getInstance().orNullText(s.getQid()));
-            map.put("typeid", SdkWrapper.getInstance().orNullText(s.getTypeId()));
-            map.put("ver", SdkWrapper.getInstance().orNullText(deviceInfo2.getVersion()));
-            map.put("ttaccid", SdkWrapper.getInstance().orNullText(s.getTtAccId()));
-            map.put("deviceid", SdkWrapper.getInstance().orNullText(deviceInfo2.getDeviceId()));
-            map.put("os", SdkWrapper.getInstance().orNullText(deviceInfo2.getOs()));
-            map.put("lat", SdkWrapper.getInstance().formatFloat(deviceInfo2.getLat()));
-            map.put("lng", SdkWrapper.getInstance().formatFloat(deviceInfo2.getLng()));
-            map.put("coordtime", SdkWrapper.getInstance().formatLong(deviceInfo2.getCoordTime()));
-            map.put("vendor", SdkWrapper.getInstance().orNullText(deviceInfo2.getVendor()));
-            map.put("network", SdkWrapper.getInstance().orNullText(deviceInfo2.getNetwork()));
-            map.put("operatortype", SdkWrapper.getInstance().formatInt(deviceInfo2.getOperatorType()));
-            map.put("city", SdkWrapper.getInstance().orNullText(deviceInfo2.getCity()));
-            map.put("oaid", SdkWrapper.getInstance().orNullText(s.getOaid()));
-            map.put("aaid", SdkWrapper.getInstance().orNullText(s.getAaid()));
-            map.put("hispidc", SdkWrapper.getInstance().orNullText(deviceInfo2.getHispidc()));
-            map.put("hispid", SdkWrapper.getInstance().orNullText(deviceInfo2.getHispid()));
-            map.put("hiscidc", SdkWrapper.getInstance().orNullText(deviceInfo2.getHiscidc()));
-            map.put("hiscid", SdkWrapper.getInstance().orNullText(deviceInfo2.getHiscid()));
-            map.put("srcplat", SdkWrapper.getInstance().orNullText(deviceInfo2.getSrcPlat()));
-            map.put("srcqid", SdkWrapper.getInstance().orNullText(deviceInfo2.getSrcQid()));
+            map.put("softtype", SdkWrapper.getInstance().orNullText(host.getSoftType()));
+            map.put("softname", SdkWrapper.getInstance().orNullText(host.getSoftName()));
+            map.put("position", SdkWrapper.getInstance().orNullText(device.getPosition()));
+            map.put("imei", SdkWrapper.getInstance().orNullText(device.getImei()));
+            map.put("qid", SdkWrapper.getInstance().orNullText(host.getQid()));
+            map.put("typeid", SdkWrapper.getInstance().orNullText(host.getTypeId()));
+            map.put("ver", SdkWrapper.getInstance().orNullText(device.getVersion()));
+            map.put("ttaccid", SdkWrapper.getInstance().orNullText(host.getTtAccId()));
+            map.put("deviceid", SdkWrapper.getInstance().orNullText(device.getDeviceId()));
+            map.put("os", SdkWrapper.getInstance().orNullText(device.getOs()));
+            map.put("lat", SdkWrapper.getInstance().formatFloat(device.getLat()));
+            map.put("lng", SdkWrapper.getInstance().formatFloat(device.getLng()));
+            map.put("coordtime", SdkWrapper.getInstance().formatLong(device.getCoordTime()));
+            map.put("vendor", SdkWrapper.getInstance().orNullText(device.getVendor()));
+            map.put("network", SdkWrapper.getInstance().orNullText(device.getNetwork()));
+            map.put("operatortype", SdkWrapper.getInstance().formatInt(device.getOperatorType()));
+            map.put("city", SdkWrapper.getInstance().orNullText(device.getCity()));
+            map.put("oaid", SdkWrapper.getInstance().orNullText(host.getOaid()));
+            map.put("aaid", SdkWrapper.getInstance().orNullText(host.getAaid()));
+            map.put("hispidc", SdkWrapper.getInstance().orNullText(device.getHispidc()));
+            map.put("hispid", SdkWrapper.getInstance().orNullText(device.getHispid()));
+            map.put("hiscidc", SdkWrapper.getInstance().orNullText(device.getHiscidc()));
+            map.put("hiscid", SdkWrapper.getInstance().orNullText(device.getHiscid()));
+            map.put("srcplat", SdkWrapper.getInstance().orNullText(device.getSrcPlat()));
+            map.put("srcqid", SdkWrapper.getInstance().orNullText(device.getSrcQid()));
             // Request params are added after the device fields, so a key present in both takes the
             // request's value.
             map.putAll(params.getParams());
@@ -109,7 +109,7 @@ public class ReportTask implements Task {
             Map<String, String> headers = new HashMap<>();
             // This uses the device user agent directly, unlike the posts' header, which went
             // through orNullText.
-            headers.put("User-Agent", deviceInfo2.getUserAgent());
+            headers.put("User-Agent", device.getUserAgent());
             for (int i = 0, size = reportUrls.length; i < size; i++) {
                 String url = reportUrls[i];
                 if (!SdkWrapper.getInstance().isValidUrl(url)) continue;
