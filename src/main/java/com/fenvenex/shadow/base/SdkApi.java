@@ -28,7 +28,7 @@ public interface SdkApi {
 
     String orNullText(String origin);
 
-    boolean isBlank(String destination);
+    boolean isBlank(String text);
 
     int pxFromDimen(Context context, int dimen);
 
@@ -42,7 +42,7 @@ public interface SdkApi {
 
     String formatLong(long total);
 
-    String urlEncode(String params);
+    String urlEncode(String text);
 
     void closeQuietly(Closeable closeable);
     

@@ -199,12 +199,12 @@ public class SdkWrapper implements SdkApi {
         return delegate.orNullText(origin);
     }
 
-    public boolean isBlank(String destination){
-        return delegate.isBlank(destination);
+    public boolean isBlank(String text){
+        return delegate.isBlank(text);
     }
 
-    public String urlEncode(String params){
-        return delegate.urlEncode(params);
+    public String urlEncode(String text){
+        return delegate.urlEncode(text);
     }
 
     public String formatFloat(float value) {
