@@ -6,12 +6,12 @@ import android.content.Context;
 import com.mooc.network.core.RequestQueue;
 import com.mooc.network.request.StringRequest;
 import com.mooc.network.stats.StatsListener;
-import com.fenvenex.shadow.base.DeviceInfo;
-import com.fenvenex.shadow.base.DeviceInfo2;
+import com.fenvenex.shadow.base.HostConfig;
+import com.fenvenex.shadow.base.PresetParams;
 import com.fenvenex.shadow.base.ImageLoader;
 import com.fenvenex.shadow.base.ParamProcessor;
 import com.fenvenex.shadow.base.SdkApi;
-import com.fenvenex.shadow.base.Storage;
+import com.fenvenex.shadow.base.HostIdentity;
 import com.fenvenex.shadow.base.Task;
 import com.fenvenex.shadow.callback.TaskCallback;
 import com.fenvenex.shadow.c.IdProvider;
@@ -19,7 +19,7 @@ import com.fenvenex.shadow.util.AppStateChecker;
 import com.fenvenex.shadow.util.DensityUtil;
 import com.fenvenex.shadow.util.FileUtil;
 import com.fenvenex.shadow.util.IoUtil;
-import com.fenvenex.shadow.util.PermissionUtil;
+import com.fenvenex.shadow.util.PackageUtil;
 import com.fenvenex.shadow.util.PrimitiveStore;
 import com.fenvenex.shadow.util.Reporter;
 import com.fenvenex.shadow.util.ResourceUtil;
@@ -47,30 +47,30 @@ public class ShadowHost implements SdkApi {
     }
 
     private boolean debugMode;
-    private DeviceInfo2 params;
-    private DeviceInfo eventConfig;
+    private PresetParams presetParams;
+    private HostConfig hostConfig;
     private RequestQueue requestQueue;
-    private ParamProcessor storage;
-    private ImageLoader tracker;
-    private TaskCallback listenerHub;
-    private Storage networkConfig;
+    private ParamProcessor paramProcessor;
+    private ImageLoader imageLoader;
+    private TaskCallback taskCallback;
+    private HostIdentity hostIdentity;
     private Application application;
 
     /**
      * The SDK's implementation with its parts; the app's start hands it to SdkWrapper.
      */
-    public ShadowHost(Application application, boolean debugMode, DeviceInfo2 params, DeviceInfo eventConfig,
+    public ShadowHost(Application application, boolean debugMode, PresetParams presetParams, HostConfig hostConfig,
                       RequestQueue requestQueue, ParamProcessor paramProcessor, ImageLoader imageLoader,
-                      TaskCallback taskCallback, Storage networkConfig) {
+                      TaskCallback taskCallback, HostIdentity hostIdentity) {
         this.application = application;
         this.debugMode = debugMode;
-        this.params = params;
-        this.eventConfig = eventConfig;
+        this.presetParams = presetParams;
+        this.hostConfig = hostConfig;
         this.requestQueue = requestQueue;
-        this.storage = paramProcessor;
-        this.tracker = imageLoader;
-        this.listenerHub = taskCallback;
-        this.networkConfig = networkConfig;
+        this.paramProcessor = paramProcessor;
+        this.imageLoader = imageLoader;
+        this.taskCallback = taskCallback;
+        this.hostIdentity = hostIdentity;
         instance = this;
     }
 
@@ -79,31 +79,28 @@ public class ShadowHost implements SdkApi {
         return this.application;
     }
 
-    public DeviceInfo getEventConfig() {
-        return eventConfig;
-    }
-
-    /**
-     * Returns the device params object held in params, not a request queue.
-     */
-    @Override
-    public DeviceInfo2 getRequestQueue() {
-        return params;
+    public HostConfig getHostConfig() {
+        return hostConfig;
     }
 
     @Override
-    public Storage getNetworkManager() {
-        return networkConfig;
+    public PresetParams getPresetParams() {
+        return presetParams;
+    }
+
+    @Override
+    public HostIdentity getHostIdentity() {
+        return hostIdentity;
     }
 
     @Override
     public ParamProcessor getParamProcessor() {
-        return storage;
+        return paramProcessor;
     }
 
     @Override
     public ImageLoader getImageLoader() {
-        return tracker;
+        return imageLoader;
     }
 
     @Override
@@ -119,8 +116,8 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public void remove(Context appContext, String deviceId) {
-        ShadowPrefs.remove(appContext, deviceId);
+    public void remove(Context appContext, String key) {
+        ShadowPrefs.remove(appContext, key);
     }
 
     @Override
@@ -160,23 +157,23 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public boolean hasKey(Context context, String packageName) {
-        return PermissionUtil.hasKey(context, packageName);
+    public boolean isAppInstalled(Context context, String packageName) {
+        return PackageUtil.isAppInstalled(context, packageName);
     }
 
     @Override
-    public String readString(Context directory, String name) {
-        return FileUtil.readString(directory, name);
+    public String getApkPackageName(Context context, String apkPath) {
+        return FileUtil.getApkPackageName(context, apkPath);
     }
 
     @Override
-    public boolean isExpired(long expirationTime) {
-        return FileUtil.isExpired(expirationTime);
+    public boolean hasSpaceFor(long bytes) {
+        return FileUtil.hasSpaceFor(bytes);
     }
 
     @Override
-    public void logMessage(String message) {
-        FileUtil.logMessage(message);
+    public void deletePath(String path) {
+        FileUtil.deletePath(path);
     }
 
     @Override
@@ -220,13 +217,13 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public void putString(Context context, String putString, String value) {
-        SpUtil.putString(context, putString, value);
+    public void putString(Context context, String key, String value) {
+        SpUtil.putString(context, key, value);
     }
 
     @Override
-    public long getLong(Context context, String putString, long defaultValue) {
-        return SpUtil.getLong(context, putString, defaultValue);
+    public long getLong(Context context, String key, long defaultValue) {
+        return SpUtil.getLong(context, key, defaultValue);
     }
 
     @Override
@@ -235,35 +232,33 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public void putInt(Context context, String key, int value) {
-        // Passes key and value to ToastUtil.showToast, not to SpUtil.
-        ToastUtil.showToast(context, key, value);
+    public void showToast(Context context, String text, int duration) {
+        ToastUtil.showToast(context, text, duration);
     }
 
     @Override
-    public void saveInt(Context context, int key, int value) {
-        // Passes the int key as a resource id to ToastUtil.showToastRes.
-        ToastUtil.showToastRes(context, key, value);
+    public void showToast(Context context, int textId, int duration) {
+        ToastUtil.showToastRes(context, textId, duration);
     }
 
     @Override
-    public boolean isValidUrl(String appId) {
-        return PrimitiveStore.isValidUrl(appId);
+    public boolean isValidUrl(String url) {
+        return PrimitiveStore.isValidUrl(url);
     }
 
     @Override
-    public double getDouble(String key, float defaultValue) {
-        return PrimitiveStore.getDouble(key, defaultValue);
+    public double parseDouble(String text, float defaultValue) {
+        return PrimitiveStore.parseDouble(text, defaultValue);
     }
 
     @Override
-    public int parseInt(String multiple) {
-        return PrimitiveStore.parseInt(multiple);
+    public int parseInt(String text) {
+        return PrimitiveStore.parseInt(text);
     }
 
     @Override
-    public String hash(String data) {
-        return PrimitiveStore.hash(data);
+    public String orNullText(String data) {
+        return PrimitiveStore.orNullText(data);
     }
 
     @Override
@@ -293,14 +288,14 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public String formatSize(long size) {
-        return PrimitiveStore.formatSize(size);
+    public String formatLong(long size) {
+        return PrimitiveStore.formatLong(size);
     }
 
     @Override
     public void execute(Task task) {
-        // listenerHub must be set before any task is executed.
-        listenerHub.onTaskReady(task);
+        // taskCallback must be set before any task is executed.
+        taskCallback.onTaskReady(task);
     }
 
     @Override
@@ -314,8 +309,7 @@ public class ShadowHost implements SdkApi {
     }
 
     @Override
-    public boolean isInitialized() {
-        // Reports the debugMode flag.
+    public boolean isDebugMode() {
         return debugMode;
     }
 }

@@ -2,11 +2,11 @@ package com.fenvenex.xm.report;
 
 import com.mooc.network.request.StringRequest;
 import com.fenvenex.shadow.base.DebugLog;
-import com.fenvenex.shadow.base.DeviceInfo2;
+import com.fenvenex.shadow.base.PresetParams;
 import com.fenvenex.shadow.base.ParamProcessor;
 import com.fenvenex.shadow.base.Result;
 import com.fenvenex.shadow.base.SdkWrapper;
-import com.fenvenex.shadow.base.Storage;
+import com.fenvenex.shadow.base.HostIdentity;
 import com.fenvenex.shadow.base.Task;
 
 import java.util.HashMap;
@@ -33,34 +33,34 @@ public class ReportTask implements Task {
         try {
             Map<String, String> map = new HashMap<>();
 
-            DeviceInfo2 deviceInfo2 = SdkWrapper.getInstance().getRequestQueue();
-            Storage storage = SdkWrapper.getInstance().getNetworkManager();
+            PresetParams device = SdkWrapper.getInstance().getPresetParams();
+            HostIdentity host = SdkWrapper.getInstance().getHostIdentity();
 
-            map.put("softtype", SdkWrapper.getInstance().hash(storage.getSoftType()));
-            map.put("softname", SdkWrapper.getInstance().hash(storage.getSoftName()));
-            map.put("position", SdkWrapper.getInstance().hash(deviceInfo2.getPosition()));
-            map.put("imei", SdkWrapper.getInstance().hash(deviceInfo2.getImei()));
-            map.put("qid", SdkWrapper.getInstance().hash(storage.getQid()));
-            map.put("typeid", SdkWrapper.getInstance().hash(storage.getTypeId()));
-            map.put("ver", SdkWrapper.getInstance().hash(deviceInfo2.getVersion()));
-            map.put("ttaccid", SdkWrapper.getInstance().hash(storage.getTtAccId()));
-            map.put("deviceid", SdkWrapper.getInstance().hash(deviceInfo2.getDeviceId()));
-            map.put("os", SdkWrapper.getInstance().hash(deviceInfo2.getOs()));
-            map.put("lat", SdkWrapper.getInstance().formatFloat(deviceInfo2.getLat()));
-            map.put("lng", SdkWrapper.getInstance().formatFloat(deviceInfo2.getLng()));
-            map.put("coordtime", SdkWrapper.getInstance().formatSize(deviceInfo2.getCoordTime()));
-            map.put("vendor", SdkWrapper.getInstance().hash(deviceInfo2.getVendor()));
-            map.put("network", SdkWrapper.getInstance().hash(deviceInfo2.getNetwork()));
-            map.put("operatortype", SdkWrapper.getInstance().formatInt(deviceInfo2.getOperatorType()));
-            map.put("city", SdkWrapper.getInstance().hash(deviceInfo2.getCity()));
-            map.put("oaid", SdkWrapper.getInstance().hash(storage.getOaid()));
-            map.put("aaid", SdkWrapper.getInstance().hash(storage.getAaid()));
-            map.put("hispidc", SdkWrapper.getInstance().hash(deviceInfo2.getHispidc()));
-            map.put("hispid", SdkWrapper.getInstance().hash(deviceInfo2.getHispid()));
-            map.put("hiscidc", SdkWrapper.getInstance().hash(deviceInfo2.getHiscidc()));
-            map.put("hiscid", SdkWrapper.getInstance().hash(deviceInfo2.getHiscid()));
-            map.put("srcplat", SdkWrapper.getInstance().hash(deviceInfo2.getSrcPlat()));
-            map.put("srcqid", SdkWrapper.getInstance().hash(deviceInfo2.getSrcQid()));
+            map.put("softtype", SdkWrapper.getInstance().orNullText(host.getSoftType()));
+            map.put("softname", SdkWrapper.getInstance().orNullText(host.getSoftName()));
+            map.put("position", SdkWrapper.getInstance().orNullText(device.getPosition()));
+            map.put("imei", SdkWrapper.getInstance().orNullText(device.getImei()));
+            map.put("qid", SdkWrapper.getInstance().orNullText(host.getQid()));
+            map.put("typeid", SdkWrapper.getInstance().orNullText(host.getTypeId()));
+            map.put("ver", SdkWrapper.getInstance().orNullText(device.getVersion()));
+            map.put("ttaccid", SdkWrapper.getInstance().orNullText(host.getTtAccId()));
+            map.put("deviceid", SdkWrapper.getInstance().orNullText(device.getDeviceId()));
+            map.put("os", SdkWrapper.getInstance().orNullText(device.getOs()));
+            map.put("lat", SdkWrapper.getInstance().formatFloat(device.getLat()));
+            map.put("lng", SdkWrapper.getInstance().formatFloat(device.getLng()));
+            map.put("coordtime", SdkWrapper.getInstance().formatLong(device.getCoordTime()));
+            map.put("vendor", SdkWrapper.getInstance().orNullText(device.getVendor()));
+            map.put("network", SdkWrapper.getInstance().orNullText(device.getNetwork()));
+            map.put("operatortype", SdkWrapper.getInstance().formatInt(device.getOperatorType()));
+            map.put("city", SdkWrapper.getInstance().orNullText(device.getCity()));
+            map.put("oaid", SdkWrapper.getInstance().orNullText(host.getOaid()));
+            map.put("aaid", SdkWrapper.getInstance().orNullText(host.getAaid()));
+            map.put("hispidc", SdkWrapper.getInstance().orNullText(device.getHispidc()));
+            map.put("hispid", SdkWrapper.getInstance().orNullText(device.getHispid()));
+            map.put("hiscidc", SdkWrapper.getInstance().orNullText(device.getHiscidc()));
+            map.put("hiscid", SdkWrapper.getInstance().orNullText(device.getHiscid()));
+            map.put("srcplat", SdkWrapper.getInstance().orNullText(device.getSrcPlat()));
+            map.put("srcqid", SdkWrapper.getInstance().orNullText(device.getSrcQid()));
             // Request params are added after the device fields, so a key present in both takes the
             // request's value.
             map.putAll(params.getParams());
@@ -107,8 +107,9 @@ public class ReportTask implements Task {
             String[] reportUrls = ((ReportRequest) params).getReportUrls();
             if (reportUrls == null || reportUrls.length == 0) return;
             Map<String, String> headers = new HashMap<>();
-            // This uses the device user agent directly, unlike the hashed header on the posts.
-            headers.put("User-Agent", deviceInfo2.getUserAgent());
+            // This uses the device user agent directly, unlike the posts' header, which went
+            // through orNullText.
+            headers.put("User-Agent", device.getUserAgent());
             for (int i = 0, size = reportUrls.length; i < size; i++) {
                 String url = reportUrls[i];
                 if (!SdkWrapper.getInstance().isValidUrl(url)) continue;
