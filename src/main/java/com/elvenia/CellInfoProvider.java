@@ -9,7 +9,7 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.elvenia.model.CdmaCell;
-import com.elvenia.model.CellInfo2;
+import com.elvenia.model.CellInfo;
 import com.elvenia.model.GsmCell;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class CellInfoProvider {
      */
     static TelephonyManager telephonyManager;
     static long lastUpdateTime;
-    static CellInfo2 currentCell;
+    static CellInfo currentCell;
 
     /**
      * 单例功能
@@ -64,19 +64,18 @@ public class CellInfoProvider {
         if (currentCell == null) {
             return null;
         }
-        JSONObject tmp = new JSONObject();
+        JSONObject empty = new JSONObject();
 
         try {
-            tmp = new JSONObject();
             json = new JSONObject();
             // 1: CDMA基站，0: GSM基站
             if (currentCell.getType() == 1) {
                 json.put("type", "cdma");
                 json.put("cdmaCell", currentCell.toJson());
-                json.put("gsmCell", tmp);
+                json.put("gsmCell", empty);
             } else if (currentCell.getType() == 0) {
                 json.put("type", "gsm");
-                json.put("cdmaCell", tmp);
+                json.put("cdmaCell", empty);
                 json.put("gsmCell", currentCell.toJson());
             }
 
@@ -115,7 +114,7 @@ public class CellInfoProvider {
         }
         // 网络运营商信息
         String operator = telephonyManager.getNetworkOperator();
-        CellInfo2 cell = null;
+        CellInfo cell = null;
         if (location instanceof GsmCellLocation) {
             cell = buildGsmCell((GsmCellLocation) location, operator);
         } else if (location instanceof CdmaCellLocation) {

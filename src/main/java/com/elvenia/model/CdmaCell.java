@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * CDMA基站
  */
 
-public class CdmaCell implements CellInfo2 {
+public class CdmaCell implements CellInfo {
     public String mcc = "";
     public String mnc = "";
     public int systemId;

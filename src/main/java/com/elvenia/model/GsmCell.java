@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * GSM基站
  */
 
-public class GsmCell implements CellInfo2 {
+public class GsmCell implements CellInfo {
     /**
      * Set only when the operator string has at least 5 characters. Otherwise both stay empty in
      * the JSON.

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 基站信息接口类
  */
-public interface CellInfo2 {
+public interface CellInfo {
     /**
      * 获取基站类型
      *
