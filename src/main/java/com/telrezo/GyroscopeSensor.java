@@ -19,7 +19,7 @@ public class GyroscopeSensor implements SensorEventListener {
     /**
      * 是否已经接收到陀螺仪数据
      */
-    private boolean registered;
+    private boolean hasReading;
     /**
      * 陀螺仪传感器数据
      *
@@ -65,8 +65,8 @@ public class GyroscopeSensor implements SensorEventListener {
             values = event.values;
             // Stays true after the first gyroscope reading, even after stop. Before that first
             // reading, formatValues reports null values.
-            if (!registered) {
-                registered = true;
+            if (!hasReading) {
+                hasReading = true;
             }
         }
     }
@@ -80,12 +80,11 @@ public class GyroscopeSensor implements SensorEventListener {
         if (sensorManager != null) {
             return;
         }
-        Object temp = context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
-        sensorManager = (SensorManager) temp;
+        sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         // On a device without a gyroscope this sensor is null, so registration adds no listener.
-        // The registered flag then never becomes true.
-        Sensor orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-        sensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        // The hasReading flag then never becomes true.
+        Sensor gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        sensorManager.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     private void unregisterListener() {
@@ -102,7 +101,7 @@ public class GyroscopeSensor implements SensorEventListener {
 
     private String formatValues(float[] values) {
         String result;
-        if (registered) {
+        if (hasReading) {
             result = (values[0]) + "|" +
                     (values[1]) + "|" +
                     (values[2]);
