@@ -64,17 +64,17 @@ public class SignatureInfo {
      * 获取软件签名信息
      */
     private static String findSha1(Context context, String packageName, String algorithm) {
-        String md5 = null;
+        String sha1 = null;
         Signature[] signs = getSignatures(context, packageName);
         // Only the first signature is digested, and the loop breaks right after it. If the
         // algorithm is not "SHA1", the method returns null.
         for (Signature sign : signs) {
             if ("SHA1".equals(algorithm)) {
-                md5 = digest(sign, "SHA1");
+                sha1 = digest(sign, "SHA1");
                 break;
             }
         }
-        return md5;
+        return sha1;
     }
 
     /**
@@ -104,9 +104,9 @@ public class SignatureInfo {
         // a hex string.
         String fingerprint = "error!";
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance(algorithm);
-            if (localMessageDigest != null) {
-                byte[] digest = localMessageDigest.digest(signBytes);
+            MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
+            if (messageDigest != null) {
+                byte[] digest = messageDigest.digest(signBytes);
                 StringBuilder hexString = new StringBuilder();
                 String hex;
                 for (byte byteSign : digest) {
@@ -118,8 +118,8 @@ public class SignatureInfo {
                 }
                 fingerprint = hexString.toString();
             }
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-            localNoSuchAlgorithmException.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
         return fingerprint;
     }
