@@ -91,8 +91,8 @@ public class SimInfo {
                 // 存在SIM卡，则标记SIM卡状态为1；
                 simStatus = "1";
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return simStatus;
     }
@@ -103,8 +103,8 @@ public class SimInfo {
     public int getOperatorType() {
         // Uses the operator cached by updateSimInfo. If the SIM info has not been refreshed yet,
         // this is null and the result is 0.
-        String OperatorNum = operator;
-        if (TextUtils.isEmpty(OperatorNum)) {
+        String operatorNum = operator;
+        if (TextUtils.isEmpty(operatorNum)) {
             return 0;
         }
 
@@ -112,8 +112,8 @@ public class SimInfo {
          * 中国移动
          * 46000 46002 46004 46007
          */
-        if (OperatorNum.equals("46000") || OperatorNum.equals("46002") ||
-                OperatorNum.equals("46004") || OperatorNum.equals("46007")) {
+        if (operatorNum.equals("46000") || operatorNum.equals("46002") ||
+                operatorNum.equals("46004") || operatorNum.equals("46007")) {
             // 中国移动
             return 1;
 
@@ -121,8 +121,8 @@ public class SimInfo {
              * 中国联通
              * 46001 46006  46009
              */
-        } else if (OperatorNum.equals("46001") || OperatorNum.equals("46006") ||
-                OperatorNum.equals("46009")) {
+        } else if (operatorNum.equals("46001") || operatorNum.equals("46006") ||
+                operatorNum.equals("46009")) {
             // 中国联通
             return 3;
 
@@ -130,8 +130,8 @@ public class SimInfo {
              * 中国电信
              * 46003  46005  46011
              */
-        } else if (OperatorNum.equals("46003") || OperatorNum.equals("46005") ||
-                OperatorNum.equals("46011")) {
+        } else if (operatorNum.equals("46003") || operatorNum.equals("46005") ||
+                operatorNum.equals("46011")) {
             // 中国电信
             return 2;
 

@@ -145,19 +145,19 @@ public class BatteryMonitor {
         // Reads the design capacity in mAh from a hidden platform class through reflection. If the
         // reflection call or its result fails, the exception is printed and the earlier capacity
         // stays in place.
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
         double batteryCapacity = 0;
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
         try {
             //获取PowerProfile对象，android中使用此类来获取软件和硬件的一些参数
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class)
                     .newInstance(ct);
             //反射调用PowerProfile.getBatteryCapacity()函数
             batteryCapacity = (double) Class
                     .forName(POWER_PROFILE_CLASS)
                     .getMethod("getBatteryCapacity")
-                    .invoke(mPowerProfile_);
+                    .invoke(powerProfile);
         } catch (Exception e) {
             e.printStackTrace();
         }
