@@ -14,7 +14,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The stand-in backend's endpoints, by path. Each later piece of work adds the ones its jobs call.
+ * The stand-in backend's endpoints, by path.
  */
 final class Endpoints {
 
