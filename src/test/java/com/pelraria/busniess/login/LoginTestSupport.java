@@ -135,7 +135,7 @@ public final class LoginTestSupport {
         for (String name : new String[]{"startedCount", "wasForeground", "wasBackground"}) {
             Field field = ActivityTracker.class.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, name.equals("startedCount") ? (Object) 0 : (Object) false);
+            field.set(null, name.equals("startedCount") ? 0 : false);
         }
         Field instance = ActivityTracker.class.getDeclaredField("instance");
         instance.setAccessible(true);
