@@ -14,7 +14,7 @@ import com.pelraria.business.app.account.session.AccountManager;
 import com.pelraria.business.app.bean.EventMessage;
 import com.pelraria.business.app.event.EventDispatcher;
 import com.pelraria.business.report.DeviceEnvReporter;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -128,7 +128,7 @@ public class PushSessionObserver implements Observer {
         // Set before the background work runs, so a failed or skipped snapshot still starts a new
         // 10 s window.
         lastUploadTime = System.currentTimeMillis();
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.pelraria.business.common.storage.PreferenceStore;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 import retrofit2.Response;
 
 import java.util.Timer;
@@ -163,8 +163,8 @@ public abstract class AbstractPollingWorker {
     //请求失败后30秒重新请求
     private void retryPollingLater() {
         // The main-looper handler only provides the 30000 ms delay; the request itself is handed
-        // to ThreadUtils2.execute.
-        mHandler.postDelayed(() -> ThreadUtils2.execute(() -> queueRequestFromSer()), 30 *
+        // to ThreadUtils.execute.
+        mHandler.postDelayed(() -> ThreadUtils.execute(() -> queueRequestFromSer()), 30 *
                 AbstractPollingWorker.TIME_UNIT);
     }
 

@@ -1,7 +1,7 @@
 package com.pelraria.busniess.polling;
 
 import com.pelraria.business.app.base.ActivityTracker;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 
 /**
  * @desc 轮询管理类
@@ -22,7 +22,7 @@ public class PollingManager {
     public static ActivityTracker.ForegroundListener listener = new ActivityTracker.ForegroundListener() {
         @Override
         public void onForeground() {
-            ThreadUtils2.execute(() -> checkPolling());
+            ThreadUtils.execute(() -> checkPolling());
         }
 
         @Override

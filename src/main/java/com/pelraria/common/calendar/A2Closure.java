@@ -6,7 +6,7 @@ import com.pelraria.business.common.storage.PreferenceStore;
 import com.pelraria.business.permission.PermissionCallback;
 import com.pelraria.business.permission.PermissionChecker;
 import com.pelraria.business.permission.PermissionManager;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 
 /**
  * Permission callback for the calendar reminder; activity, callback and calendarSign must all be
@@ -25,7 +25,7 @@ class A2Closure implements PermissionCallback{
             PreferenceStore.putBoolean("caldenar_sign_remind", true);
             // Calendar writes and the network report run on a worker thread off the caller's
             // thread.
-            ThreadUtils2.execute(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     calendarSign.addSignEvent(activity);

@@ -8,7 +8,6 @@ import com.pelraria.business.http.HttpApi;
 import com.pelraria.business.http.RetrofitClient;
 import com.pelraria.business.StringUtils;
 import com.pelraria.lib.common.util.ThreadUtils;
-import com.pelraria.lib.common.util.ThreadUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,12 +37,12 @@ public class H5CommonRequestHelper {
 
     public static void init() {
         mLoadingResults.clear();
-        ThreadUtils2.execute(() -> loadingRequest(URL_INDEX_INIT, REQUESTTYPE_POST, true, null));
-        ThreadUtils2.execute(() -> {
+        ThreadUtils.execute(() -> loadingRequest(URL_INDEX_INIT, REQUESTTYPE_POST, true, null));
+        ThreadUtils.execute(() -> {
             loadingRequest(URL_MORE_COUNT, REQUESTTYPE_POST, true, null);
             loadingRequest(URL_PIC_INIT, REQUESTTYPE_POST, true, null);
         });
-        ThreadUtils2.execute(() -> {
+        ThreadUtils.execute(() -> {
             loadingRequest(URL_PIC_LOCK_MAP, REQUESTTYPE_POST, true, null);
             loadingRequest(URL_GAL_CARDS, REQUESTTYPE_POST, true, null);
         });

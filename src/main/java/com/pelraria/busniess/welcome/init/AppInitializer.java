@@ -26,7 +26,7 @@ import com.pelraria.common.receiver.NetChangeReceiver;
 import com.pelraria.identify.antiindulgence.AntiIndulgenceManager;
 import com.pelraria.lib.common.util.MacAddressUtils;
 import com.pelraria.lib.common.util.StorageUtils;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 import com.pelraria.lib.errorfix.ErrorFixer;
 import com.pelraria.lib.glide.GlideOkHttpConfigurer;
 
@@ -89,7 +89,7 @@ public class AppInitializer {
     }
 
     private static void initAsync() {
-        ThreadUtils2.execute(AppInitializer::initAsyncTasks);
+        ThreadUtils.execute(AppInitializer::initAsyncTasks);
     }
 
     private static void initAsyncTasks() {

@@ -22,6 +22,14 @@ public class ThreadUtils {
         BACKGROUND.execute(task);
     }
 
+    public static void execute(Runnable task) {
+        runOnBackgroundThread(task);
+    }
+
+    public static void runInBackground(Runnable task) {
+        runOnBackgroundThread(task);
+    }
+
     /** Runs at once when already on the main thread, otherwise posts it there. */
     public static void runOnMainThread(Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

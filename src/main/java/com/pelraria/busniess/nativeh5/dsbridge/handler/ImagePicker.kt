@@ -16,7 +16,6 @@ import com.pelraria.lib.common.image.ImageLoader
 import com.pelraria.lib.common.util.BitmapUtils
 import com.pelraria.lib.common.util.FileUtil
 import com.pelraria.lib.common.util.ThreadUtils
-import com.pelraria.lib.common.util.ThreadUtils2
 import java.io.File
 
 /**
@@ -68,7 +67,7 @@ class ImagePicker(private val activity: Activity, private val callbackName: Stri
         ImageLoader.load(AppHolder.getContext(), imgFile, object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // Encode off the main thread, then deliver on the main thread
-                ThreadUtils2.runInBackground(object : Runnable {
+                ThreadUtils.runInBackground(object : Runnable {
                     override fun run() {
                         var base64Image: String?
                         var format: String

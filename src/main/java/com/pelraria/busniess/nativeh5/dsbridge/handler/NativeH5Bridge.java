@@ -9,7 +9,7 @@ import com.pelraria.busniess.nativeh5.dsbridge.H5Callback;
 import com.pelraria.busniess.nativeh5.dsbridge.action.JsHandler;
 import com.pelraria.busniess.nativeh5.dsbridge.handler2.ItemOpener;
 import com.pelraria.busniess.nativeh5.helper.H5CommonRequestHelper;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 
 import org.json.JSONObject;
 
@@ -28,11 +28,11 @@ public class NativeH5Bridge {
     }
 
     public void httpGet(JSONObject param, H5Callback<?> callback) {
-        ThreadUtils2.execute(new HttpRequestTask(H5CommonRequestHelper.REQUESTTYPE_GET, param, callback));
+        ThreadUtils.execute(new HttpRequestTask(H5CommonRequestHelper.REQUESTTYPE_GET, param, callback));
     }
 
     public void httpPost(JSONObject param, H5Callback<?> callback) {
-        ThreadUtils2.execute(new HttpRequestTask(H5CommonRequestHelper.REQUESTTYPE_POST, param, callback));
+        ThreadUtils.execute(new HttpRequestTask(H5CommonRequestHelper.REQUESTTYPE_POST, param, callback));
     }
 
     public void pickImage(JSONObject param, H5Callback<?> callback) {
