@@ -19,7 +19,7 @@ import com.pelraria.business.permission.PermissionChecker;
 import com.pelraria.business.permission.PermissionManager;
 import com.pelraria.business.http.HttpRequest;
 import com.pelraria.business.http.ResultCallback;
-import com.pelraria.lib.common.util.DateUtils2;
+import com.pelraria.lib.common.util.DateUtils;
 import com.drarelin.cy.kantu.android.R;
 
 import java.text.ParseException;
@@ -46,7 +46,7 @@ public class CalendarSign {
     private static CalendarSign instance;
     /**
      * Hour, minute and second of the event start; with endTime equal, the event has zero length at
-     * 9:00:00 of the day DateUtils2 picks.
+     * 9:00:00 of the day DateUtils picks.
      */
     private static final int[] startTime = {9, 0, 0};
     private static final int[] endTime = {9, 0, 0};
@@ -123,8 +123,8 @@ public class CalendarSign {
         CalendarEvent event = new CalendarEvent();
         event.setTitle(title);
         try {
-            event.setStartMillis(DateUtils2.getTimestampOf(startTime[0], startTime[1], startTime[2]));
-            event.setEndMillis(DateUtils2.getTimestampOf(endTime[0], endTime[1], endTime[2]));
+            event.setStartMillis(DateUtils.getTimestampOf(startTime[0], startTime[1], startTime[2]));
+            event.setEndMillis(DateUtils.getTimestampOf(endTime[0], endTime[1], endTime[2]));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -323,8 +323,8 @@ public class CalendarSign {
         CalendarEvent event = new CalendarEvent();
         event.setTitle(StringUtils.getStringRes(R.string.calendar_sign_title));
         try {
-            event.setStartMillis(DateUtils2.getTimestampOf(startTime[0], startTime[1], startTime[2]));
-            event.setEndMillis(DateUtils2.getTimestampOf(endTime[0], endTime[1], endTime[2]));
+            event.setStartMillis(DateUtils.getTimestampOf(startTime[0], startTime[1], startTime[2]));
+            event.setEndMillis(DateUtils.getTimestampOf(endTime[0], endTime[1], endTime[2]));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.pelraria.business.StringUtils;
 import com.pelraria.business.common.storage.PreferenceStore;
-import com.pelraria.lib.common.util.DateUtils2;
+import com.pelraria.lib.common.util.DateUtils;
 import com.pelraria.lib.common.util.ThreadUtils;
 
 import java.text.Collator;
@@ -54,7 +54,7 @@ public class InstalledAppNames {
         String key = "last_collect_all_app_time";
         String lastCollectTime = PreferenceStore.getString(key, "");
         if (!TextUtils.isEmpty(lastCollectTime)) {
-            needCollectAllAppNames = !DateUtils2.isSameDay(StringUtils.toLong(lastCollectTime));
+            needCollectAllAppNames = !DateUtils.isSameDay(StringUtils.toLong(lastCollectTime));
         } else {
             needCollectAllAppNames = true;
         }

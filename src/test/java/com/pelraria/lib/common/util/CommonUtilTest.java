@@ -62,11 +62,11 @@ public class CommonUtilTest {
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
-        assertTrue(DateUtils2.isSameDay(midnight.getTimeInMillis()));
-        assertFalse(DateUtils2.isSameDay(midnight.getTimeInMillis() - 1));
+        assertTrue(DateUtils.isSameDay(midnight.getTimeInMillis()));
+        assertFalse(DateUtils.isSameDay(midnight.getTimeInMillis() - 1));
         midnight.add(Calendar.YEAR, -1);
         midnight.set(Calendar.DAY_OF_YEAR, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
-        assertFalse(DateUtils2.isSameDay(midnight.getTimeInMillis()));
+        assertFalse(DateUtils.isSameDay(midnight.getTimeInMillis()));
     }
 
     @Test

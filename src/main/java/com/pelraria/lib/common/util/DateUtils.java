@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateUtils2 {
+public class DateUtils {
 
     /** Whether the time falls on today's calendar date (device time zone). */
     public static boolean isSameDay(long millis) {
