@@ -29,7 +29,7 @@ public class ActEntryReporter {
         log.put("type", type);
         log.put("action", action);
         log.put("time", System.currentTimeMillis());
-        BackgroundHandler.post2(() -> ButtonLogManager.getInstance(AppHolder.getContext())
+        BackgroundHandler.post(() -> ButtonLogManager.getInstance(AppHolder.getContext())
                 .insertLog(new JSONObject(log).toString()));
     }
 }

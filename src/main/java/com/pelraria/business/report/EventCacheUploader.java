@@ -31,7 +31,7 @@ public class EventCacheUploader {
     private static final Set<String> uploading = Collections.synchronizedSet(new HashSet<>());
 
     public static void uploadCachedEvents() {
-        BackgroundHandler.post2(() -> {
+        BackgroundHandler.post(() -> {
             ButtonLogManager manager = ButtonLogManager.getInstance(AppHolder.getContext());
             upload(ApiUrls.buttonLogUrl, manager.getLogs(UPLOAD_LIMIT), manager::deleteLogs);
         });
@@ -46,7 +46,7 @@ public class EventCacheUploader {
         params.put("data", logs.toString());
         post(url, params, saved -> {
             if (saved) {
-                BackgroundHandler.post2(() -> deleteLogs.accept(logs.length()));
+                BackgroundHandler.post(() -> deleteLogs.accept(logs.length()));
             }
             uploading.remove(url);
         });

@@ -21,12 +21,12 @@ public class EventRecorder {
         log.put("extra", extra);
         log.put("staytime", stayMillis);
         log.put("time", System.currentTimeMillis());
-        BackgroundHandler.post2(() -> PageLogManager.getInstance(AppHolder.getContext())
+        BackgroundHandler.post(() -> PageLogManager.getInstance(AppHolder.getContext())
                 .insertLog(new JSONObject(log).toString()));
     }
 
     public static void uploadRecords() {
-        BackgroundHandler.post2(() -> {
+        BackgroundHandler.post(() -> {
             PageLogManager manager = PageLogManager.getInstance(AppHolder.getContext());
             EventCacheUploader.upload(ApiUrls.onTimeLogUrl, manager.getLogs(EventCacheUploader.UPLOAD_LIMIT),
                     manager::deleteLogs);

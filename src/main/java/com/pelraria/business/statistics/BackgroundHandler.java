@@ -26,7 +26,7 @@ public class BackgroundHandler {
         return handler;
     }
 
-    public static void post2(Runnable r) {
+    public static void post(Runnable r) {
         getHandler().post(r);
     }
 }
