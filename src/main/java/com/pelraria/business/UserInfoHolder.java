@@ -8,24 +8,24 @@ public class UserInfoHolder {
     /**
      * Plain static fields. Each stays null until its setter runs, and the last write wins.
      */
-    private static String sessionId;
-    private static String deviceId;
+    private static String appTypeId;
+    private static String appVersion;
     private static String channel;
 
-    public static String getSessionId() {
-        return sessionId;
+    public static String getAppTypeId() {
+        return appTypeId;
     }
 
-    public static void setSessionId(String sid) {
-        sessionId = sid;
+    public static void setAppTypeId(String id) {
+        appTypeId = id;
     }
 
-    public static String getDeviceId() {
-        return deviceId;
+    public static String getAppVersion() {
+        return appVersion;
     }
 
-    public static void setDeviceId(String id) {
-        deviceId = id;
+    public static void setAppVersion(String version) {
+        appVersion = version;
     }
 
     public static String getChannel() {

@@ -38,9 +38,9 @@ public class AppInitializer {
     private static void initResources(Context context) {
         Resources res = context.getResources();
         // Each holder value comes from a string resource, so changing these resources changes the
-        // session id, channel and device id.
-        UserInfoHolder.setSessionId(res.getString(R.string.apptypeid));
+        // app type id, channel and app version.
+        UserInfoHolder.setAppTypeId(res.getString(R.string.apptypeid));
         UserInfoHolder.setChannel(res.getString(R.string.ver));
-        UserInfoHolder.setDeviceId(res.getString(R.string.app_ver));
+        UserInfoHolder.setAppVersion(res.getString(R.string.app_ver));
     }
 }

@@ -26,9 +26,9 @@ public class AppInitializerTest {
 
         assertSame(app, AppHolder.getApplication());
         assertFalse(AppHolder.isReady());
-        assertEquals("kantuccy", UserInfoHolder.getSessionId());
+        assertEquals("kantuccy", UserInfoHolder.getAppTypeId());
         assertEquals("mi", UserInfoHolder.getChannel());
-        assertEquals("100", UserInfoHolder.getDeviceId());
+        assertEquals("100", UserInfoHolder.getAppVersion());
         assertEquals("https://login.kantu.test", UrlConfig.loginUrl);
         assertEquals("https://h5.kantu.test/kantuccy/v1/index.html", UrlConfig.indexPageUrl);
         assertEquals("https://h5.kantu.test/strategies/index.html", UrlConfig.moneyStrategiesH5Url);

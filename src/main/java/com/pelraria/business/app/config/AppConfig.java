@@ -34,7 +34,7 @@ public class AppConfig {
     /** A fresh map on every call: callers add to it and clear it. */
     public static Map<String, String> getCommonParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("apptypeid", UserInfoHolder.getSessionId());
+        params.put("apptypeid", UserInfoHolder.getAppTypeId());
         params.put("ver", UserInfoHolder.getChannel());
         params.put("appver", getAppVersion());
         params.put("os", getOs());
@@ -46,7 +46,7 @@ public class AppConfig {
     }
 
     public static String getAppVersion() {
-        return UserInfoHolder.getDeviceId();
+        return UserInfoHolder.getAppVersion();
     }
 
     public static String getVersionName() {

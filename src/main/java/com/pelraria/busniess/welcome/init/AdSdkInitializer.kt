@@ -76,7 +76,7 @@ object AdSdkInitializer : Observer {
 
     /** The app's facts and the SDK services' default addresses (on the app's own hosts). */
     private object EventConfig : DeviceInfo {
-        override fun getDeviceId(): String? = UserInfoHolder.getDeviceId()
+        override fun getDeviceId(): String? = UserInfoHolder.getAppVersion()
         override fun getVersionName(): String? = AppConfig.getVersionName()
         override fun getOaid(): String? = AppIdentity.oaid
         override fun getChannelId(): String? = AppConfig.getChannel()

@@ -69,7 +69,7 @@ public class AppInitializer {
         try {
             // An empty device ID becomes 0; a non-numeric ID throws, and the cache is then left
             // uninitialised.
-            StorageUtils.initCache(AppHolder.getContext(), Integer.parseInt(TextUtils.isEmpty(UserInfoHolder.getDeviceId()) ? "0" : UserInfoHolder.getDeviceId()));
+            StorageUtils.initCache(AppHolder.getContext(), Integer.parseInt(TextUtils.isEmpty(UserInfoHolder.getAppVersion()) ? "0" : UserInfoHolder.getAppVersion()));
         } catch (Exception e) {
             e.printStackTrace();
         }

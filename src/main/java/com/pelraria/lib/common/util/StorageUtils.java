@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 
-/** The folder where statistics records wait to be sent, one per device id. */
+/** The folder where statistics records wait to be sent, one per app version. */
 public class StorageUtils {
-    public static void initCache(Context context, int deviceId) {
-        new File(context.getCacheDir(), "stat_" + deviceId).mkdirs();
+    public static void initCache(Context context, int appVersion) {
+        new File(context.getCacheDir(), "stat_" + appVersion).mkdirs();
     }
 }
