@@ -143,7 +143,7 @@ public class PushSessionObserver implements Observer {
         });
     }
 
-    public static int getRecordCount() {
+    public static int getHookDetectResult() {
         return DeviceInfo.getHookDetectResult();
     }
 

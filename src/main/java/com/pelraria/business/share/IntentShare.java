@@ -10,7 +10,7 @@ import com.pelraria.business.app.event.EventDispatcher;
 
 public class IntentShare {
 
-    public void shareText(Context context, ShareParams shareParams) {
+    public void shareToSession(Context context, ShareParams shareParams) {
         // Text and image both go to the session target (0). Any other type is ignored.
         if (shareParams.getType() == ShareParams.SHARE_TYPE_TEXT) {
             // share to session
@@ -20,7 +20,7 @@ public class IntentShare {
         }
     }
 
-    public void shareImage(Context context, ShareParams shareParams) {
+    public void shareToTimeline(Context context, ShareParams shareParams) {
         if (shareParams.getType() == ShareParams.SHARE_TYPE_TEXT) {
             sendTextIntent(context, 0, shareParams);
         } else if (shareParams.getType() == ShareParams.SHARE_TYPE_IMAGE) {

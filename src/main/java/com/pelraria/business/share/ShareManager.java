@@ -13,9 +13,9 @@ public class ShareManager {
         // The match is exact and case-sensitive. Any other value, including null, takes the else
         // path.
         if ("weChat".equals(type)) {
-            intentShare.shareText(context, shareParams);
+            intentShare.shareToSession(context, shareParams);
         } else {
-            intentShare.shareImage(context, shareParams);
+            intentShare.shareToTimeline(context, shareParams);
         }
     }
 

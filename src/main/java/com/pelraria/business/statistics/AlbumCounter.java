@@ -16,11 +16,11 @@ public class AlbumCounter {
         int count = 0;
         try {
             //获取图片
-            Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.SIZE};
             Cursor cursor =//查询image字符串在mimeType字段中
                     //匹配的mimeType类型。参数2是image类型的字符串参数。传递进来的image类型是一个附加条件。
-                    AppHolder.getContext().getContentResolver().query(mImageUri, projection, MediaStore.Images.ImageColumns.MIME_TYPE + "=? or "
+                    AppHolder.getContext().getContentResolver().query(imageUri, projection, MediaStore.Images.ImageColumns.MIME_TYPE + "=? or "
                             + MediaStore.Images.ImageColumns.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png"}, MediaStore.Images.ImageColumns.DATE_MODIFIED + " desc");
             if (cursor != null) {
                 // Counting means stepping through every row, so the work grows with the size of

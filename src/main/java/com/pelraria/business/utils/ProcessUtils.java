@@ -27,9 +27,9 @@ public class ProcessUtils {
         if (am != null) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
             if (runningAppProcesses != null) {
-                for (ActivityManager.RunningAppProcessInfo progressInfo : runningAppProcesses) {
-                    if (progressInfo.pid == android.os.Process.myPid()) {
-                        return progressInfo.processName;
+                for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
+                    if (processInfo.pid == android.os.Process.myPid()) {
+                        return processInfo.processName;
                     }
                 }
             }

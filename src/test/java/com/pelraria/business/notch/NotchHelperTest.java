@@ -55,7 +55,7 @@ public class NotchHelperTest {
         Window window = Robolectric.buildActivity(Activity.class).setup().get().getWindow();
         assertFalse(new OppoNotchHelper().hasNotch(window));
         assertEquals(0, new OppoNotchHelper().getNotchHeight(window));
-        assertFalse(new HuaweiNotchHelper().hasNotch(window));
+        assertFalse(new VivoNotchHelper().hasNotch(window));
         assertFalse(new DefaultNotchHelper().hasNotch(window));
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -53,7 +53,7 @@ public class PushSessionObserverTest {
         PackageInfo xposed = new PackageInfo();
         xposed.packageName = "de.robv.android.xposed.installer";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(xposed);
-        assertEquals(1, PushSessionObserver.getRecordCount());
+        assertEquals(1, PushSessionObserver.getHookDetectResult());
 
         int uploads = StubServer.calls("/apppubliclogs/spamuserlog").size();
         EventDispatcher.getInstance().dispatch(2);

@@ -86,16 +86,16 @@ public class InstalledAppNames {
             return appNames;
         }
 
-        Set<String> runningAppNames = getRunningPackages(context);
-        if (runningAppNames.size() > 0) {
-            List<String> installedAppNameList = new ArrayList<>();
+        Set<String> runningPackages = getRunningPackages(context);
+        if (runningPackages.size() > 0) {
+            List<String> runningAppNames = new ArrayList<>();
             boolean needreUpdate = false;
-            for (String appName : runningAppNames) {
-                if (TextUtils.isEmpty(appName)) {
+            for (String packageName : runningPackages) {
+                if (TextUtils.isEmpty(packageName)) {
                     continue;
                 }
-                String key = appNameMap.get(appName);
-                if (TextUtils.isEmpty(key)) {
+                String name = appNameMap.get(packageName);
+                if (TextUtils.isEmpty(name)) {
                     //有个应用没拿到应用名，马上重新收集一次
                     if (!needreUpdate) {
                         needreUpdate = true;
@@ -103,17 +103,17 @@ public class InstalledAppNames {
                     }
                     continue;
                 } else {
-                    installedAppNameList.add(key);
+                    runningAppNames.add(name);
                 }
             }
             //按中文排序后用"@#@"拼接
-            if (installedAppNameList.size() > 0) {
-                Collections.sort(installedAppNameList, chineseComparator);
+            if (runningAppNames.size() > 0) {
+                Collections.sort(runningAppNames, chineseComparator);
                 // Joins with "@#@" and then cuts the last separator, e.g. ["A", "B"] gives
                 // "A@#@B".
                 StringBuffer sb = new StringBuffer();
-                for (int i = 0; i < installedAppNameList.size(); i++) {
-                    sb.append(installedAppNameList.get(i) + "@#@");
+                for (int i = 0; i < runningAppNames.size(); i++) {
+                    sb.append(runningAppNames.get(i) + "@#@");
                 }
                 appNames = sb.toString();
                 if (appNames.endsWith("@#@")) {
@@ -217,9 +217,9 @@ public class InstalledAppNames {
                     }
                 }
             } else {
-                List<ActivityManager.RunningAppProcessInfo> mAppList = manager.getRunningAppProcesses();
-                if (mAppList != null) {
-                    for (ActivityManager.RunningAppProcessInfo info : mAppList) {
+                List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+                if (processes != null) {
+                    for (ActivityManager.RunningAppProcessInfo info : processes) {
                         String[] pkgList = info.pkgList;
                         for (int i = 0; i < pkgList.length; i++) {
                             String packageName = pkgList[i];

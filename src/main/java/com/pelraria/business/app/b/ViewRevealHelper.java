@@ -21,7 +21,7 @@ public class ViewRevealHelper {
     private View leftView;
     private View rightView;
     private ValueAnimator animator;
-    private int halfWidth;
+    private int panelWidth;
     private boolean expanded;
     private RevealCallback finishCallback = null;
     /**
@@ -52,14 +52,14 @@ public class ViewRevealHelper {
 
         // Each panel is given the full screen width, so one panel alone covers the screen once it
         // reaches its resting position.
-        halfWidth = ScreenUtils.getScreenWidth((Context) activity);
+        panelWidth = ScreenUtils.getScreenWidth((Context) activity);
 
         FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) leftView.getLayoutParams();
-        lp1.width = halfWidth;
+        lp1.width = panelWidth;
         leftView.setLayoutParams(lp1);
 
         FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) rightView.getLayoutParams();
-        lp2.width = halfWidth;
+        lp2.width = panelWidth;
         rightView.setLayoutParams(lp2);
 
         // Posted so the new widths are applied before the panels are moved off screen.
@@ -69,8 +69,8 @@ public class ViewRevealHelper {
                 leftView.setVisibility(View.VISIBLE);
                 rightView.setVisibility(View.VISIBLE);
 
-                leftView.setTranslationX(-halfWidth);
-                rightView.setTranslationX(halfWidth);
+                leftView.setTranslationX(-panelWidth);
+                rightView.setTranslationX(panelWidth);
 
                 leftView.postDelayed(new Runnable() {
                     @Override
@@ -123,8 +123,8 @@ public class ViewRevealHelper {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float value = (float) valueAnimator.getAnimatedValue();
 
-                leftView.setTranslationX(-halfWidth * value);
-                rightView.setTranslationX(halfWidth * value);
+                leftView.setTranslationX(-panelWidth * value);
+                rightView.setTranslationX(panelWidth * value);
 
                 // Keeps the overlay above any views added to the content during the animation.
                 animView.bringToFront();

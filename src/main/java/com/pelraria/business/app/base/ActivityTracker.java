@@ -94,15 +94,15 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 	}
 
 	private void reportAdActivityDestroyed(Activity activity) {
-		String pa = activity.getClass().getSimpleName();
+		String name = activity.getClass().getSimpleName();
 		// Event codes are sent only when an ad activity closes while the app is still in the
 		// foreground.
 		if (isForeground()) {
-			if ("TTRewardVideoActivity".equals(pa)
-					|| "TTRewardExpressVideoActivity".equals(pa)) {
+			if ("TTRewardVideoActivity".equals(name)
+					|| "TTRewardExpressVideoActivity".equals(name)) {
 				EventDispatcher.getInstance().dispatch(31);
 
-			} else if ("PortraitADActivity".equals(pa)) {
+			} else if ("PortraitADActivity".equals(name)) {
 				EventDispatcher.getInstance().dispatch(40);
 			}
 		}

@@ -159,9 +159,9 @@ public class BaseActivity extends SwipeBackBySystemActivity {
         if (TextUtils.isEmpty(curPage) || "null".equals(curPage)) {
             curPage = "other";
         }
-        long mStartTime = getResumeTime();
-        if (mStartTime > 0) {
-            long stayMillis = (System.currentTimeMillis() - mStartTime);
+        long startTime = getResumeTime();
+        if (startTime > 0) {
+            long stayMillis = (System.currentTimeMillis() - startTime);
             // Stays under one second are dropped; for example, resumed at 10000 ms and paused at
             // 10800 ms gives 800 and nothing is recorded.
             if (stayMillis >= 1000) {

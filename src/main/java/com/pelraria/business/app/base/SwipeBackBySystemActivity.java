@@ -30,9 +30,9 @@ public class SwipeBackBySystemActivity extends FragmentActivity implements
         try {
             // Reflection on a private support-library field; if it is renamed the default overhang
             // stays and wrapping still goes on.
-            Field f_overHang = SlidingPaneLayout.class.getDeclaredField("mOverhangSize");
-            f_overHang.setAccessible(true);
-            f_overHang.set(slidingPaneLayout, 0);
+            Field overhangField = SlidingPaneLayout.class.getDeclaredField("mOverhangSize");
+            overhangField.setAccessible(true);
+            overhangField.set(slidingPaneLayout, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,9 +66,9 @@ public class SwipeBackBySystemActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onPanelSlide(View view, float v) {
+    public void onPanelSlide(View view, float slideOffset) {
         // Past one third of the width the activity finishes without waiting for a full open.
-        if (v > 1f/3f) {
+        if (slideOffset > 1f/3f) {
             onPanelOpened(view);
         }
     }

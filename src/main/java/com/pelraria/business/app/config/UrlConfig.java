@@ -156,24 +156,24 @@ public class UrlConfig {
      * Each prefix helper reuses one shared buffer. This is only correct while the calls stay
      * sequential and each result is copied out by toString before the next call.
      */
-    private static String prefixTestHttp(String ss) {
+    private static String prefixTestHttp(String host) {
         urlBuffer.delete(0, urlBuffer.length());
         urlBuffer.append("http://test-");
-        urlBuffer.append(ss);
+        urlBuffer.append(host);
         return urlBuffer.toString();
     }
 
-    private static String prefixTestHttps(String ss) {
+    private static String prefixTestHttps(String host) {
         urlBuffer.delete(0, urlBuffer.length());
         urlBuffer.append("https://test-");
-        urlBuffer.append(ss);
+        urlBuffer.append(host);
         return urlBuffer.toString();
     }
 
-    private static String prefixHttps(String ss) {
+    private static String prefixHttps(String host) {
         urlBuffer.delete(0, urlBuffer.length());
         urlBuffer.append("https://");
-        urlBuffer.append(ss);
+        urlBuffer.append(host);
         return urlBuffer.toString();
     }
 }

@@ -84,10 +84,10 @@ public class ToastHelper {
      *   4. 其他情况 -> 若当前 Activity 存在，则以它为 Context 用 CustomToast 显示
      *
      * @param context  上下文
-     * @param s        文本内容
-     * @param i        显示时长
+     * @param message  文本内容
+     * @param duration 显示时长
      */
-    private static void showToastInternal(Context context, String s, int i) {
+    private static void showToastInternal(Context context, String message, int duration) {
         try {
             // The instanceof check already rejects null, so a null context skips these checks and
             // reaches the notification check.
@@ -104,14 +104,14 @@ public class ToastHelper {
 
             // PrimaryToast is a system toast, which some devices hide while notifications are off;
             // in that case a CustomToast attached to an Activity is used.
-            if (isContextValid(context)) {
-                PrimaryToast.makeOvalToast(context, s, i).show();
+            if (isNotificationEnabled(context)) {
+                PrimaryToast.makeOvalToast(context, message, duration).show();
             } else if (context instanceof Activity) {
-                CustomToast.makeOvalText(context, s, i).show();
+                CustomToast.makeOvalText(context, message, duration).show();
             } else {
                 // 改用当前 Activity 作为 Context 显示
                 if (ActivityRegistry.getCurrentActivity() != null) {
-                    CustomToast.makeOvalText(ActivityRegistry.getCurrentActivity(), s, i).show();
+                    CustomToast.makeOvalText(ActivityRegistry.getCurrentActivity(), message, duration).show();
                 }
             }
         } catch (Exception e) {
@@ -132,10 +132,10 @@ public class ToastHelper {
      *   4. 其他情况 -> 走 fallback 路径
      *
      * @param context  上下文
-     * @param s        文本内容
-     * @param i        显示时长
+     * @param message  文本内容
+     * @param duration 显示时长
      */
-    private static void showToastWithModelCheck(Context context, String s, int i) {
+    private static void showToastWithModelCheck(Context context, String message, int duration) {
         try {
             if (context != null && context instanceof Activity) {
                 if (((Activity) context).isFinishing()) {
@@ -150,16 +150,16 @@ public class ToastHelper {
             String[] models = vivoModels;
             for (String model : models) {
                 if (model.equals(AppConfig.getDeviceModel()) && android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.N_MR1) {
-                    showToastFallback(context, s, i);
+                    showToastFallback(context, message, duration);
                     return;
                 }
             }
 
             // On OPPO R11 the background PrimaryToast is used even when notifications are off.
-            if (isContextValid(context) || isOppoR11Device()) {
-                PrimaryToast.makeBackgroundToast(context, s, i).show();
+            if (isNotificationEnabled(context) || isOppoR11Device()) {
+                PrimaryToast.makeBackgroundToast(context, message, duration).show();
             } else {
-                showToastFallback(context, s, i);
+                showToastFallback(context, message, duration);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,22 +175,22 @@ public class ToastHelper {
      *   3. 若当前 Activity 不可用 -> 尝试获取栈顶 Activity 作为兜底
      *
      * @param context  原始上下文（可能为 Activity 或 Application）
-     * @param s        文本内容
-     * @param i        显示时长
+     * @param message  文本内容
+     * @param duration 显示时长
      */
-    private static void showToastFallback(Context context, String s, int i) {
+    private static void showToastFallback(Context context, String message, int duration) {
         if (context instanceof Activity) {
-            CustomToast.makeText(context, s, i).show();
+            CustomToast.makeText(context, message, duration).show();
         } else {
             Activity currentActivity = ActivityRegistry.getCurrentActivity();
             // The current Activity is tried first; the top Activity is the last resort, and if
             // neither is alive the message is dropped.
             if (isActivityAlive(currentActivity)) {
-                CustomToast.makeText(currentActivity, s, i).show();
+                CustomToast.makeText(currentActivity, message, duration).show();
             } else {
                 Activity topActivity = ActivityRegistry.getTopActivity();
                 if (isActivityAlive(topActivity)) {
-                    CustomToast.makeText(topActivity, s, i).show();
+                    CustomToast.makeText(topActivity, message, duration).show();
                 }
             }
         }
@@ -222,9 +222,7 @@ public class ToastHelper {
      * @param context 上下文
      * @return true 表示应用通知已开启
      */
-    private static boolean isContextValid(Context context) {
-        // Despite the name, this only reports whether notifications are enabled for the app; it
-        // does not check the context.
+    private static boolean isNotificationEnabled(Context context) {
         return PushUtil.isNotificationEnabled(context);
     }
 

@@ -71,7 +71,7 @@ public class UpdateManager {
         long timeFirstShow = PreferenceStore.getLong("today_first_show_time", 0L);
         // This holds isNewDay's result: true once at least 24 hours have passed since the last
         // recorded show.
-        boolean sameDay = isNewDay(nowTime, timeFirstShow);
+        boolean newDay = isNewDay(nowTime, timeFirstShow);
 
         NormalUpgradeDialog.Builder builder = new NormalUpgradeDialog.Builder(activity);
         final NormalUpgradeDialog dialog = builder.create(UpdateConfig.getInstance().getImgUrl());
@@ -95,7 +95,7 @@ public class UpdateManager {
         });
         // Mode 0 limits the prompt to once per 24 hours and records the show time. Mode 1 shows it
         // on every call without touching the stored time.
-        if (sameDay && UpdateConfig.getInstance().getShowMode() == 0) {
+        if (newDay && UpdateConfig.getInstance().getShowMode() == 0) {
             try {
                 dialog.show();
             } catch (Exception e) {
@@ -170,7 +170,7 @@ public class UpdateManager {
 
         long nowTime = System.currentTimeMillis();
         long timeFirstShow = PreferenceStore.getLong("today_first_show_time", 0L);
-        boolean sameDay = isNewDay(nowTime, timeFirstShow);
+        boolean newDay = isNewDay(nowTime, timeFirstShow);
 
         NormalUpgradeDialog.Builder builder = new NormalUpgradeDialog.Builder(activity);
         final NormalUpgradeDialog dialog = builder.create(UpdateConfig.getInstance().getImgUrl());
@@ -190,7 +190,7 @@ public class UpdateManager {
         });
         // The 24-hour rule uses the same "today_first_show_time" key as showUpgrade, so a show
         // from either method delays the other.
-        if (sameDay && UpdateConfig.getInstance().getShowMode() == 0) {
+        if (newDay && UpdateConfig.getInstance().getShowMode() == 0) {
             try {
                 dialog.show();
             } catch (Exception e) {

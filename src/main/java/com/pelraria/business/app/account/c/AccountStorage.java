@@ -17,13 +17,13 @@ public class AccountStorage {
      */
     private static SharedPreferences prefs;
 
-    public static void saveAccount(Context context, AccountInfo acountInfo) {
+    public static void saveAccount(Context context, AccountInfo accountInfo) {
         if (null == prefs) {
             prefs = context.getSharedPreferences("idioms_account", Context.MODE_PRIVATE);
         }
         try {
             Gson gson = new Gson();
-            String info = gson.toJson(acountInfo);
+            String info = gson.toJson(accountInfo);
             // commit() writes synchronously; if serialisation throws, the previously stored
             // account stays.
             prefs.edit().putString("account", info).commit();

@@ -10,9 +10,10 @@ import com.pelraria.business.notch.base.NotchProvider;
 import java.lang.reflect.Method;
 
 /**
- * Queries a device feature class through reflection, so it works only where that class exists.
+ * Queries vivo's feature class (android.util.FtFeature) through reflection, so it works only where
+ * that class exists.
  */
-public class HuaweiNotchHelper extends NotchProvider {
+public class VivoNotchHelper extends NotchProvider {
 
     private static final String TAG = "h";
     private Method featureMethod;
