@@ -77,7 +77,7 @@ public class StringUtils {
         // from matcher().
         Pattern p = Pattern.compile("^(1)\\d{10}$");
         Matcher m = p.matcher(mobile);
-        return m.matches() ? true : false;
+        return m.matches();
     }
 
     /**

@@ -14,7 +14,7 @@ public class DefaultNotchHelper extends NotchProvider {
     @Override
     public boolean hasNotch(Window window) {
         // A notch counts as present only when the reported height is strictly greater than 80.
-        return NotchUtils.getNotchHeight(AppHolder.getContext()) > 80 ? true : false;
+        return NotchUtils.getNotchHeight(AppHolder.getContext()) > 80;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.pelraria.business.app.b;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -41,7 +40,7 @@ public class ViewRevealHelper {
         }
         this.finishCallback = callback;
 
-        parentLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        parentLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         animView = View.inflate(activity, R.layout.layout_cloud_anim, null);
 
@@ -52,7 +51,7 @@ public class ViewRevealHelper {
 
         // Each panel is given the full screen width, so one panel alone covers the screen once it
         // reaches its resting position.
-        panelWidth = ScreenUtils.getScreenWidth((Context) activity);
+        panelWidth = ScreenUtils.getScreenWidth(activity);
 
         FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) leftView.getLayoutParams();
         lp1.width = panelWidth;

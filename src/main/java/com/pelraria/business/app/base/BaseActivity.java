@@ -78,10 +78,10 @@ public class BaseActivity extends SwipeBackBySystemActivity {
         if (slideExitPending) {
             Window window = getWindow();
             ViewGroup decorView = (ViewGroup) window.getDecorView();
-            ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
+            ViewGroup rootView = decorView.findViewById(android.R.id.content);
             final View contentView = rootView.getChildAt(0);
             contentView.setVisibility(View.GONE); //这个控件先隐藏
-            ViewRevealHelper helper = new ViewRevealHelper(BaseActivity.this);
+            ViewRevealHelper helper = new ViewRevealHelper(this);
             helper.start(new ViewRevealHelper.RevealCallback() {
                 @Override
                 public void onFinish() {
@@ -161,7 +161,7 @@ public class BaseActivity extends SwipeBackBySystemActivity {
         }
         long startTime = getResumeTime();
         if (startTime > 0) {
-            long stayMillis = (System.currentTimeMillis() - startTime);
+            long stayMillis = System.currentTimeMillis() - startTime;
             // Stays under one second are dropped; for example, resumed at 10000 ms and paused at
             // 10800 ms gives 800 and nothing is recorded.
             if (stayMillis >= 1000) {

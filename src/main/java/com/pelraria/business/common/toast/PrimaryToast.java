@@ -60,7 +60,7 @@ public class PrimaryToast extends Toast {
         PrimaryToast result = new PrimaryToast(context);
         View view = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_toastwithbg,null);
-        result.messageView = (TextView) view.findViewById(R.id.msg);
+        result.messageView = view.findViewById(R.id.msg);
         result.messageView.setText(msg);
         result.setView(view);
         result.setDuration(duration);
@@ -73,7 +73,7 @@ public class PrimaryToast extends Toast {
         PrimaryToast result = new PrimaryToast(context);
         View view = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_toast_oval,null);
-        result.messageView = (TextView) view.findViewById(R.id.tv_msg);
+        result.messageView = view.findViewById(R.id.tv_msg);
         result.messageView.setText(msg);
         result.setView(view);
         result.setDuration(duration);
@@ -114,8 +114,7 @@ public class PrimaryToast extends Toast {
         // On other API levels the view's own context is left as it is.
         if (Build.VERSION.SDK_INT == 25) {
             try {
-                Class viewClass = View.class;
-                Field field = viewClass.getDeclaredField("mContext");
+                Field field = View.class.getDeclaredField("mContext");
                 field.setAccessible(true);
                 field.set(view, wrapped);
             } catch (Throwable e) {

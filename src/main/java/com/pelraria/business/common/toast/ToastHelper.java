@@ -147,8 +147,7 @@ public class ToastHelper {
             }
 
             // 列表中的 Vivo 机型在 API 25 上走备用方案
-            String[] models = vivoModels;
-            for (String model : models) {
+            for (String model : vivoModels) {
                 if (model.equals(AppConfig.getDeviceModel()) && android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.N_MR1) {
                     showToastFallback(context, message, duration);
                     return;

@@ -41,8 +41,7 @@ public class WeChatHelper {
 
     public boolean isWxInstalled() {
         // wxApi is static, so calling init again replaces it for every holder.
-        boolean installed = wxApi.isWXAppInstalled();
-        return installed;
+        return wxApi.isWXAppInstalled();
     }
 
     public IWXAPI getWxApi() {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 public class KeyboardUtils {
 
     public static void setAdjustKeyboard(Activity activity, final boolean underStatusBar) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         final View child = content.getChildAt(0);
         if (child == null) {
             return;

@@ -123,7 +123,7 @@ public class AccountManager {
         this.accountInfo.setOnLine(false);
         this.saveAccountWithType(this.accountInfo, 6);
         //退出登陆需要清除首次还查看关系的标识
-        PreferenceStore.putBoolean("key_get_first_login_reward", Boolean.valueOf(false));
+        PreferenceStore.putBoolean("key_get_first_login_reward", false);
         PreferenceStore.remove("balance_coins");
         PreferenceStore.remove("balance_diamond");
         PreferenceStore.remove("GoldAndMoneyModel_infos");

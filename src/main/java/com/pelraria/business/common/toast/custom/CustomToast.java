@@ -59,10 +59,10 @@ public class CustomToast {
             // next line throws into the catch.
             if (bgType == 1) {
                 v = inflate.inflate(R.layout.layout_toastwithbg, null);
-                messageView = (TextView) v.findViewById(R.id.msg);
+                messageView = v.findViewById(R.id.msg);
             } else if (bgType == 2) {
                 v = inflate.inflate(R.layout.layout_toast_oval, null);
-                messageView = (TextView) v.findViewById(R.id.tv_msg);
+                messageView = v.findViewById(R.id.tv_msg);
             }
             messageView.setText(message);
             this.toastView = v;
@@ -89,16 +89,14 @@ public class CustomToast {
      * 生成ToastWithBg
      */
     public static CustomToast makeText(Context context, CharSequence text, int duration) {
-        CustomToast result = new CustomToast(context, text, duration, 1);
-        return result;
+        return new CustomToast(context, text, duration, 1);
     }
 
     /**
      * 生成tv_msg
      */
     public static CustomToast makeOvalText(Context context, CharSequence text, int duration) {
-        CustomToast result = new CustomToast(context, text, duration, 2);
-        return result;
+        return new CustomToast(context, text, duration, 2);
     }
 
     /**

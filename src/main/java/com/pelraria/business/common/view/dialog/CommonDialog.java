@@ -40,9 +40,9 @@ public class CommonDialog {
     public CommonDialog build(){
         View view = LayoutInflater.from(context).inflate(R.layout.common_dialog,null);
         closeView = view.findViewById(R.id.iv_close);
-        titleView = (TextView) view.findViewById(R.id.text_title);
-        leftButton = (StrokeTextView) view.findViewById(R.id.text_left);
-        rightButton = (StrokeTextView) view.findViewById(R.id.text_right);
+        titleView = view.findViewById(R.id.text_title);
+        leftButton = view.findViewById(R.id.text_left);
+        rightButton = view.findViewById(R.id.text_right);
         // Both buttons share the same stroke width and stroke colour resource.
         leftButton.setShaderWidth(6);
         leftButton.setShaderColor(R.color.color_996021);

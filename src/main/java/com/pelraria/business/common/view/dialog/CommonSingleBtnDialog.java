@@ -38,8 +38,8 @@ public class CommonSingleBtnDialog {
     public CommonSingleBtnDialog build() {
         View view = LayoutInflater.from(context).inflate(R.layout.common_single_btn_dialog, null);
         closeView = view.findViewById(R.id.iv_close);
-        titleView = (TextView) view.findViewById(R.id.text_title);
-        confirmButton = (StrokeTextView) view.findViewById(R.id.text_right);
+        titleView = view.findViewById(R.id.text_title);
+        confirmButton = view.findViewById(R.id.text_right);
         // Only the stroke colour is set on the confirm button; the stroke width keeps its default.
         confirmButton.setShaderColor(R.color.color_996021);
         dialog = new Dialog(context, R.style.ActionSheetDialogStyle);

@@ -35,9 +35,9 @@ public class LoadingDialog extends Dialog {
 		View v = inflater.inflate(R.layout.dialog_progress_nobg,null);
 		setContentView(v);
 
-		progressBackground = (LinearLayout)v.findViewById(R.id.ll_progress_bg);
-		progressImage = (ImageView)v.findViewById(R.id.iv_progress);
-		messageView = (TextView)v.findViewById(R.id.tv_msg);
+		progressBackground = v.findViewById(R.id.ll_progress_bg);
+		progressImage = v.findViewById(R.id.iv_progress);
+		messageView = v.findViewById(R.id.tv_msg);
 
 		getWindow().setGravity(Gravity.CENTER);
 	}
