@@ -1,6 +1,7 @@
 package com.pelraria.business.app.base;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.util.AttributeSet;
@@ -56,7 +57,7 @@ public class CustomSlidingPaneLayout extends SlidingPaneLayout {
                 touchDownX = ev.getX();
             } else if (action == MotionEvent.ACTION_MOVE) { // 开始滑动
                 // 横屏时不拦截，竖屏可侧滑
-                if (context.getResources().getConfiguration().orientation == 2) {
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     return false;
                 }
 

@@ -112,7 +112,7 @@ public class PrimaryToast extends Toast {
      */
     private static void fixViewContext(@NonNull final View view, @NonNull Context wrapped) {
         // On other API levels the view's own context is left as it is.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             try {
                 Field field = View.class.getDeclaredField("mContext");
                 field.setAccessible(true);

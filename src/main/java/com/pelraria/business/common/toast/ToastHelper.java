@@ -97,7 +97,7 @@ public class ToastHelper {
                 }
                 // isDestroyed() exists only from API 17; below it a destroyed Activity that is not
                 // finishing still gets a toast.
-                if (android.os.Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
                     return;
                 }
             }
@@ -141,7 +141,7 @@ public class ToastHelper {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
-                if (android.os.Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
                     return;
                 }
             }
@@ -202,7 +202,7 @@ public class ToastHelper {
         // Below API 17 the destroyed state cannot be queried, so only the finishing state is
         // checked.
         return activity != null && !activity.isFinishing()
-                && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
     }
 
     /**
