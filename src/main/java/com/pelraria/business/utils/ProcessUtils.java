@@ -23,13 +23,13 @@ public class ProcessUtils {
     }
 
     public static String getCurrentProcessName(Context context) {
-        ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
             if (runningAppProcesses != null) {
-                for (ActivityManager.RunningAppProcessInfo progressInfo : runningAppProcesses) {
-                    if (progressInfo.pid == android.os.Process.myPid()) {
-                        return progressInfo.processName;
+                for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
+                    if (processInfo.pid == android.os.Process.myPid()) {
+                        return processInfo.processName;
                     }
                 }
             }

@@ -26,7 +26,7 @@ import com.pelraria.common.receiver.NetChangeReceiver;
 import com.pelraria.identify.antiindulgence.AntiIndulgenceManager;
 import com.pelraria.lib.common.util.MacAddressUtils;
 import com.pelraria.lib.common.util.StorageUtils;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 import com.pelraria.lib.errorfix.ErrorFixer;
 import com.pelraria.lib.glide.GlideOkHttpConfigurer;
 
@@ -69,7 +69,7 @@ public class AppInitializer {
         try {
             // An empty device ID becomes 0; a non-numeric ID throws, and the cache is then left
             // uninitialised.
-            StorageUtils.initCache(AppHolder.getContext(), Integer.parseInt(TextUtils.isEmpty(UserInfoHolder.getDeviceId()) ? "0" : UserInfoHolder.getDeviceId()));
+            StorageUtils.initCache(AppHolder.getContext(), Integer.parseInt(TextUtils.isEmpty(UserInfoHolder.getAppVersion()) ? "0" : UserInfoHolder.getAppVersion()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class AppInitializer {
     }
 
     private static void initAsync() {
-        ThreadUtils2.execute(AppInitializer::initAsyncTasks);
+        ThreadUtils.execute(AppInitializer::initAsyncTasks);
     }
 
     private static void initAsyncTasks() {
