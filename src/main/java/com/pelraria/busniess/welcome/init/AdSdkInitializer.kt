@@ -21,7 +21,6 @@ import com.fenvenex.shadow.lifecycle.ActivityTracker
 import com.fenvenex.xm.ad.AdManager
 import com.mooc.network.core.NetworkQueueProvider
 import com.pelraria.business.AppHolder
-import com.pelraria.business.UserInfoHolder
 import com.pelraria.business.app.bean.EventMessage
 import com.pelraria.business.app.config.AppConfig
 import com.pelraria.business.app.config.UrlConfig
@@ -76,7 +75,7 @@ object AdSdkInitializer : Observer {
 
     /** The app's facts and the SDK services' default addresses (on the app's own hosts). */
     private object AppHostConfig : HostConfig {
-        override fun getDeviceId(): String? = UserInfoHolder.getAppVersion()
+        override fun getDeviceId(): String? = AppConfig.getIme()
         override fun getVersionName(): String? = AppConfig.getVersionName()
         override fun getOaid(): String? = AppIdentity.oaid
         override fun getChannelId(): String? = AppConfig.getChannel()
