@@ -64,7 +64,7 @@ object MiLoginManager {
     fun login(activity: Activity, thirdLoginCallBack: LoginCallback) {
         loginCallBack = thirdLoginCallBack
         unionListener = null
-        miLogin2(activity)
+        miLogin(activity)
     }
 
     fun bindLoginView(loginView: LoginListener) {
@@ -81,7 +81,7 @@ object MiLoginManager {
 
     fun loginUnion(activity: Activity, listener: UnionCallback) {
         unionListener = listener
-        miLogin2(activity)
+        miLogin(activity)
     }
 
     fun exitApp(activity: Activity, eventListener: UnionEventListener?) {
@@ -100,7 +100,7 @@ object MiLoginManager {
         loginCallBack = null
     }
 
-    private fun miLogin2(activity: Activity) {
+    private fun miLogin(activity: Activity) {
         MiCommplatform.getInstance().miLogin(activity, MiLoginCallback(activity))
     }
 
@@ -120,7 +120,7 @@ object MiLoginManager {
             loginCallBack?.onLoginSuccess(loginInfo)
         }
 
-        override fun onLoginError(i: Int, errorCode: Int, errorMsg: String?) {
+        override fun onLoginError(platform: Int, errorCode: Int, errorMsg: String?) {
             loginCallBack?.onLoginError(9, errorCode, errorMsg)
         }
 
