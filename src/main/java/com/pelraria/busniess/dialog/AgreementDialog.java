@@ -54,14 +54,14 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
                 WindowManager.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        serviceAgreementView = (TextView) findViewById(R.id.tv_service_agreement);
-        privacyPolicyView = (TextView) findViewById(R.id.tv_privacy_policy);
-        disagreeView = (StrokeTextView) findViewById(R.id.tv_disagree);
+        serviceAgreementView = findViewById(R.id.tv_service_agreement);
+        privacyPolicyView = findViewById(R.id.tv_privacy_policy);
+        disagreeView = findViewById(R.id.tv_disagree);
         // Sets the shader colour used by the stroked "disagree" text.
         disagreeView.setShaderColor(context.getResources().getColor(com.fenvenex.shadow.dialog.R.color.color_525558));
-        agreeLayout = (RelativeLayout) findViewById(R.id.rl_privacy_agree);
-        agreeCheckIcon = (ImageView) findViewById(R.id.iv_privacy_agree_selected);
-        checkLayout = (RelativeLayout) findViewById(R.id.rl_privacy_check);
+        agreeLayout = findViewById(R.id.rl_privacy_agree);
+        agreeCheckIcon = findViewById(R.id.iv_privacy_agree_selected);
+        checkLayout = findViewById(R.id.rl_privacy_check);
 
         serviceAgreementView.setOnClickListener(this);
         privacyPolicyView.setOnClickListener(this);

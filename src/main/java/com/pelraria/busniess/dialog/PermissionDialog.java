@@ -41,8 +41,8 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         content.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(color, DensityUtils.dp2px(12)));
         setContentView(content);
 
-        contentText = (TextView) findViewById(R.id.tv_content);
-        confirmButton = (TextView) findViewById(R.id.tv_confirm);
+        contentText = findViewById(R.id.tv_content);
+        confirmButton = findViewById(R.id.tv_confirm);
         confirmButton.setOnClickListener(this);
         setupWindow();
         // The back key closes the dialog, but a tap outside it does not.

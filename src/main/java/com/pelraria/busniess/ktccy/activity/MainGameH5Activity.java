@@ -59,7 +59,7 @@ public class MainGameH5Activity extends BaseActivity implements Observer, H5Chro
         webView.setWebChromeClient(chromeClient);
         ((LinearLayout) findViewById(R.id.webViewContainer)).addView(webView);
 
-        errorLayout = (RelativeLayout) findViewById(R.id.error_layout);
+        errorLayout = findViewById(R.id.error_layout);
         errorLayout.setOnClickListener(v -> load());
         load();
     }

@@ -65,25 +65,25 @@ public class TitleBar extends RelativeLayout {
         // attachToRoot is true, so the returned view is this bar and every lookup below searches
         // its children.
         View view = LayoutInflater.from(this.context).inflate(com.drarelin.cy.kantu.android.R.layout.widget_title_bar, this, true);
-        statusBarBackground = (FrameLayout) view.findViewById(com.drarelin.cy.kantu.android.R.id.f_custom_statusBarBg);
+        statusBarBackground = view.findViewById(com.drarelin.cy.kantu.android.R.id.f_custom_statusBarBg);
         placeholderView = view.findViewById(R.id.view_placeholder);
-        titleBarLayout = (RelativeLayout) view.findViewById(R.id.rl_titleBarWidget_titleBar);
+        titleBarLayout = view.findViewById(R.id.rl_titleBarWidget_titleBar);
         titleBarBackground = view.findViewById(R.id.v_titleBarWidget_titleBarBg);
-        leftButton = (ImageView) view.findViewById(R.id.imgBtn_titleBarWidget_leftImgBtn);
+        leftButton = view.findViewById(R.id.imgBtn_titleBarWidget_leftImgBtn);
         // All clickable children share one listener, which dispatches on view id.
         leftButton.setOnClickListener(clickListener);
-        leftSecondButton = (ImageView)view.findViewById(R.id.iv_titleBarWidget_leftSecondBtn);
+        leftSecondButton = view.findViewById(R.id.iv_titleBarWidget_leftSecondBtn);
         leftSecondButton.setOnClickListener(clickListener);
-        titleText = (TextView) view.findViewById(R.id.tv_titleBarWidget_titelText);
+        titleText = view.findViewById(R.id.tv_titleBarWidget_titelText);
         titleText.setTextColor(getResources().getColor(com.pelraria.business.R.color.color_914E00));
-        rightLayout = (LinearLayout) view.findViewById(R.id.ll_widgetTitleBar_right);
-        contentFrame = (FrameLayout) view.findViewById(com.drarelin.cy.kantu.android.R.id.fl_content);
+        rightLayout = view.findViewById(R.id.ll_widgetTitleBar_right);
+        contentFrame = view.findViewById(com.drarelin.cy.kantu.android.R.id.fl_content);
         rightLayout.setOnClickListener(clickListener);
-        rightImageButton = (ImageView) view.findViewById(R.id.imgBtn_titleBarWidget_rightImgBtn);
-        rightButtonText = (TextView) view.findViewById(R.id.tv_titleBarWidget_rightBtn);
-        dotNumberText = (TextView) view.findViewById(R.id.tv_titleBarWidget_dot_number);
-        rightDotImage = (ImageView) view.findViewById(R.id.iv_titleBarWidget_dot_img);
-        messageLayout = (RelativeLayout) view.findViewById(R.id.rl_titleBarWidget_message);
+        rightImageButton = view.findViewById(R.id.imgBtn_titleBarWidget_rightImgBtn);
+        rightButtonText = view.findViewById(R.id.tv_titleBarWidget_rightBtn);
+        dotNumberText = view.findViewById(R.id.tv_titleBarWidget_dot_number);
+        rightDotImage = view.findViewById(R.id.iv_titleBarWidget_dot_img);
+        messageLayout = view.findViewById(R.id.rl_titleBarWidget_message);
         rightDotImage.setOnClickListener(clickListener);
         bottomDivider = view.findViewById(R.id.v_titleBarWidget_bottomDivider);
         // When ScreenUtils reports a width of at most 480, the title and right text are made

@@ -108,12 +108,12 @@ public class CommonH5Activity extends BaseActivity implements Observer {
     }
 
     private void bindViews() {
-        webViewContainer = (LinearLayout) findViewById(R.id.webViewContainer);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        errorLayout = (RelativeLayout) findViewById(R.id.error_layout);
-        loadingCircleLayout = (LinearLayout) findViewById(R.id.layout_count_time_circle);
-        loadingScroll = (ScrollView) findViewById(R.id.sc_loading);
-        loadingImage = (ImageView) findViewById(R.id.iv_loading);
+        webViewContainer = findViewById(R.id.webViewContainer);
+        progressBar = findViewById(R.id.progressBar);
+        errorLayout = findViewById(R.id.error_layout);
+        loadingCircleLayout = findViewById(R.id.layout_count_time_circle);
+        loadingScroll = findViewById(R.id.sc_loading);
+        loadingImage = findViewById(R.id.iv_loading);
 
         // allowPaste is set by readIntent, which runs first, so the intent's allow_paste value
         // reaches the constructor.
@@ -141,8 +141,8 @@ public class CommonH5Activity extends BaseActivity implements Observer {
     }
 
     protected void setupFromIntent() {
-        titleBar = (TitleBar) findViewById(R.id.titleBar);
-        webFrame = (FrameLayout) findViewById(R.id.fg_web);
+        titleBar = findViewById(R.id.titleBar);
+        webFrame = findViewById(R.id.fg_web);
         // This is only the starting state. The isHideLeft=1 URL flag below can force it off, and
         // updateBackButton sets it again on every page start and finish.
         if (hideTitleLeft) {

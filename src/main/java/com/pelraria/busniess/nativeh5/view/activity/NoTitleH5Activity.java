@@ -100,12 +100,12 @@ public class NoTitleH5Activity extends BaseActivity implements Observer {
     }
 
     private void bindViews() {
-        webViewContainer = (LinearLayout) findViewById(R.id.webViewContainer);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        errorLayout = (RelativeLayout) findViewById(R.id.error_layout);
-        loadingCircleLayout = (LinearLayout) findViewById(R.id.layout_count_time_circle);
-        loadingScroll = (ScrollView) findViewById(R.id.sc_loading);
-        loadingImage = (ImageView) findViewById(R.id.iv_loading);
+        webViewContainer = findViewById(R.id.webViewContainer);
+        progressBar = findViewById(R.id.progressBar);
+        errorLayout = findViewById(R.id.error_layout);
+        loadingCircleLayout = findViewById(R.id.layout_count_time_circle);
+        loadingScroll = findViewById(R.id.sc_loading);
+        loadingImage = findViewById(R.id.iv_loading);
 
         // Unlike the titled variant, no paste flag or background color is passed in. The view is
         // added with MATCH_PARENT on both axes.
@@ -130,7 +130,7 @@ public class NoTitleH5Activity extends BaseActivity implements Observer {
     }
 
     protected void setupFromIntent() {
-        webFrame = (FrameLayout) findViewById(R.id.fg_web);
+        webFrame = findViewById(R.id.fg_web);
         if (showShareButton) {
             initShareButton();
             onShareSetup();
